@@ -9,7 +9,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target
-RES=() PKGS=(mdw.tablefix) JETIFY=()
+RES=() PKGS=(mdw.tablefix com.rengwuxian.materialedittext com.inqbarna.tablefixheaders com.stfalcon.chatkit) JETIFY=()
 mkdir -p "$T/aar" "$T/jetified" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 IFS=: read -ra AARS < "$T/aars.txt" || true  # the file has no final newline
 # another AAR list (a version changed): drop what was unpacked from the old one

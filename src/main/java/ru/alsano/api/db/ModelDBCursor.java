@@ -44,7 +44,7 @@ public final class ModelDBCursor extends Cursor<ModelDB> {
         // flags 3: first and complete put
         long __assignedId = collect313311(cursor, entity._id, 3, __id1, data,
                 0, null, 0, null, __id2, dataBin, __ID_idData, entity.idData,
-                __id3, token3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+                0, 0, 0, 0, __id3, token3, 0, 0, 0, 0, 0, 0, 0, 0);
         // Storing the assigned id back lets a later put update this record. idData always goes in
         // with its real id, because a long cannot be null.
         entity._id = __assignedId;

@@ -392,7 +392,7 @@ public class ObjectBox {
                 return null;
             }
             TypeAdapter elementTypeAdapter = gson.getAdapter(TypeToken.get(String.class));
-            return new DataJsonTypeAdapter(elementTypeAdapter).nullSafe();
+            return (TypeAdapter<T>) new DataJsonTypeAdapter(elementTypeAdapter).nullSafe();
         }
 
         private static class DataJsonTypeAdapter extends TypeAdapter<DataJson> {
@@ -447,7 +447,7 @@ public class ObjectBox {
                 return null;
             }
             TypeAdapter elementTypeAdapter = gson.getAdapter(TypeToken.get(String.class));
-            return new JSONObjectTypeAdapter(elementTypeAdapter).nullSafe();
+            return (TypeAdapter<T>) new JSONObjectTypeAdapter(elementTypeAdapter).nullSafe();
         }
 
         private static class JSONObjectTypeAdapter extends TypeAdapter<JSONObject> {

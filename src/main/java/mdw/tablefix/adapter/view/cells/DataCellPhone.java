@@ -35,7 +35,7 @@ public class DataCellPhone extends DataCell {
         // cell's clickHandler.
         clickHandlerAction=new OnClickHandler(img);
         final DataCellPhone cell=this;
-        img.setOnClickListener(new OnClickListener() {
+        img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // rowData and field are read at tap time, so they reflect the latest bind.

@@ -11,6 +11,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import ru.alsano.R;
 import ru.alsano.api.data.dadata.callback.DaDataAddressCallback;
 import ru.alsano.api.data.dadata.callback.DaDataFmsCallback;
 import ru.alsano.api.data.dadata.callback.DaDataNamesCallback;
@@ -23,13 +24,14 @@ import ru.alsano.api.data.dadata.model.DaDataFmss;
 import ru.alsano.api.data.dadata.model.DaDataNameRequest;
 import ru.alsano.api.data.dadata.model.DaDataNames;
 import ru.alsano.api.data.rest.OkHttp;
+import ru.alsano.core.App;
 
 /**
  * Lazily created shared Retrofit client for suggestion requests. Each method answers its callback
  * with either the result or an AppError, on Retrofit's callback thread.
  */
 public class DaDataClient {
-  private static final String BASE_URL = "https://dadata.company.example/suggestions/api/4_1/rs/";
+  private static final String BASE_URL = App.getContext().getString(R.string.server_root) + "dadata/suggestions/api/4_1/rs/";
 
   /**
    * volatile is needed for the double-checked locking below, so no thread sees a partly built

@@ -37,7 +37,6 @@ public class DataFreeController extends DataRestController {
 		request.enqueue(new DataJsonHelper.CallbackDataJson(callback));
 	}
 
-	@Override
 	public GlideUrl urlFiles(String fileName) {
 		if (fileName != null && fileName.toLowerCase().startsWith("https://")) {
 			LazyHeaders.Builder lazyHeadersBuilder = new LazyHeaders.Builder().addHeader("User-Agent", "okhttp/3.10.0");

@@ -150,7 +150,7 @@ public class DocListPresenter extends MvpPresenter<DocListView> implements DataJ
         try {
             DataController.getFile(new Id(curDoc), new BinaryHelper.CallbackBinary() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, byte[] bytes, String fileName, String contentType) {
+                public void onResponse(Call<ResponseBody> call, byte[] bytes, String contentType, String fileName) {
                     getViewState().hideProgress();
                     getViewState().openDoc(bytes, fileName);
                 }

@@ -400,7 +400,7 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
     @Override
     public void showData() {
         // While the presenter restores state, the view is not rebuilt.
-        if (getPresenter().isInRestoreState(this)) return;
+        if (getPresenter().isInRestoreState((T) this)) return;
         setTextSubtitle();
         if (getActivity() != null) getActivity().invalidateOptionsMenu();
         createViewFields();
@@ -592,7 +592,7 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
             ei = new EditorDoc(getActivity(), viewId.next(), data.optString("IDDOCUSE"), data.optBoolean("LREADONLYPHOTO", false));
         } else if (field.getFkIdField() != null) {
             if (Fields.isMultySelect(field.getFkIdField().getName())) {
-                ei = new EditorReferenceManyValues(getActivity(), viewId.next(), field.getFkIdField().getName(), new ArrayList<Id>()).
+                ei = new EditorReferenceManyValues(getActivity(), viewId.next(), field.getFkIdField().getName(), new ArrayList<>()).
                         refMenu(getPresenter().getRefMenu()).
                         idList(getPresenter().getIdList());
             } else {

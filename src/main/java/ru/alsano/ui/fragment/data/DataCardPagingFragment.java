@@ -32,7 +32,7 @@ public class DataCardPagingFragment extends BaseCardPagingFragment<BaseCardPagin
         DataCardPagingFragment fragment;
         try {
             fragment = aClass.newInstance();
-        } catch (IllegalAccessException | InstantiationException e) {
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {
             fragment = new DataCardPagingFragment();
         }
         fragment._data = new CardsData(context).ids(ids).idList(idList).position(position);

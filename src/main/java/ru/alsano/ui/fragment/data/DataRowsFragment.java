@@ -68,7 +68,7 @@ public class DataRowsFragment extends BaseRowsFragment<DataRowsView>
         DataRowsFragment fragment;
         try {
             fragment = clazz.newInstance();
-        } catch (IllegalAccessException | InstantiationException e) {
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {
             fragment = new DataRowsFragment();
         }
         // These keys must match exactly the ones read in provideRowsPresenter, including their

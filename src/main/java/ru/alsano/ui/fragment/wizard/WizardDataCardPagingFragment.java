@@ -39,7 +39,7 @@ public class WizardDataCardPagingFragment extends DataCardPagingFragment {
     protected DataCardFragment newInstanceCardFragment(Object id) {
         // Each page gets the pager's menu, that menu's one-to-many links, the page's id and the
         // shared idList. id must be an Id.
-        return newInstanceView(
+        return DataCardFragment.newInstanceView(
                 WizardDataCardFragment.class,
                 new CardData(getPresenter().getMenu(), getPresenter().getMenu().getOneToManies())
                         .id((Id) id)

@@ -1,0 +1,11 @@
+// Stand-in for chatkit's IUser: the author of a chat message.
+package com.stfalcon.chatkit.commons.models;
+
+public interface IUser {
+
+    String getId();
+
+    String getName();
+
+    String getAvatar();
+}
