@@ -82,10 +82,13 @@ public abstract class AppTest {
         return cls.cast(start(intent));
     }
 
-    /** Signs in on the sign-in screen that the launched app opened. */
+    /** Launches the app and signs in on the sign-in screen that it opens. */
     protected MainActivity signIn(String login, String password) {
         MainActivity main = launch();
-        Activity auth = next(ru.alsano.activity.AuthActivity.class);
+        return signIn(main, next(ru.alsano.activity.AuthActivity.class), login, password);
+    }
+
+    protected MainActivity signIn(MainActivity main, Activity auth, String login, String password) {
         type(auth, R.id.login, login);
         type(auth, R.id.password, password);
         click(auth, R.id.btnLogin);
