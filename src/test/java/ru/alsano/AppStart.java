@@ -30,6 +30,8 @@ public class AppStart extends AppTest {
         main = signIn(main, auth, "demo", "demo");
         waitForText(main, "Клиенты");
         show("2-modules", main);
+        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
+        show("3-drawer", main);
     }
 
     private static void show(String name, Activity activity) throws IOException {
