@@ -30,6 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 public class DemoServer {
@@ -133,6 +134,15 @@ public class DemoServer {
      */
     public Long qrTokenUser(String token) {
         return data.qrTokens.get(token);
+    }
+
+    /**
+     * The coordinates the app sent to updatecoord (IDRECORD, NLAT, NLON, SSERVICENAME, DDATE), oldest first.
+     */
+    public JsonArray coords() {
+        synchronized (data) {
+            return DemoData.rows(data.table("coords")).deepCopy();
+        }
     }
 
     public static void main(String[] args) throws Exception {

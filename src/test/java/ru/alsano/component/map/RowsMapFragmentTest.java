@@ -1,0 +1,63 @@
+package ru.alsano.component.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+
+import ru.alsano.AppTest;
+import ru.alsano.R;
+import ru.alsano.activity.DataActivity;
+import ru.alsano.activity.MainActivity;
+import ru.alsano.activity.MenuActivity;
+
+/** J16: the list on map shows a marker for each row the server serves and fits the camera to them. */
+public class RowsMapFragmentTest extends AppTest {
+
+    @Test
+    public void theMapHasAMarkerForEachRow() {
+        // user2 has no alarm, whose screen would open in between
+        MainActivity main = signIn("user2", "user2");
+        waitForText(main, "Клиенты");
+        clickText(main, "Клиенты");
+        // the module and menu lists post the tap 300 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        MenuActivity menu = next(MenuActivity.class);
+        waitForText(menu, "Объекты на карте");
+        clickText(menu, "Объекты на карте");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DataActivity data = next(DataActivity.class);
+
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        MapRowsView mapRowsView = data.findViewById(R.id.mapRowsView);
+        mapRowsView.getMapFragment().getMapAsync(map::set);
+        waitFor(() -> map.get() != null && map.get().getMarkers().size() == 2);
+
+        List<Marker> markers = map.get().getMarkers();
+        assertEquals("Склад", markers.get(0).getTitle());
+        assertEquals("Основной склад", markers.get(0).getSnippet());
+        assertEquals(55.7512, markers.get(0).getPosition().latitude, 0);
+        assertEquals(37.6184, markers.get(0).getPosition().longitude, 0);
+        assertEquals("Офис", markers.get(1).getTitle());
+        assertEquals(59.9343, markers.get(1).getPosition().latitude, 0);
+        assertEquals(30.3351, markers.get(1).getPosition().longitude, 0);
+
+        List<CameraUpdate> moves = map.get().getCameraUpdates();
+        LatLngBounds bounds = moves.get(moves.size() - 1).getBounds();
+        assertEquals(55.7512, bounds.southwest.latitude, 0);
+        assertEquals(30.3351, bounds.southwest.longitude, 0);
+        assertEquals(59.9343, bounds.northeast.latitude, 0);
+        assertEquals(37.6184, bounds.northeast.longitude, 0);
+    }
+}
