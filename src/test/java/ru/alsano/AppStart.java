@@ -27,11 +27,22 @@ public class AppStart extends AppTest {
         MainActivity main = launch();
         Activity auth = next(ru.alsano.activity.AuthActivity.class);
         show("1-sign-in", auth);
-        main = signIn(main, auth, "demo", "demo");
+        signIn(main, auth, "demo", "demo");
         waitForText(main, "Клиенты");
         show("2-modules", main);
+        // the demo user has an alarm: its screen opens over the modules (J45)
+        waitFor(() -> org.robolectric.Shadows.shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+        Activity alarm = next(ru.alsano.activity.AlarmNotifyActivity.class);
+        show("3-alarm", alarm);
+        alarm.finish();
         ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
-        show("3-drawer", main);
+        show("4-drawer", main);
+        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawers();
+        Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
+        show("5-menu", menu);
+        Activity list = open(menu, "Клиенты", ru.alsano.activity.DataActivity.class);
+        waitForText(list, "ООО Ромашка");
+        show("6-list", list);
     }
 
     private static void show(String name, Activity activity) throws IOException {

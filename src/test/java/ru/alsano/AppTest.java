@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -80,6 +81,14 @@ public abstract class AppTest {
         if (!cls.getName().equals(intent.getComponent().getClassName()))
             fail("expected " + cls.getName() + ", started " + intent.getComponent().getClassName());
         return cls.cast(start(intent));
+    }
+
+    /** Taps the shown text and returns the activity the tap starts (lists post a tap 300 ms later). */
+    protected <T extends Activity> T open(Activity from, String text, Class<T> cls) {
+        waitForText(from, text);
+        clickText(from, text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return next(cls);
     }
 
     /** Launches the app and signs in on the sign-in screen that it opens. */
@@ -145,15 +154,16 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
     }
 
+    /** The last shown view with this text: lists come after the toolbar's titles. */
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        View found = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
+                View child = find(((ViewGroup) view).getChildAt(i), text);
+                if (child != null) found = child;
             }
-        return null;
+        return found;
     }
 
     private static <T> T first(View view, Class<T> cls) {

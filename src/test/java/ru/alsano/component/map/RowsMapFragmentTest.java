@@ -1,16 +1,12 @@
 package ru.alsano.component.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,15 +25,8 @@ public class RowsMapFragmentTest extends AppTest {
     public void theMapHasAMarkerForEachRow() {
         // user2 has no alarm, whose screen would open in between
         MainActivity main = signIn("user2", "user2");
-        waitForText(main, "Клиенты");
-        clickText(main, "Клиенты");
-        // the module and menu lists post the tap 300 ms later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        MenuActivity menu = next(MenuActivity.class);
-        waitForText(menu, "Объекты на карте");
-        clickText(menu, "Объекты на карте");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        DataActivity data = next(DataActivity.class);
+        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
+        DataActivity data = open(menu, "Объекты на карте", DataActivity.class);
 
         AtomicReference<GoogleMap> map = new AtomicReference<>();
         MapRowsView mapRowsView = data.findViewById(R.id.mapRowsView);
