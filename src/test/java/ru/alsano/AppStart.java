@@ -46,7 +46,8 @@ public class AppStart extends AppTest {
     }
 
     private static void show(String name, Activity activity) throws IOException {
-        idle();
+        // a second passes, as on a device, so that delayed work is done
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + texts(activity));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
