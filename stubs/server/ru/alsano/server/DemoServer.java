@@ -145,6 +145,14 @@ public class DemoServer {
         }
     }
 
+    /**
+     * The push token the user's device saved through notifytoken ({STOKEN, NPLATFORM, IDADMMODULE}),
+     * or null.
+     */
+    public JsonObject pushToken(long idUser) {
+        return data.pushTokens.get(idUser);
+    }
+
     public static void main(String[] args) throws Exception {
         DemoServer server = start();
         System.out.println("Demo server: http://localhost:" + HTTP_PORT + "/ and ws://localhost:" + SOCKET_PORT + "/");
