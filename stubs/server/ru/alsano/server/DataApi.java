@@ -295,6 +295,11 @@ class DataApi {
             String field = DemoData.str(def, "SFIELD") != null ? DemoData.str(def, "SFIELD") : name;
             String op = DemoData.str(def, "SOP");
             if (op == null) op = defaultOp(DemoData.str(def, "STYPE"), DemoData.bool(def, "LMANYVALUES"));
+            // a logical filter sends "true" or "false", and a row holds "Y", "N" or a boolean
+            if ("логическое".equalsIgnoreCase(DemoData.str(def, "STYPE"))) {
+                if (DemoData.bool(row, field) != DemoData.bool(filter, name)) return false;
+                continue;
+            }
             if (!test(DemoData.str(row, field), op, value)) return false;
         }
         JsonObject params = menu.getAsJsonObject("PARAMS");
@@ -406,6 +411,12 @@ class DataApi {
                 }
                 if (names.length() > 0) out.addProperty("FK" + r.getKey(), names.toString());
             }
+        }
+        // a boolean column goes out as true or false, the form the app's grid cells read
+        for (JsonElement f : table.getAsJsonArray("struct")) {
+            String field = DemoData.str(f.getAsJsonObject(), "FIELD");
+            if ("boolean".equals(DemoData.str(f.getAsJsonObject(), "TYPE")) && out.has(field))
+                out.addProperty(field, DemoData.bool(out, field));
         }
         for (Map.Entry<String, JsonElement> e : out.entrySet()) {
             JsonElement v = e.getValue();
