@@ -43,6 +43,9 @@ public class AppStart extends AppTest {
         Activity list = open(menu, "Клиенты", ru.alsano.activity.DataActivity.class);
         waitForText(list, "ООО Ромашка");
         show("6-list", list);
+        clickText(list, "ООО Ромашка");
+        waitForText(list, "Основное");
+        show("7-card", list);
     }
 
     private static void show(String name, Activity activity) throws IOException {

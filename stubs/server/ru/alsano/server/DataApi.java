@@ -278,16 +278,14 @@ class DataApi {
     }
 
     /**
-     * The filter definitions of the menu (FILTERCUR, or SFILTERS served by filter/) applied with
+     * The filter definitions of the menu (FILTERCUR, also served by filter/) applied with
      * their field and operation; PARAMS maps other keys of the json to columns.
      */
     private static boolean matchFilter(JsonObject menu, JsonObject row, JsonObject filter) {
         if (filter == null || filter.size() == 0) return true;
         List<JsonObject> defs = new ArrayList<>();
-        for (String key : new String[]{"FILTERCUR", "SFILTERS"}) {
-            JsonArray a = menu.getAsJsonArray(key);
-            if (a != null) for (JsonElement e : a) defs.add(e.getAsJsonObject());
-        }
+        JsonArray a = menu.getAsJsonArray("FILTERCUR");
+        if (a != null) for (JsonElement e : a) defs.add(e.getAsJsonObject());
         for (JsonObject def : defs) {
             String name = DemoData.str(def, "SNAME");
             String value = DemoData.str(filter, name);
@@ -629,7 +627,7 @@ class DataApi {
         JsonObject menu = data.menuByItem(idItem);
         if (menu == null) throw new Fail(404, "Пункт меню не найден!");
         JsonArray rows = new JsonArray();
-        JsonArray defs = menu.has("SFILTERS") ? menu.getAsJsonArray("SFILTERS") : menu.getAsJsonArray("FILTERCUR");
+        JsonArray defs = menu.getAsJsonArray("FILTERCUR");
         if (defs != null) for (JsonElement e : defs) rows.add(e.deepCopy());
         return Resp.json(envelope(rows, structOf(rows), new JsonObject()));
     }

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The server's data, loaded from demo.json: users, modules, menus (per module, with the server's
- * own keys STABLE, SWHERE, PARAMS, SFILTERS beside the ones the app reads), tables with struct,
+ * own keys STABLE, SWHERE, PARAMS beside the ones the app reads), tables with struct,
  * meta and rows, references and reports. Everything is changed in place under the object's lock.
  */
 class DemoData {
