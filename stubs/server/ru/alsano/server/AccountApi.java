@@ -15,7 +15,8 @@ import ru.alsano.server.DemoServer.Resp;
 /**
  * The account API under account/: the token grant (password and refresh_token), self
  * registration and password restore (start, check_code, update_code, finish; 463 when the code
- * process is over, 461 when the password step has no valid process), the change of password; and
+ * process is over, 461 when the password step has no valid process), the change of password (its
+ * PREVPASSWORD is the current one); and
  * the QR sign-in check under qr/.
  */
 class AccountApi {
@@ -189,8 +190,7 @@ class AccountApi {
         Process p = process(body, restore);
         if (p == null || !p.verified) return Resp.message(FINISH_PROCESS_OVER, "Время на установку пароля истекло, начните заново");
         String password = DemoData.str(body, "PASSWORD");
-        if (password == null || password.isEmpty() || !password.equals(DemoData.str(body, "PREVPASSWORD")))
-            return Resp.message(400, "Пароли не совпадают");
+        if (password == null || password.isEmpty()) return Resp.message(400, "Введите пароль");
         synchronized (data) {
             if (restore) data.userByLogin(p.phone).addProperty("SPASSWORD", password);
             else data.addUser(p.phone, p.name, p.phone, p.email, password);
@@ -203,9 +203,10 @@ class AccountApi {
         if (req.user == null) return Resp.message(401, "Требуется авторизация");
         JsonObject body = json(req);
         String password = DemoData.str(body, "PASSWORD");
-        if (password == null || password.isEmpty() || !password.equals(DemoData.str(body, "PREVPASSWORD")))
-            return Resp.message(400, "Пароли не совпадают");
+        if (password == null || password.isEmpty()) return Resp.message(400, "Введите пароль");
         synchronized (data) {
+            if (!DemoData.str(req.user, "SPASSWORD").equals(DemoData.str(body, "PREVPASSWORD")))
+                return Resp.message(400, "Неверный текущий пароль");
             req.user.addProperty("SPASSWORD", password);
         }
         return Resp.message(200, "Пароль изменен");
