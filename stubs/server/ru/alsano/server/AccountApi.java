@@ -95,6 +95,9 @@ class AccountApi {
             JsonObject user = data.userByLogin(form.get("username"));
             if (user == null || !DemoData.str(user, "SPASSWORD").equals(form.get("password")))
                 return grantError("invalid_grant", "Неверный логин или пароль");
+            // the database refuses a locked account's session
+            if (DemoData.bool(user, "LLOCKED"))
+                return Resp.message(500, "ORA-28000: учетная запись " + DemoData.str(user, "SLOGIN") + " заблокирована");
             server.issueTokens(user, answer);
             return Resp.json(answer);
         }

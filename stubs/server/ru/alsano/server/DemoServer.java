@@ -153,6 +153,13 @@ public class DemoServer {
         return data.pushTokens.get(idUser);
     }
 
+    /**
+     * The device info the user's app sent to savedevinfo, or null.
+     */
+    public JsonObject devInfo(long idUser) {
+        return data.devInfo.get(idUser);
+    }
+
     public static void main(String[] args) throws Exception {
         DemoServer server = start();
         System.out.println("Demo server: http://localhost:" + HTTP_PORT + "/ and ws://localhost:" + SOCKET_PORT + "/");
