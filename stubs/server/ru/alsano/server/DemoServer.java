@@ -121,6 +121,14 @@ public class DemoServer {
     }
 
     /**
+     * Ends every session, refresh tokens too: the app's next call gets 401 and its refresh is refused.
+     */
+    public void endSessions() {
+        sessions.clear();
+        refreshTokens.clear();
+    }
+
+    /**
      * A web page's QR sign-in request: the returned text is what its QR code holds.
      */
     public String newQrAuthToken() {

@@ -128,6 +128,7 @@ public abstract class BaseRowsFragment<T extends BaseRowsView> extends BaseMvpFr
         // The current filter is handed to the presenter before the views go. showData reads it
         // back through RowsViewExternal.getFilter.
         getPresenter().setFilter(rowsAdapter.getFilter());
+        getPresenter().setState(JSONDataAdapter.State.save(rowsAdapter.getJsonAdapter()));
         App.hideInfo();
         super.onDestroyView();
         // After this every bound view field is null. A second unbind without a new bind throws.
