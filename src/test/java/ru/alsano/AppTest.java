@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -217,5 +221,43 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A finger stays on the shown text until the long press is taken (a row's actions open so). */
+    protected static void longPress(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("a view shows \"" + text + "\" in " + texts(activity), view);
+        while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Clicks the text in the dialog shown last, scrolling its list to it. */
+    protected static void clickInDialog(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View view = find(root, text);
+        RecyclerView items = first(root, RecyclerView.class);
+        for (int i = 0; view == null && items != null && i < items.getAdapter().getItemCount(); i++) {
+            items.scrollToPosition(i);
+            idle();
+            view = find(root, text);
+        }
+        assertNotNull("the dialog shows \"" + text + "\"", view);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    /** Waits until the app starts this activity (its server call answered), and starts it. */
+    protected <T extends Activity> T waitForNext(Class<T> cls) {
+        waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName());
+        });
+        return next(cls);
     }
 }

@@ -6,26 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.time.Duration;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import ru.alsano.AppTest;
-import ru.alsano.R;
 import ru.alsano.activity.AuthActivity;
 import ru.alsano.activity.DataActivity;
 import ru.alsano.activity.MainActivity;
@@ -45,8 +29,8 @@ public class AuthorizeTest extends AppTest {
         DataActivity list = open(menu, "Клиенты", DataActivity.class);
         waitForText(list, "ООО Ромашка");
 
-        longPress(find(list.getWindow().getDecorView(), "ООО Ромашка"));
-        tapInDialog("Выйти из приложения");
+        longPress(list, "ООО Ромашка");
+        clickInDialog("Выйти из приложения");
         assertFalse(Authorize.isLogin());
         waitFor(() -> DemoServer.get().pushToken(2) == null);
         assertNull(App.getSettings().restoreAuthorize());
@@ -81,47 +65,5 @@ public class AuthorizeTest extends AppTest {
             started.get(i).get().finish();
         started.get(0).pause().stop().restart().start().resume();
         idle();
-    }
-
-    /** A finger stays on the view until the long press is taken (a row's actions open so). */
-    private static void longPress(View view) {
-        while (!view.isLongClickable()) view = (View) view.getParent();
-        long time = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    private static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        // the list of the dialog shows its last item
-        RecyclerView items = first(dialog.getWindow().getDecorView(), RecyclerView.class);
-        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
-        idle();
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("the dialog shows \"" + text + "\"", view);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
-
-    private static <T> T first(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -118,8 +118,7 @@ public class AuthFragmentTest extends AppTest {
         type(auth, R.id.login, "locked");
         type(auth, R.id.password, "locked");
         click(auth, R.id.btnLogin);
-        waitFor(() -> org.robolectric.Shadows.shadowOf(auth.getApplication()).peekNextStartedActivity() != null);
-        ErrorActivity error = next(ErrorActivity.class);
+        ErrorActivity error = waitForNext(ErrorActivity.class);
         assertTrue(texts(error).toString(), texts(error).get(0).startsWith("ORA-28000"));
         assertFalse(auth.isFinishing());
     }
