@@ -31,8 +31,7 @@ public class AppStart extends AppTest {
         waitForText(main, "Клиенты");
         show("2-modules", main);
         // the demo user has an alarm: its screen opens over the modules (J45)
-        waitFor(() -> org.robolectric.Shadows.shadowOf(main.getApplication()).peekNextStartedActivity() != null);
-        Activity alarm = next(ru.alsano.activity.AlarmNotifyActivity.class);
+        Activity alarm = waitForNext(ru.alsano.activity.AlarmNotifyActivity.class);
         show("3-alarm", alarm);
         alarm.finish();
         ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
