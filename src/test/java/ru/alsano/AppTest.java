@@ -218,4 +218,11 @@ public abstract class AppTest {
             }
         }
     }
+
+    /** Scrolls the list with this id to its end, as a finger would, so that its last items show. */
+    protected static void scrollToEnd(Activity activity, int id) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(id);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+    }
 }

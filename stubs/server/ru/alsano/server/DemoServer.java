@@ -153,6 +153,32 @@ public class DemoServer {
         return data.pushTokens.get(idUser);
     }
 
+    /**
+     * The device info the user's app saved through savedevinfo ({SDEVID, SAPP, SVERAPP, SLOGIN, ...}), or null.
+     */
+    public JsonObject devInfo(long idUser) {
+        return data.devInfo.get(idUser);
+    }
+
+    /**
+     * A copy of the row of a demo table (e.g. "notifications"), or null.
+     */
+    public JsonObject row(String table, long id) {
+        synchronized (data) {
+            JsonObject row = data.row(data.table(table), id);
+            return row == null ? null : row.deepCopy();
+        }
+    }
+
+    /**
+     * Takes the module out of the module list, as the server does when the users lose it.
+     */
+    public void hideModule(long id) {
+        synchronized (data) {
+            data.module(id).addProperty("LHIDDEN", true);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         DemoServer server = start();
         System.out.println("Demo server: http://localhost:" + HTTP_PORT + "/ and ws://localhost:" + SOCKET_PORT + "/");

@@ -1,0 +1,73 @@
+package ru.alsano.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import mdw.tablefix.adapter.JSONDataAdapter;
+import ru.alsano.AppTest;
+import ru.alsano.R;
+import ru.alsano.core.App;
+
+/** J11: the drawer's main-menu items open their screens; its tools work. */
+public class MainActivityDrawerTest extends AppTest {
+
+    @Test
+    public void theMainMenuItemsOpenTheirScreens() {
+        MainActivity main = signIn("user2", "user2");
+        waitForText(main, "Продажи");
+        drawer(main);
+        assertTrue(texts(main).containsAll(List.of("Меню", "Уведомления", "Чаты", "Мой профиль")));
+
+        waitForText(tap(main, "Уведомления", NotificationsActivity.class), "Вам назначена задача «Отправить договор»");
+        waitForText(tap(main, "Чаты", ChatActivity.class), "Иванов И. — Петров П.");
+        waitForText(tap(main, "Мой профиль", DataActivity.class), "user2@mail.example");
+    }
+
+    @Test
+    public void theToolsShowIdsClearTheGridStatesAndTellAboutTheApp() {
+        MainActivity main = signIn("user2", "user2");
+        waitForText(main, "Продажи");
+        tool(main, "Показать Id");
+        click(main, R.id.actionRefresh);
+        waitForText(main, "Клиенты (id:1)");
+        tool(main, "Скрыть Id");
+        assertFalse(App.getSettings().isShowId());
+
+        App.getSettings().saveGridState("clients", new JSONDataAdapter.State());
+        assertNotNull(App.getSettings().getGridState("clients"));
+        tool(main, "Сбросить настройки таблиц");
+        assertNull(App.getSettings().getGridState("clients"));
+
+        tool(main, "О программе");
+        assertTrue(texts(next(AboutActivity.class)).contains("АДМ\nВерсия 1.10.25"));
+    }
+
+    private static void drawer(MainActivity main) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        idle();
+    }
+
+    private <T extends Activity> T tap(MainActivity main, String text, Class<T> cls) {
+        drawer(main);
+        clickText(main, text);
+        return next(cls);
+    }
+
+    /** The tools are at the drawer's end. */
+    private void tool(MainActivity main, String text) {
+        drawer(main);
+        scrollToEnd(main, com.google.android.material.R.id.design_navigation_view);
+        clickText(main, text);
+    }
+}
