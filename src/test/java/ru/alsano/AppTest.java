@@ -260,4 +260,10 @@ public abstract class AppTest {
         });
         return next(cls);
     }
+    /** Scrolls the list with this id to its end, as a finger would, so that its last items show. */
+    protected static void scrollToEnd(Activity activity, int id) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(id);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+    }
 }
