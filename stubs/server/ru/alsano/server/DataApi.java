@@ -455,14 +455,18 @@ class DataApi {
 
     /**
      * Dashboard rows: REC_DATA as JSON text and CUR_MENUITEM_DATA as the envelope of the rows of
-     * the source tag (SSOURCE), narrowed by the chosen list id.
+     * the source tag (SSOURCE), narrowed by the chosen list id. The list selector (IDCONTROL 15)
+     * names the chosen list in IDLIST; with none chosen it is the selector's own IDLIST.
      */
     private JsonObject dashboard(Req req, JsonObject table, List<JsonObject> rows, long idList) {
+        for (JsonObject row : rows)
+            if (idList == 0 && DemoData.lng(row, "IDCONTROL") == 15) idList = DemoData.lng(row, "IDLIST");
         JsonArray out = new JsonArray();
         for (JsonObject row : rows) {
             JsonObject item = clean(row);
             if (item.has("REC_DATA") && item.get("REC_DATA").isJsonObject())
                 item.addProperty("REC_DATA", item.get("REC_DATA").toString());
+            if (DemoData.lng(row, "IDCONTROL") == 15) item.addProperty("IDLIST", idList);
             long source = DemoData.lng(row, "SSOURCE");
             if (source != 0) {
                 JsonObject menu = data.menuByItem(source);
