@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +54,21 @@ public abstract class AppTest {
         DemoServer.start();
     }
 
+    /**
+     * The test's screens end, and the event bus starts empty for the next test: the classes (and
+     * so the bus) live on between the tests, a device's process would not.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--)
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ended) {
+                // already ended by the app
+            }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         DemoServer.stop();
     }
 
