@@ -218,4 +218,45 @@ public abstract class AppTest {
             }
         }
     }
+
+    /** The edit field that the editor captioned so shows (its hint). */
+    protected static EditText edit(Activity activity, String caption) {
+        EditText edit = byHint(activity.getWindow().getDecorView(), caption);
+        assertNotNull("an editor \"" + caption + "\" in " + texts(activity), edit);
+        return edit;
+    }
+
+    private static EditText byHint(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = byHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The dialog shown last, once it shows this text. */
+    protected static android.app.Dialog dialogWith(String text) {
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog()).contains(text));
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts the dialog shows, in layout order. */
+    protected static List<String> texts(android.app.Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** Taps the view of the dialog whose text is this. */
+    protected static void clickText(android.app.Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("a view shows \"" + text + "\" in " + texts(dialog), view);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        tap(view);
+    }
 }

@@ -51,6 +51,9 @@ public class DemoServer {
     private final HttpServer http;
     private final ExecutorService executor;
 
+    /** The paths of the calls served, oldest first ("GET api/dic/1/101/IDCITY/0/NULL"). */
+    final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** Access token to its session, refresh token to the user id. */
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     final Map<String, Long> refreshTokens = new ConcurrentHashMap<>();
@@ -151,6 +154,24 @@ public class DemoServer {
      */
     public JsonObject pushToken(long idUser) {
         return data.pushTokens.get(idUser);
+    }
+
+    /**
+     * A copy of the stored rows of a table (demo.json's "tables"), oldest first.
+     */
+    public JsonArray rows(String table) {
+        synchronized (data) {
+            return DemoData.rows(data.table(table)).deepCopy();
+        }
+    }
+
+    /**
+     * How many calls so far had a path that starts with this one (e.g. "GET api/dic/").
+     */
+    public int calls(String prefix) {
+        int n = 0;
+        for (String call : calls) if (call.startsWith(prefix)) n++;
+        return n;
     }
 
     public static void main(String[] args) throws Exception {
@@ -331,6 +352,7 @@ public class DemoServer {
         if (segs.isEmpty()) return Resp.message(404, "Не найдено");
         req.area = segs.remove(0);
         req.path = segs;
+        calls.add(req.method + " " + req.area + "/" + String.join("/", segs));
         String host = exchange.getRequestHeaders().getFirst("Host");
         req.base = "http://" + (host == null ? "localhost:" + HTTP_PORT : host) + root + req.area + "/";
         req.user = userOfToken(bearer(req.header("Authorization")));

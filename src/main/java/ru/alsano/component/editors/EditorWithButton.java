@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
+import ru.alsano.R;
 import ru.alsano.component.text.MaterialTextEditor;
 
 /**
@@ -23,6 +24,14 @@ abstract public class EditorWithButton extends EditorTextMask {
     public EditorInterface setButton(@Nullable Drawable drawable, MaterialTextEditor.OnButtonClickListener onButtonClick) {
         materialEditText.setButton(drawable, onButtonClick, this);
         return this;
+    }
+
+    /**
+     * The layout with the trailing button (android:id/checkbox) that setButton shows.
+     */
+    @Override
+    public int getResourceId() {
+        return R.layout.editor_with_button;
     }
 
     @Override

@@ -9,20 +9,22 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 // Takes the height of its content when the parent does not fix it (wrap_content in a dialog);
 // a plain SwipeRefreshLayout fills all the space it is offered
 public class WrapSwipeRefreshLayout extends SwipeRefreshLayout {
+    /** The refresh circle, added by the constructor; it moves to the end when it is shown. */
+    private final View circle;
 
     public WrapSwipeRefreshLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WrapSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        circle = getChildAt(0);
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The content is the last child: the refresh circle is added first, by the constructor.
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && getChildCount() > 1) {
-            View content = getChildAt(getChildCount() - 1);
+            View content = getChildAt(0) == circle ? getChildAt(1) : getChildAt(0);
             int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
             int heightSpec = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
                     ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
