@@ -499,7 +499,18 @@ class DataApi {
                 }
             }
         }
-        return Resp.json(envelope(req, table, rows));
+        JsonObject answer = envelope(req, table, rows);
+        JsonArray steps = menu.getAsJsonArray("WIZARDCUR");
+        if (steps != null) {
+            // a wizard's pages: a record not saved yet has no rows for its list steps
+            StringBuilder pages = new StringBuilder();
+            for (JsonElement w : steps) {
+                if (id > 0 || !DemoData.bool(w.getAsJsonObject(), "LOPENLIST"))
+                    pages.append(pages.length() == 0 ? "" : ";").append(DemoData.lng(w.getAsJsonObject(), "NITEM"));
+            }
+            answer.getAsJsonObject("_meta").addProperty("SPAGES", pages.toString());
+        }
+        return Resp.json(answer);
     }
 
     private Resp save(Req req, long idItem, long id, JsonObject values, List<Part> blobs) {

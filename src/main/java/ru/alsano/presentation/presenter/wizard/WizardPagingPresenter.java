@@ -38,7 +38,8 @@ public class WizardPagingPresenter extends MvpPresenter<WizardPagingView> {
 
     public WizardPagingPresenter(Menus.Menu menu, Id id) {
         this.menu = menu;
-        this.id = id;
+        // a copy: refreshData changes it in place, and a new record comes with the shared Id.empId
+        this.id = new Id(id.id(), id.rel());
         actions.add(R.id.actionRefresh);
     }
 
@@ -120,7 +121,7 @@ public class WizardPagingPresenter extends MvpPresenter<WizardPagingView> {
     }
 
     public void refreshData(long id) {
-        // The shared Id is updated in place, so getIdRel and getId see the new value.
+        // The presenter's Id is updated in place, so getIdRel and getId see the new value.
         this.id.update(id);
         loadData();
     }
