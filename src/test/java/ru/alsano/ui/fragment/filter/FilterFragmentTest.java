@@ -8,11 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import com.buildware.widget.indeterm.IndeterminateCheckBox;
 
 import org.junit.Test;
 
@@ -79,7 +80,7 @@ public class FilterFragmentTest extends AppTest {
         assertTrue(texts(data).contains("Установите фильтр"));
 
         // a tap on the done mark sets it (from "any") to "not done"
-        first(data.getWindow().getDecorView(), CompoundButton.class).performClick();
+        first(data.getWindow().getDecorView(), IndeterminateCheckBox.class).performClick();
         shadowOf(data).clickMenuItem(R.id.setFilter);
         waitForText(data, "Отправить договор");
         assertTrue(texts(data).contains("Позвонить: ООО Ромашка"));
