@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -275,10 +276,52 @@ public abstract class AppTest {
         });
         return next(cls);
     }
+
     /** Scrolls the list with this id to its end, as a finger would, so that its last items show. */
     protected static void scrollToEnd(Activity activity, int id) {
-        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(id);
+        RecyclerView list = activity.findViewById(id);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
+    }
+
+    /** The edit field that the editor captioned so shows (its hint). */
+    protected static EditText edit(Activity activity, String caption) {
+        EditText edit = byHint(activity.getWindow().getDecorView(), caption);
+        assertNotNull("an editor \"" + caption + "\" in " + texts(activity), edit);
+        return edit;
+    }
+
+    private static EditText byHint(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = byHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The dialog shown last, once it shows this text. */
+    protected static Dialog dialogWith(String text) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts the dialog shows, in layout order. */
+    protected static List<String> texts(Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** Taps the view of the dialog whose text is this. */
+    protected static void clickText(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("a view shows \"" + text + "\" in " + texts(dialog), view);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        tap(view);
     }
 }
