@@ -195,7 +195,7 @@ public abstract class AppTest {
         return found;
     }
 
-    private static <T> T first(View view, Class<T> cls) {
+    protected static <T> T first(View view, Class<T> cls) {
         if (cls.isInstance(view)) return cls.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -2,14 +2,11 @@ package ru.alsano.ui.fragment.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -66,14 +63,14 @@ public class DashboardFragmentTest extends AppTest {
         clickText(dash, "Новые");
         Dialog lists = ShadowDialog.getLatestDialog();
         assertTrue(texts(lists).containsAll(List.of("Статус задач", "Новые", "В работе", "Выполненные", "Отложенные")));
-        tap(clickable(find(lists.getWindow().getDecorView(), "В работе")));
+        clickText(lists, "В работе");
         assertFalse(lists.isShowing());
         waitForText(dash, "Отправить договор");
         assertTrue(texts(dash).contains("В работе"));
         assertFalse(texts(dash).contains("Позвонить: ООО Ромашка"));
 
         clickText(dash, "В работе");
-        tap(clickable(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Отложенные")));
+        clickText(ShadowDialog.getLatestDialog(), "Отложенные");
         waitForText(dash, "Задач нет");
         assertFalse(texts(dash).contains("Отправить договор"));
     }
@@ -90,46 +87,5 @@ public class DashboardFragmentTest extends AppTest {
         DashboardActivity dash = next(DashboardActivity.class);
         waitForText(dash, "Позвонить: ООО Ромашка");
         return dash;
-    }
-
-    private static List<String> texts(Dialog dialog) {
-        List<String> out = new java.util.ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), out);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        assertNotNull(view);
-        while (!view.isClickable()) view = (View) view.getParent();
-        return view;
-    }
-
-    private static <T extends View> T first(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -53,7 +53,7 @@ public class FilterFragmentTest extends AppTest {
         ((View) edit(data, "Регион").getParent()).findViewById(android.R.id.checkbox).performClick();
         Dialog ask = dialogWith("Для сокращения результатов запроса, задайте критерий отбора данных.");
         assertEquals(0, DemoServer.get().calls("GET api/dic/"));
-        first(ask.getWindow().getDecorView(), EditText.class).setText("обл");
+        firstVisible(ask.getWindow().getDecorView(), EditText.class).setText("обл");
         clickText(ask, "OK");
 
         waitFor(() -> DemoServer.get().calls("GET api/dic/") == 1);
@@ -80,18 +80,18 @@ public class FilterFragmentTest extends AppTest {
         assertTrue(texts(data).contains("Установите фильтр"));
 
         // a tap on the done mark sets it (from "any") to "not done"
-        first(data.getWindow().getDecorView(), IndeterminateCheckBox.class).performClick();
+        firstVisible(data.getWindow().getDecorView(), IndeterminateCheckBox.class).performClick();
         shadowOf(data).clickMenuItem(R.id.setFilter);
         waitForText(data, "Отправить договор");
         assertTrue(texts(data).contains("Позвонить: ООО Ромашка"));
         assertFalse(texts(data).contains("Сверка оплат"));
     }
 
-    private static <T> T first(View view, Class<T> cls) {
+    private static <T> T firstVisible(View view, Class<T> cls) {
         if (cls.isInstance(view) && view.getVisibility() == View.VISIBLE) return cls.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), cls);
+                T found = firstVisible(((ViewGroup) view).getChildAt(i), cls);
                 if (found != null) return found;
             }
         return null;
