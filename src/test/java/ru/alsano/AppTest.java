@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -217,5 +219,62 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The root view of the dialog shown last (a chooser, a picture, a question), or null. */
+    protected static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+    }
+
+    /** Waits until the dialog shown last shows this text, and returns its root view. */
+    protected static View waitForDialog(String text) {
+        waitFor(() -> dialog() != null && texts(dialog()).contains(text));
+        return dialog();
+    }
+
+    /** Taps the shown view with this text inside the root (a dialog, a list row). */
+    protected static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("a view shows \"" + text + "\" in " + texts(root), view);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        tap(view);
+    }
+
+    /** The texts shown inside the root, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    /** The first view of this class inside the root, e.g. an editor of a card. */
+    protected static <T> T find(View root, Class<T> cls) {
+        return first(root, cls);
+    }
+
+    /** The row of a list that shows this text. */
+    protected static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("a row shows \"" + text + "\"", view);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Signs in as user2 and opens the documents of the client ООО Ромашка from its card (J24). */
+    protected ru.alsano.activity.DocActivity openDocuments() {
+        MainActivity main = signIn("user2", "user2");
+        Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
+        Activity data = open(menu, "Клиенты", ru.alsano.activity.DataActivity.class);
+        waitForText(data, "ООО Ромашка");
+        clickText(data, "ООО Ромашка");
+        waitForText(data, "Основное");
+        // the document field's button
+        find(data.getWindow().getDecorView(), ru.alsano.component.editors.EditorDoc.class).findViewById(android.R.id.checkbox).performClick();
+        idle();
+        ru.alsano.activity.DocActivity docs = next(ru.alsano.activity.DocActivity.class);
+        waitForText(docs, "Паспорт директора");
+        return docs;
     }
 }

@@ -587,7 +587,10 @@ class DataApi {
         row.addProperty("NNUM", num + 1);
         row.addProperty("ADMDATE", DemoData.now());
         row.addProperty("ADMUSER", DemoData.str(req.user, "SLOGIN"));
-        row.addProperty("_MIME", req.contentType == null ? "application/octet-stream" : req.contentType);
+        // a body sent as plain bytes (application/binary) takes its type from the file name
+        String mime = req.contentType == null || req.contentType.matches("application/(binary|octet-stream)")
+                ? java.net.URLConnection.guessContentTypeFromName(name) : req.contentType;
+        row.addProperty("_MIME", mime == null ? "application/octet-stream" : mime);
         row.addProperty("_CONTENT", Base64.getEncoder().encodeToString(req.body));
         data.insert(files(), row);
         return result("Файл " + name + " загружен", DemoData.lng(row, "ID"), null);

@@ -153,6 +153,24 @@ public class DemoServer {
         return data.pushTokens.get(idUser);
     }
 
+    /**
+     * A copy of the rows a table holds now (e.g. "docs", "docfiles").
+     */
+    public JsonArray rows(String table) {
+        synchronized (data) {
+            return DemoData.rows(data.table(table)).deepCopy();
+        }
+    }
+
+    /**
+     * The files sent by e-mail (filetoemail), oldest first: the address and the file name.
+     */
+    public List<String[]> outbox() {
+        synchronized (data) {
+            return new ArrayList<>(data.outbox);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         DemoServer server = start();
         System.out.println("Demo server: http://localhost:" + HTTP_PORT + "/ and ws://localhost:" + SOCKET_PORT + "/");
