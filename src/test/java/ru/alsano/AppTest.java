@@ -277,4 +277,17 @@ public abstract class AppTest {
         waitForText(docs, "Паспорт директора");
         return docs;
     }
+
+    /** Signs in as user2 and opens the meetings list, the module's last menu item (J25, J59). */
+    protected ru.alsano.activity.DataActivity openMeetings() {
+        MainActivity main = signIn("user2", "user2");
+        Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
+        androidx.recyclerview.widget.RecyclerView items = find(menu.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        idle();
+        ru.alsano.activity.DataActivity meetings = open(menu, "Встречи", ru.alsano.activity.DataActivity.class);
+        waitForText(meetings, "Встреча с ООО Ромашка");
+        return meetings;
+    }
 }
