@@ -290,4 +290,15 @@ public abstract class AppTest {
         waitForText(meetings, "Встреча с ООО Ромашка");
         return meetings;
     }
+
+    /** Waits until the app starts an activity for this action (a viewer, a call), passing over others. */
+    protected static Intent started(String action) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if (action.equals(i.getAction())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
 }

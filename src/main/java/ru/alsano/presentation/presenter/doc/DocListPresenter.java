@@ -152,7 +152,7 @@ public class DocListPresenter extends MvpPresenter<DocListView> implements DataJ
                 @Override
                 public void onResponse(Call<ResponseBody> call, byte[] bytes, String contentType, String fileName) {
                     getViewState().hideProgress();
-                    getViewState().openDoc(bytes, fileName);
+                    getViewState().openDoc(bytes, contentType);
                 }
 
                 @Override

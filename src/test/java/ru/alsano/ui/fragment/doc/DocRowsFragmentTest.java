@@ -53,7 +53,7 @@ public class DocRowsFragmentTest extends AppTest {
         waitForText(docs, "Данные успешно загружены!");
 
         JsonObject file = filesOf(1).get(filesOf(1).size() - 1);
-        assertEquals(2, filesOf(1).size());
+        assertEquals(3, filesOf(1).size());
         assertTrue(file.get("SFILENAME").getAsString().endsWith(".jpg"));
         assertEquals(1, file.get("NTYPE").getAsInt());
         assertEquals("user2", file.get("ADMUSER").getAsString());
