@@ -301,4 +301,27 @@ public abstract class AppTest {
         });
         return found[0];
     }
+
+    /**
+     * Ends the activities the test started, as the system would, so that none stays on the event
+     * bus for the next test; and forgets the file provider's roots, which name this test's data
+     * folder (the provider keeps them in a static map).
+     */
+    @After
+    public void endActivities() throws ReflectiveOperationException {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = started.get(i);
+            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException ignored) {
+                    // already past this step
+                }
+            }
+        }
+        started.clear();
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
 }
