@@ -55,21 +55,8 @@ public abstract class AppTest {
         DemoServer.start();
     }
 
-    /**
-     * The test's screens end, and the event bus starts empty for the next test: the classes (and
-     * so the bus) live on between the tests, a device's process would not.
-     */
     @After
-    public void stopServer() throws Exception {
-        for (int i = started.size() - 1; i >= 0; i--)
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException ended) {
-                // already ended by the app
-            }
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void stopServer() {
         DemoServer.stop();
     }
 
@@ -323,5 +310,113 @@ public abstract class AppTest {
         while (view != null && !view.isClickable() && view.getParent() instanceof View)
             view = (View) view.getParent();
         tap(view);
+    }
+
+    /** The root view of the dialog shown last (a chooser, a picture, a question), or null. */
+    protected static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+    }
+
+    /** Waits until the dialog shown last shows this text, and returns its root view. */
+    protected static View waitForDialog(String text) {
+        waitFor(() -> dialog() != null && texts(dialog()).contains(text));
+        return dialog();
+    }
+
+    /** Taps the shown view with this text inside the root (a dialog, a list row). */
+    protected static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("a view shows \"" + text + "\" in " + texts(root), view);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        tap(view);
+    }
+
+    /** The texts shown inside the root, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    /** The first view of this class inside the root, e.g. an editor of a card. */
+    protected static <T> T find(View root, Class<T> cls) {
+        return first(root, cls);
+    }
+
+    /** The row of a list that shows this text. */
+    protected static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("a row shows \"" + text + "\"", view);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Signs in as user2 and opens the documents of the client ООО Ромашка from its card (J24). */
+    protected ru.alsano.activity.DocActivity openDocuments() {
+        MainActivity main = signIn("user2", "user2");
+        Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
+        Activity data = open(menu, "Клиенты", ru.alsano.activity.DataActivity.class);
+        waitForText(data, "ООО Ромашка");
+        clickText(data, "ООО Ромашка");
+        waitForText(data, "Основное");
+        // the document field's button
+        find(data.getWindow().getDecorView(), ru.alsano.component.editors.EditorDoc.class).findViewById(android.R.id.checkbox).performClick();
+        idle();
+        ru.alsano.activity.DocActivity docs = next(ru.alsano.activity.DocActivity.class);
+        waitForText(docs, "Паспорт директора");
+        return docs;
+    }
+
+    /** Signs in as user2 and opens the meetings list, the module's last menu item (J25, J59). */
+    protected ru.alsano.activity.DataActivity openMeetings() {
+        MainActivity main = signIn("user2", "user2");
+        Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
+        androidx.recyclerview.widget.RecyclerView items = find(menu.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        idle();
+        ru.alsano.activity.DataActivity meetings = open(menu, "Встречи", ru.alsano.activity.DataActivity.class);
+        waitForText(meetings, "Встреча с ООО Ромашка");
+        return meetings;
+    }
+
+    /** Waits until the app starts an activity for this action (a viewer, a call), passing over others. */
+    protected static Intent started(String action) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if (action.equals(i.getAction())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Ends the activities the test started, as the system would, and starts the event bus empty,
+     * so that nothing stays on it for the next test (the classes live on between the tests, a
+     * device's process would not); and forgets the file provider's roots, which name this test's
+     * data folder (the provider keeps them in a static map).
+     */
+    @After
+    public void endActivities() throws ReflectiveOperationException {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = started.get(i);
+            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException ignored) {
+                    // already past this step
+                }
+            }
+        }
+        started.clear();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 }

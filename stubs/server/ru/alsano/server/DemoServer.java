@@ -208,6 +208,15 @@ public class DemoServer {
         return n;
     }
 
+    /**
+     * The files sent by e-mail (filetoemail), oldest first: the address and the file name.
+     */
+    public List<String[]> outbox() {
+        synchronized (data) {
+            return new ArrayList<>(data.outbox);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         DemoServer server = start();
         System.out.println("Demo server: http://localhost:" + HTTP_PORT + "/ and ws://localhost:" + SOCKET_PORT + "/");
