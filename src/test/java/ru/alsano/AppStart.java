@@ -38,6 +38,7 @@ public class AppStart extends AppTest {
         show("4-drawer", main);
         ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawers();
         Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
+        waitForText(menu, "Объекты на карте");
         show("5-menu", menu);
         Activity list = open(menu, "Клиенты", ru.alsano.activity.DataActivity.class);
         waitForText(list, "ООО Ромашка");

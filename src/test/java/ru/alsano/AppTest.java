@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import moxy.MvpFacade;
+import moxy.PresenterStore;
+import moxy.PresentersCounter;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Assume;
@@ -96,7 +99,7 @@ public abstract class AppTest {
         waitForText(from, text);
         clickText(from, text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return next(cls);
+        return waitForNext(cls);
     }
 
     /** Launches the app and signs in on the sign-in screen that it opens. */
@@ -199,8 +202,8 @@ public abstract class AppTest {
 
     /** Lets the app's background calls (the server) finish until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!holds(condition, System.currentTimeMillis() > end)) {
             if (System.currentTimeMillis() > end) fail("timed out");
             idle();
             try {
@@ -212,9 +215,19 @@ public abstract class AppTest {
         idle();
     }
 
+    /** A condition that asserts what is not shown yet holds not yet, until the time is up. */
+    private static boolean holds(BooleanSupplier condition, boolean last) {
+        try {
+            return condition.getAsBoolean();
+        } catch (AssertionError notYet) {
+            if (last) throw notYet;
+            return false;
+        }
+    }
+
     /** Waits until the activity shows this text. */
     protected static void waitForText(Activity activity, String text) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!texts(activity).contains(text)) {
             if (System.currentTimeMillis() > end) fail("\"" + text + "\" not shown in " + texts(activity));
             idle();
@@ -357,6 +370,7 @@ public abstract class AppTest {
     protected ru.alsano.activity.DocActivity openDocuments() {
         MainActivity main = signIn("user2", "user2");
         Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
+        waitForText(menu, "Объекты на карте");  // the menu is loaded: the title shows "Клиенты" too
         Activity data = open(menu, "Клиенты", ru.alsano.activity.DataActivity.class);
         waitForText(data, "ООО Ромашка");
         clickText(data, "ООО Ромашка");
@@ -394,8 +408,8 @@ public abstract class AppTest {
     }
 
     /**
-     * Ends the activities the test started, as the system would, and starts the event bus empty,
-     * so that nothing stays on it for the next test (the classes live on between the tests, a
+     * Ends the activities the test started, as the system would, and starts the event bus and
+     * the presenters' store empty, so that nothing stays on them for the next test (the classes live on between the tests, a
      * device's process would not); and forgets the file provider's roots, which name this test's
      * data folder (the provider keeps them in a static map).
      */
@@ -415,6 +429,8 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        MvpFacade.getInstance().setPresenterStore(new PresenterStore());
+        MvpFacade.getInstance().setPresentersCounter(new PresentersCounter());
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();

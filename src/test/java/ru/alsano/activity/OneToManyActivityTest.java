@@ -23,6 +23,7 @@ public class OneToManyActivityTest extends AppTest {
     public void theContactsOfAClientOpenFromItsCard() {
         MainActivity main = signIn("user2", "user2");
         MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
+        waitForText(menu, "Объекты на карте");
         DataActivity data = open(menu, "Клиенты", DataActivity.class);
         waitForText(data, "ООО Ромашка");
         clickText(data, "ООО Ромашка");
@@ -55,7 +56,7 @@ public class OneToManyActivityTest extends AppTest {
     @Test
     public void aLinkTheMenuDoesNotHaveIsRefused() {
         MainActivity main = signIn("user2", "user2");
-        open(main, "Клиенты", MenuActivity.class);
+        waitForText(open(main, "Клиенты", MenuActivity.class), "Объекты на карте");
         Intent intent = new Intent(main, OneToManyActivity.class).putExtra("moduleId", 1L).putExtra("menuId", 101L)
                 .putExtra("oneToManyId", 9999L).putExtra("id", new Id(1, "1")).putExtra("title", "ООО Ромашка");
         Activity bad = start(intent);

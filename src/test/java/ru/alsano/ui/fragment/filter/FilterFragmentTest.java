@@ -31,6 +31,7 @@ public class FilterFragmentTest extends AppTest {
     public void theClientsListIsFilteredByName() {
         MainActivity main = signIn("user2", "user2");
         MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
+        waitForText(menu, "Объекты на карте");
         DataActivity data = open(menu, "Клиенты", DataActivity.class);
         waitForText(data, "ИП Лютиков");
         shadowOf(data).clickMenuItem(R.id.menuFilter);
@@ -46,6 +47,7 @@ public class FilterFragmentTest extends AppTest {
     public void aReferenceThatNeedsASearchAsksForItFirst() {
         MainActivity main = signIn("user2", "user2");
         MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
+        waitForText(menu, "Объекты на карте");
         DataActivity data = open(menu, "Клиенты", DataActivity.class);
         waitForText(data, "ИП Лютиков");
         shadowOf(data).clickMenuItem(R.id.menuFilter);

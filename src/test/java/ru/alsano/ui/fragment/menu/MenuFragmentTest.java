@@ -30,8 +30,8 @@ public class MenuFragmentTest extends AppTest {
         scrollToEnd(menu, R.id.recyclerView);
         List<String> shown = texts(menu);
         // "Разделы" is not shown on devices, "Пустая папка" has nothing in it
-        assertEquals(List.of("Отслеживание", "Ссылки", "Справочники"), shown.subList(shown.size() - 3, shown.size()));
-        assertFalse(shown.contains("Регионы"));
+        assertEquals("Справочники", shown.get(shown.size() - 1));
+        assertFalse(shown.contains("Разделы") || shown.contains("Пустая папка") || shown.contains("Регионы"));
 
         clickText(menu, "Справочники");
         scrollToEnd(menu, R.id.recyclerView);

@@ -32,6 +32,7 @@ public class PictureDialogTest extends AppTest {
         byte[] photo = Base64.getDecoder().decode(DemoServer.get().rows("clients").get(0).getAsJsonObject().get("BPHOTO").getAsString());
         MainActivity main = signIn("user2", "user2");
         MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
+        waitForText(menu, "Объекты на карте");
         DataActivity data = open(menu, "Клиенты", DataActivity.class);
         waitForText(data, "ООО Ромашка");
         clickText(data, "ООО Ромашка");

@@ -27,6 +27,7 @@ public class ReferenceDialogTest extends AppTest {
     private DataActivity editClient() {
         MainActivity main = signIn("user2", "user2");
         MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
+        waitForText(menu, "Объекты на карте");
         DataActivity data = open(menu, "Клиенты", DataActivity.class);
         waitForText(data, "ООО Ромашка");
         clickText(data, "ООО Ромашка");

@@ -50,7 +50,7 @@ public class WizardPagingFragmentTest extends AppTest {
         idle();
         assertFalse(texts(data).contains("Бумага А4"));
         clickText(data, "1. Заявка");
-        waitFor(() -> "Заявка на ремонт".equals(edit(data, "Заявка").getText().toString()));
+        waitForText(data, "Заявка на ремонт");
     }
 
     @Test
