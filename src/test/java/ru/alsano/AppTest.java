@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -16,7 +18,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -33,6 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ru.alsano.activity.MainActivity;
+import ru.alsano.core.App;
 import ru.alsano.server.DemoServer;
 
 /**
@@ -259,5 +265,36 @@ public abstract class AppTest {
             return intent != null && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName());
         });
         return next(cls);
+    }
+
+    /** Taps the drawer's main-menu item with this title (its items share one id, so by the item). */
+    protected static void mainMenu(MainActivity main, String title) {
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++)
+            for (int j = 0; menu.getItem(i).hasSubMenu() && j < menu.getItem(i).getSubMenu().size(); j++) {
+                MenuItem item = menu.getItem(i).getSubMenu().getItem(j);
+                if (title.contentEquals(item.getTitle())) {
+                    ((MenuBuilder) menu).performItemAction(item, 0);
+                    idle();
+                    return;
+                }
+            }
+        fail("no main-menu item \"" + title + "\"");
+    }
+
+    /**
+     * The test's screens end with it, as when the app's task is closed: the flags they keep, their
+     * bus subscriptions and the chat socket go with them, and the app leaves the bus.
+     */
+    @After
+    public void finishScreens() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already ended by the test
+            }
+        }
+        App.unsubscribe(RuntimeEnvironment.getApplication());
     }
 }

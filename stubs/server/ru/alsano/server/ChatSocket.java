@@ -4,7 +4,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.drafts.Draft;
@@ -18,11 +23,14 @@ import org.java_websocket.server.WebSocketServer;
  * The chat socket: a client connects with its access token (Authorization: Bearer, or the
  * "Bearer|token" sub-protocol), gets Ping-Timeout in the handshake answer and pings from then on,
  * and receives a SignalChat frame for every message added to one of its chats by someone else.
+ * Tests see its connections and play the other member of a chat through the public methods.
  */
-class ChatSocket extends WebSocketServer {
+public class ChatSocket extends WebSocketServer {
     static final int PING_TIMEOUT = 30;
 
     private final DemoServer server;
+    private volatile int pingTimeout = PING_TIMEOUT;
+    private final Map<Long, Integer> opened = new ConcurrentHashMap<>();
 
     ChatSocket(DemoServer server, InetSocketAddress address) {
         super(address);
@@ -42,12 +50,61 @@ class ChatSocket extends WebSocketServer {
         JsonObject user = server.userOfToken(token);
         if (user == null) throw new InvalidDataException(CloseFrame.POLICY_VALIDATION, "401 Unauthorized");
         conn.setAttachment(user.get("ID").getAsLong());
-        builder.put("Ping-Timeout", String.valueOf(PING_TIMEOUT));
+        builder.put("Ping-Timeout", String.valueOf(pingTimeout));
         return builder;
     }
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        opened.merge((Long) conn.getAttachment(), 1, Integer::sum);
+    }
+
+    /**
+     * The user's sockets open now.
+     */
+    public int open(long idUser) {
+        int n = 0;
+        for (WebSocket conn : getConnections())
+            if (conn.isOpen() && Long.valueOf(idUser).equals(conn.getAttachment())) n++;
+        return n;
+    }
+
+    /**
+     * The user's sockets opened since the server started.
+     */
+    public int opened(long idUser) {
+        return opened.getOrDefault(idUser, 0);
+    }
+
+    /**
+     * From now on the socket sends no pings and tells the clients that connect this Ping-Timeout
+     * (seconds): a client that keeps to it finds the link silent.
+     */
+    public void silence(int pingTimeout) {
+        this.pingTimeout = pingTimeout;
+        setConnectionLostTimeout(0);
+    }
+
+    /**
+     * The user writes the text in the chat from another device: stored and signalled as the app's
+     * own sending is.
+     */
+    public void send(long idUser, long idChat, String text) {
+        synchronized (server.data) {
+            addMessage(server.data.user(idUser), server.data.row(server.data.table("chats"), idChat), text, null, null);
+        }
+    }
+
+    /**
+     * Copies of the chat's stored messages, oldest first.
+     */
+    public List<JsonObject> messages(long idChat) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (server.data) {
+            for (JsonElement e : DemoData.rows(server.data.table("chatmessages")))
+                if (DemoData.lng(e.getAsJsonObject(), "IDCHAT") == idChat) out.add(e.getAsJsonObject().deepCopy());
+        }
+        return out;
     }
 
     @Override
@@ -82,13 +139,14 @@ class ChatSocket extends WebSocketServer {
         row.addProperty("IDUSERFROM", from);
         row.addProperty("IDUSER", from);
         row.addProperty("SUSERFROM", DemoData.str(user, "SNAME"));
-        row.addProperty("SMESSAGE", file == null ? text : fileName);
+        row.addProperty("SMESSAGE", file == null || text != null && !text.isEmpty() ? text : fileName);
         row.addProperty("DSEND", DemoData.now());
         data.insert(table, row);
         if (file != null) {
             row.addProperty("IDDOC", DemoData.lng(row, "ID"));
             row.addProperty("SFILENAME", fileName);
-            row.addProperty("_MIME", file.contentType == null ? "application/octet-stream" : file.contentType);
+            String mime = URLConnection.guessContentTypeFromName(fileName);
+            row.addProperty("_MIME", mime != null ? mime : file.contentType == null ? "application/octet-stream" : file.contentType);
             row.addProperty("_CONTENT", Base64.getEncoder().encodeToString(file.body));
             row.addProperty("_SIGNATURE", text);
         }

@@ -47,7 +47,7 @@ public class DemoServer {
     final DemoData data;
     final DataApi dataApi;
     final AccountApi accountApi;
-    final ChatSocket chatSocket;
+    public final ChatSocket chatSocket;
     private final HttpServer http;
     private final ExecutorService executor;
 
