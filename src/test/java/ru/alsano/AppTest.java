@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
@@ -32,13 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ru.alsano.activity.MainActivity;
-import ru.alsano.core.App;
 import ru.alsano.server.DemoServer;
 
 /**
@@ -270,24 +271,25 @@ public abstract class AppTest {
     /** Taps the drawer's main-menu item with this title (its items share one id, so by the item). */
     protected static void mainMenu(MainActivity main, String title) {
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < menu.size(); i++)
-            for (int j = 0; menu.getItem(i).hasSubMenu() && j < menu.getItem(i).getSubMenu().size(); j++) {
-                MenuItem item = menu.getItem(i).getSubMenu().getItem(j);
-                if (title.contentEquals(item.getTitle())) {
-                    ((MenuBuilder) menu).performItemAction(item, 0);
-                    idle();
-                    return;
-                }
-            }
-        fail("no main-menu item \"" + title + "\"");
+        MenuItem[] item = new MenuItem[1];
+        waitFor(() -> {
+            for (int i = 0; i < menu.size(); i++)
+                for (int j = 0; menu.getItem(i).hasSubMenu() && j < menu.getItem(i).getSubMenu().size(); j++)
+                    if (title.contentEquals(menu.getItem(i).getSubMenu().getItem(j).getTitle()))
+                        item[0] = menu.getItem(i).getSubMenu().getItem(j);
+            return item[0] != null;
+        });
+        ((MenuBuilder) menu).performItemAction(item[0], 0);
+        idle();
     }
 
     /**
-     * The test's screens end with it, as when the app's task is closed: the flags they keep, their
-     * bus subscriptions and the chat socket go with them, and the app leaves the bus.
+     * The test's screens end with it, as when the app's process ends: the flags they keep and the
+     * chat socket go with them, and the next test's app gets a bus of its own (a delivery still
+     * queued for the main thread would otherwise hold up the old bus's deliveries for good).
      */
     @After
-    public void finishScreens() {
+    public void finishScreens() throws ReflectiveOperationException {
         for (ActivityController<?> controller : started) {
             try {
                 controller.pause().stop().destroy();
@@ -295,6 +297,8 @@ public abstract class AppTest {
                 // already ended by the test
             }
         }
-        App.unsubscribe(RuntimeEnvironment.getApplication());
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import ru.alsano.AppTest;
 
-/** J39: the drawer's chat list shows the user's chats with their last message; a tap opens the conversation, the row's button the chat's card. */
+/**
+ * J39: the drawer's chat list shows the user's chats with their last message; a tap opens the
+ * conversation, the row's button the chat's card.
+ */
 public class ChatActivityTest extends AppTest {
 
     @Test
@@ -16,16 +21,16 @@ public class ChatActivityTest extends AppTest {
         mainMenu(main, "Чаты");
         ChatActivity list = next(ChatActivity.class);
         waitForText(list, "Иванов И. — Петров П.");
-        assertTrue(texts(list).contains("Да, отправлю сегодня."));
-        assertTrue(texts(list).contains("Чатов: 1"));
+        assertTrue(texts(list).containsAll(List.of("Да, отправлю сегодня.", "Проект «Ромашка»", "Смету пришлю завтра.", "Чатов: 2")));
 
         ChatMessagesActivity chat = open(list, "Иванов И. — Петров П.", ChatMessagesActivity.class);
         waitForText(chat, "Добрый день! Договор с Ромашкой готов?");
         assertTrue(texts(chat).contains("Да, отправлю сегодня."));
 
+        // the last row's button: the group chat's card
         clickText(list, "Карточка чата");
-        waitForText(list, "Иванов Иван");
-        assertTrue(texts(list).containsAll(java.util.List.of("Иванов И. — Петров П.", "Да, отправлю сегодня.", "21.05.2024")));
+        waitForText(list, "22.05.2024");
+        assertTrue(texts(list).containsAll(List.of("Проект «Ромашка»", "Смету пришлю завтра.", "Иванов Иван")));
         assertFalse(texts(list).contains("Карточка чата"));
     }
 }

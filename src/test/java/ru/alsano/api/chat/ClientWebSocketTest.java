@@ -1,6 +1,7 @@
 package ru.alsano.api.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,13 @@ public class ClientWebSocketTest extends AppTest {
         socket().send(1, 1, "Жду ответа");
         waitForText(chat, "Жду ответа");
         assertTrue(notifications().isEmpty());
+
+        // a message of another chat is notified
+        socket().send(1, 2, "Смета готова");
+        waitFor(() -> notifications().size() == 1);
+        assertEquals("Проект «Ромашка»", shadowOf(notifications().get(0)).getContentTitle().toString());
+        assertEquals("Смета готова", shadowOf(notifications().get(0)).getContentText().toString());
+        assertFalse(texts(chat).contains("Смета готова"));
 
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_exit, 0);
         waitFor(() -> socket().open(2) == 0);

@@ -376,15 +376,15 @@ public class ChatMessagesPresenter extends MvpPresenter<ChatMessagesView> {
     }
 
     /**
-     * Runs on the main thread. A signal for this chat refreshes the messages. Any other signal
-     * gets processing() called on it.
+     * Runs on the main thread. A signal for this chat refreshes the messages. Any other signal is
+     * notified (its processing() would only post this event again while this screen exists).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSignalInputMesageEvent(EventsChat.SignalInputMesage event) {
         if (chatInfo.equals(event.signal)) {
             refreshMessages();
         } else {
-            event.signal.processing();
+            NotificationManager.notify(event.signal.idNotify(), event.signal.getMessage(), event.signal.getTitle(), event.signal.getMessage(), null, event.signal);
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

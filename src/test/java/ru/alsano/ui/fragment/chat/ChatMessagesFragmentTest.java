@@ -31,14 +31,22 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
 
+import mdw.tablefix.adapter.Id;
+
 import ru.alsano.AppTest;
 import ru.alsano.R;
 import ru.alsano.activity.ChatActivity;
 import ru.alsano.activity.ChatMessagesActivity;
+import ru.alsano.activity.ErrorActivity;
 import ru.alsano.activity.MainActivity;
+import ru.alsano.events.EventsNotify;
 import ru.alsano.server.DemoServer;
+import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 
-/** J40: the conversation loads its messages, sends texts and files with a signature, and opens a file or a picture. */
+/**
+ * J40: the conversation loads its messages, sends texts and files with a signature, and opens a
+ * file or a picture; a chat that is not there is refused.
+ */
 public class ChatMessagesFragmentTest extends AppTest {
 
     private ChatMessagesActivity openChat() {
@@ -115,6 +123,18 @@ public class ChatMessagesFragmentTest extends AppTest {
         waitFor(() -> image(viewer.getWindow().getDecorView()).getDrawable() instanceof BitmapDrawable);
         BitmapDrawable picture = (BitmapDrawable) image(viewer.getWindow().getDecorView()).getDrawable();
         assertEquals(picture.getIntrinsicWidth() * 3, picture.getIntrinsicHeight() * 4);
+    }
+
+    @Test
+    public void aChatMenuWithoutAChatIsRefused() {
+        signIn("user2", "user2");
+        // a notification that names the chat menu but no chat of the user's
+        ScriptNotificationActivity.start(new EventsNotify.EventNotify(Id.empId, 50, 711, Id.empId, true, null));
+        waitFor(next(ScriptNotificationActivity.class)::isFinishing);
+        ChatMessagesActivity chat = next(ChatMessagesActivity.class);
+        ErrorActivity error = waitForNext(ErrorActivity.class);
+        assertEquals("Данные чата не найдены!", texts(error).get(0));
+        assertTrue(chat.isFinishing());
     }
 
     /** Picks the file from the source the attach button offers, as the system's picker would. */
