@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -17,11 +19,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import moxy.MvpFacade;
 import moxy.PresenterStore;
 import moxy.PresentersCounter;
+import com.google.android.material.navigation.NavigationView;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Assume;
@@ -434,5 +439,20 @@ public abstract class AppTest {
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    /** Taps the drawer's main-menu item with this title (its items share one id, so by the item). */
+    protected static void mainMenu(MainActivity main, String title) {
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        MenuItem[] item = new MenuItem[1];
+        waitFor(() -> {
+            for (int i = 0; i < menu.size(); i++)
+                for (int j = 0; menu.getItem(i).hasSubMenu() && j < menu.getItem(i).getSubMenu().size(); j++)
+                    if (title.contentEquals(menu.getItem(i).getSubMenu().getItem(j).getTitle()))
+                        item[0] = menu.getItem(i).getSubMenu().getItem(j);
+            return item[0] != null;
+        });
+        ((MenuBuilder) menu).performItemAction(item[0], 0);
+        idle();
+    }
+
     }
 }
