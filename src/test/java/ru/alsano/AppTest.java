@@ -414,8 +414,8 @@ public abstract class AppTest {
 
     /**
      * Ends the activities the test started, as the system would, and starts the event bus and
-     * the presenters' store empty, so that nothing stays on them for the next test (the classes live on between the tests, a
-     * device's process would not); and forgets the file provider's roots, which name this test's
+     * the presenters' store empty, so that nothing stays on them for the next test (the classes
+     * live on between the tests, a device's process would not); and forgets the file provider's roots, which name this test's
      * data folder (the provider keeps them in a static map).
      */
     @After
@@ -439,6 +439,8 @@ public abstract class AppTest {
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** Taps the drawer's main-menu item with this title (its items share one id, so by the item). */
     protected static void mainMenu(MainActivity main, String title) {
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
@@ -452,7 +454,5 @@ public abstract class AppTest {
         });
         ((MenuBuilder) menu).performItemAction(item[0], 0);
         idle();
-    }
-
     }
 }
