@@ -293,7 +293,7 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
     public boolean onBeforeSave() {
         boolean result = true;
         try {
-            WebScript script = new WebScript(rootBody, getPresenter().getRefMenu().getOnOpenCard());
+            WebScript script = new WebScript(rootBody, getPresenter().getRefMenu().getOnBeforeSaveCard());
             if (script.isEmpty()) return true;
             result = script.exec();
             if (!TextUtils.isEmpty(script.getResultMessage())) {

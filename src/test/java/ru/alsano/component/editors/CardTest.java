@@ -1,0 +1,96 @@
+package ru.alsano.component.editors;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+
+import ru.alsano.AppTest;
+import ru.alsano.R;
+import ru.alsano.activity.DataActivity;
+import ru.alsano.activity.MainActivity;
+import ru.alsano.activity.MenuActivity;
+import ru.alsano.server.DemoServer;
+
+/** Shared steps of the editor tests: a card of the demo data opened from the app's start. */
+public abstract class CardTest extends AppTest {
+    protected DataActivity card;
+
+    /** Signs in as user2 (no alarm comes between), walks to the list and taps the row. */
+    protected DataActivity openCard(String module, String list, String row) {
+        MainActivity main = signIn("user2", "user2");
+        MenuActivity menu = openScreen(main, module, MenuActivity.class);
+        card = openScreen(menu, list, DataActivity.class);
+        waitForText(card, row);
+        clickText(card, row);
+        waitFor(() -> card.findViewById(R.id.rootBody) != null && editors(card.getWindow().getDecorView()) > 0);
+        return card;
+    }
+
+    /** Taps the text and starts the screen it asks for; the system's permission requests (no component) are passed by. */
+    protected <T extends Activity> T openScreen(Activity from, String text, Class<T> cls) {
+        waitForText(from, text);
+        clickText(from, text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null)
+            app.getNextStartedActivity();
+        return next(cls);
+    }
+
+    /** Turns the shown card to its edit mode. */
+    protected void edit() {
+        click(card, R.id.actionEdit);
+        waitFor(() -> card.findViewById(R.id.actionSaveEdit) != null);
+    }
+
+    /** Saves the edited card and waits until it is shown again. */
+    protected void save() {
+        click(card, R.id.actionSaveEdit);
+        waitFor(() -> card.findViewById(R.id.actionSaveEdit) == null);
+    }
+
+    /** The shown card's editor of this field (in view mode the pager's current page). */
+    protected <T> T editor(String field, Class<T> cls) {
+        View root = card.getWindow().getDecorView();
+        ViewGroup pager = card.findViewById(R.id.data_pager);
+        if (pager != null)
+            for (int i = 0; i < pager.getChildCount(); i++)
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) root = pager.getChildAt(i);
+        View found = find(root, field);
+        assertNotNull("an editor of " + field, found);
+        return cls.cast(found);
+    }
+
+    /** The row the server now holds. */
+    protected static JsonObject stored(String table, long id) {
+        return DemoServer.get().row(table, id);
+    }
+
+    private static View find(View view, String field) {
+        if (view instanceof EditorInterface && ((EditorInterface) view).equalFieldName(field)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), field);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static int editors(View view) {
+        int n = view instanceof EditorInterface ? 1 : 0;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += editors(((ViewGroup) view).getChildAt(i));
+        return n;
+    }
+}
