@@ -32,6 +32,12 @@ public class FormatingUtils {
 
     private static final String TIME_RANGE_SEPARATOR = " - ";
 
+    static {
+        // a typed date must exist: 30.02.2024 is not read as 01.03.2024
+        formatDate.setLenient(false);
+        formatDateTime.setLenient(false);
+    }
+
     private static Date parse(SimpleDateFormat format, String value) {
         if (TextUtils.isEmpty(value)) return null;
         synchronized (FormatingUtils.class) {
