@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +41,14 @@ public abstract class CardTest extends AppTest {
 
     /** Taps the text and starts the screen it asks for; the system's permission requests (no component) are passed by. */
     protected <T extends Activity> T openScreen(Activity from, String text, Class<T> cls) {
-        waitForText(from, text);
+        // a long list shows its last items after a scroll
+        waitFor(() -> {
+            if (texts(from).contains(text)) return true;
+            RecyclerView list = first(from.getWindow().getDecorView(), RecyclerView.class);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0)
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return false;
+        });
         clickText(from, text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -82,6 +91,16 @@ public abstract class CardTest extends AppTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), field);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static <V> V first(View view, Class<V> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = first(((ViewGroup) view).getChildAt(i), cls);
                 if (found != null) return found;
             }
         return null;

@@ -107,6 +107,9 @@ public class PreloadRefsPresenter extends MvpPresenter<PreloadRefsView> {
                 + (dicWebFieldValue != null ? "v_" + dicWebFieldValue : "")
                 + (isWebFieldData(webField) ? "_i" + webField.getItemDic() : "")
                 + (rowData != null ? "_d" + rowData : "");
+        // a reference asked for by its name alone is kept under that name, as References.get and
+        // its aliases read it
+        if (s.equals("_l0_")) return field;
 
         // Replaces the raw string with its MD5 as unsigned hex. BigInteger drops leading zeros, so
         // the result can be shorter than 32 characters. If the digest throws, the raw string is
