@@ -410,6 +410,15 @@ class DataApi {
                 if (names.length() > 0) out.addProperty("FK" + r.getKey(), names.toString());
             }
         }
+        // a reference card (web field control 361) shows the whole referenced record
+        JsonArray webFields = table.has("meta") ? table.getAsJsonObject("meta").getAsJsonArray("JSONWEBFIELDS") : null;
+        if (webFields != null && refs != null)
+            for (JsonElement w : webFields) {
+                String name = DemoData.str(w.getAsJsonObject(), "SNAME");
+                JsonObject refRow = DemoData.lng(w.getAsJsonObject(), "IDCONTROL") != 361 || !refs.has(name) ? null
+                        : data.row(data.table(refs.get(name).getAsString()), DemoData.lng(row, name));
+                if (refRow != null) out.add("FK" + name, clean(refRow));
+            }
         // a boolean column goes out as true or false, the form the app's grid cells read
         for (JsonElement f : table.getAsJsonArray("struct")) {
             String field = DemoData.str(f.getAsJsonObject(), "FIELD");

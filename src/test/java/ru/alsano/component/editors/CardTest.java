@@ -71,14 +71,19 @@ public abstract class CardTest extends AppTest {
 
     /** The shown card's editor of this field (in view mode the pager's current page). */
     protected <T> T editor(String field, Class<T> cls) {
+        View found = find(page(), field);
+        assertNotNull("an editor of " + field, found);
+        return cls.cast(found);
+    }
+
+    /** The shown card: in view mode the pager's current page. */
+    protected View page() {
         View root = card.getWindow().getDecorView();
         ViewGroup pager = card.findViewById(R.id.data_pager);
         if (pager != null)
             for (int i = 0; i < pager.getChildCount(); i++)
                 if (pager.getChildAt(i).getLeft() == pager.getScrollX()) root = pager.getChildAt(i);
-        View found = find(root, field);
-        assertNotNull("an editor of " + field, found);
-        return cls.cast(found);
+        return root;
     }
 
     /** The row the server now holds. */

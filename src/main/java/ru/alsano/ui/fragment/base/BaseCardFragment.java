@@ -592,7 +592,11 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
             ei = new EditorDoc(getActivity(), viewId.next(), data.optString("IDDOCUSE"), data.optBoolean("LREADONLYPHOTO", false));
         } else if (field.getFkIdField() != null) {
             if (Fields.isMultySelect(field.getFkIdField().getName())) {
-                ei = new EditorReferenceManyValues(getActivity(), viewId.next(), field.getFkIdField().getName(), new ArrayList<>()).
+                // the record holds the chosen ids as "1,3"
+                ArrayList<Object> ids = new ArrayList<>();
+                for (String id : data.optString(field.getFkIdField().getName()).split(","))
+                    if (!id.trim().isEmpty()) ids.add(TextUtils.isDigitsOnly(id.trim()) ? (Object) Long.valueOf(id.trim()) : id.trim());
+                ei = new EditorReferenceManyValues(getActivity(), viewId.next(), field.getFkIdField().getName(), ids).
                         refMenu(getPresenter().getRefMenu()).
                         idList(getPresenter().getIdList());
             } else {

@@ -24,8 +24,8 @@ public class ChipsListAdapter extends ReferenceAdapter {
     @Override
     protected boolean filterObject(ListItem item, Serializable object) {
         // A row whose id field value is among the skip values is always excluded, whatever the
-        // base filter says. A null skip list excludes nothing.
-        if (getSkipValues() != null && getSkipValues().contains(item.getRow().getData().opt(getFieldId()))) {
+        // base filter says. A null skip list excludes nothing. The chips hold their ids as text.
+        if (getSkipValues() != null && getSkipValues().contains(item.getRow().getData().optString(getFieldId()))) {
             return false;
         }
         return super.filterObject(item, object);
