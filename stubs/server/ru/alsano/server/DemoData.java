@@ -304,6 +304,13 @@ class DemoData {
         return false;
     }
 
+    static JsonObject column(JsonObject table, String field) {
+        for (JsonElement e : table.getAsJsonArray("struct")) {
+            if (field.equals(str(e.getAsJsonObject(), "FIELD"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     static String columnType(JsonObject table, String field) {
         for (JsonElement e : table.getAsJsonArray("struct")) {
             if (field.equals(str(e.getAsJsonObject(), "FIELD"))) return str(e.getAsJsonObject(), "TYPE");
@@ -330,7 +337,8 @@ class DemoData {
                 }
                 continue;
             }
-            if (!hasColumn(table, field)) continue;
+            // a column marked CALC is the server's own (e.g. a QR code's data) and takes no writes
+            if (!hasColumn(table, field) || bool(column(table, field), "CALC")) continue;
             JsonElement value = e.getValue();
             if (value.isJsonPrimitive() && "NULL".equals(value.getAsString())) value = com.google.gson.JsonNull.INSTANCE;
             row.add(field, value);

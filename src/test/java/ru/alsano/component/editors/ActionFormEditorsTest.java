@@ -105,16 +105,6 @@ public class ActionFormEditorsTest extends CardTest {
         return ((View) editor.getTextView().getParent()).findViewById(android.R.id.checkbox);
     }
 
-    private static View first(View view, Class<?> cls) {
-        if (cls.isInstance(view)) return view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = first(((android.view.ViewGroup) view).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     private static View find(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();

@@ -101,7 +101,7 @@ public abstract class CardTest extends AppTest {
         return null;
     }
 
-    private static <V> V first(View view, Class<V> cls) {
+    protected static <V> V first(View view, Class<V> cls) {
         if (cls.isInstance(view)) return cls.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

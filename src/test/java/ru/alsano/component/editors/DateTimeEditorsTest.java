@@ -69,8 +69,8 @@ public class DateTimeEditorsTest extends CardTest {
         EditorDateTime lastCall = editor("DLASTCALL", EditorDateTime.class);
         assertEquals("20.05.2024 15:30", lastCall.getValue());
         Dialog dateTime = dialog(lastCall, "date_time_picker_dialog_").getDialog();
-        ((DatePicker) find(dateTime.getWindow().getDecorView(), DatePicker.class)).updateDate(2024, 5, 1);
-        TimePicker clock = (TimePicker) find(dateTime.getWindow().getDecorView(), TimePicker.class);
+        first(dateTime.getWindow().getDecorView(), DatePicker.class).updateDate(2024, 5, 1);
+        TimePicker clock = first(dateTime.getWindow().getDecorView(), TimePicker.class);
         clock.setHour(9);
         clock.setMinute(5);
         ((AlertDialog) dateTime).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -91,15 +91,5 @@ public class DateTimeEditorsTest extends CardTest {
         ((View) editor.getTextView().getParent()).findViewById(android.R.id.checkbox).performClick();
         idle();
         return (DialogFragment) card.getSupportFragmentManager().findFragmentByTag(tag + editor.getTextView().getId());
-    }
-
-    private static View find(View view, Class<?> cls) {
-        if (cls.isInstance(view)) return view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
     }
 }
