@@ -321,7 +321,7 @@ public class WebScript {
                 }
             } catch (WebScriptParserException e) {
                 if (e.line != null)
-                    throw new WebScriptParserException("Строка: " + (lineCount - e.line) + ". " + e.getMessage());
+                    throw new WebScriptParserException("Строка: " + (lineCount - e.line + 1) + ". " + e.getMessage());
                 else throw e;
             }
         }

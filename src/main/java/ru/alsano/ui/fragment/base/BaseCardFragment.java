@@ -297,7 +297,7 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
             if (script.isEmpty()) return true;
             result = script.exec();
             if (!TextUtils.isEmpty(script.getResultMessage())) {
-                messagesPresenter.show(script.getResultMessage());
+                messagesPresenter.showMessage(getContext(), "script", script.getResultMessage(), null);
             }
         } catch (Exception e) {
             App.showToast(e.getMessage() != null ? e.getMessage() : e.toString(), true);
@@ -411,7 +411,7 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
             if (script.isEmpty()) return;
             script.exec();
             if (!TextUtils.isEmpty(script.getResultMessage())) {
-                messagesPresenter.show(script.getResultMessage());
+                messagesPresenter.showMessage(getContext(), "script", script.getResultMessage(), null);
             }
         } catch (Exception e) {
             App.showToast(e.getMessage() != null ? e.getMessage() : e.toString(), true);
