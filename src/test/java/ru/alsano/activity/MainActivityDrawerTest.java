@@ -31,7 +31,7 @@ public class MainActivityDrawerTest extends AppTest {
 
         waitForText(tap(main, "Уведомления", NotificationsActivity.class), "Вам назначена задача «Отправить договор»");
         waitForText(tap(main, "Чаты", ChatActivity.class), "Иванов И. — Петров П.");
-        waitForText(tap(main, "Мой профиль", DataActivity.class), "user2@mail.example");
+        waitForText(tap(main, "Мой профиль", DataActivity.class), "user2@mail.ru");
     }
 
     @Test

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -39,22 +37,21 @@ public abstract class CardTest extends AppTest {
         return card;
     }
 
-    /** Taps the text and starts the screen it asks for; the system's permission requests (no component) are passed by. */
+    /** Taps the text, scrolling a long list to it, and starts the screen it asks for. */
     protected <T extends Activity> T openScreen(Activity from, String text, Class<T> cls) {
         // a long list shows its last items after a scroll
         waitFor(() -> {
-            if (texts(from).contains(text)) return true;
             RecyclerView list = first(from.getWindow().getDecorView(), RecyclerView.class);
-            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0)
+            if (list == null || list.getAdapter() == null) return false;
+            // in the list: a module's menu shows the module's name in its title too
+            if (texts(list).contains(text)) return true;
+            if (list.getAdapter().getItemCount() > 0)
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return false;
         });
         clickText(from, text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null)
-            app.getNextStartedActivity();
-        return next(cls);
+        return waitForNext(cls);
     }
 
     /** Turns the shown card to its edit mode. */

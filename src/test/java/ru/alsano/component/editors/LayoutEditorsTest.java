@@ -80,7 +80,7 @@ public class LayoutEditorsTest extends CardTest {
         map.findViewById(R.id.btnRoute).performClick();
         assertEquals("geo:55.7558,37.6173?q=55.7558,37.6173", shadowOf(card).getNextStartedActivity().getDataString());
         // the nested card shows the record's fields by its template
-        List<String> inCard = texts(editor("CARD1", EditorCard.class));
+        List<String> inCard = allTexts(editor("CARD1", EditorCard.class));
         assertTrue(inCard.contains("+74951234567"));
         assertTrue(inCard.contains("info@romashka.ru"));
 
@@ -107,11 +107,11 @@ public class LayoutEditorsTest extends CardTest {
         return null;
     }
 
-    private static List<String> texts(View view) {
+    private static List<String> allTexts(View view) {
         List<String> out = new java.util.ArrayList<>();
         if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());
         if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.addAll(allTexts(((android.view.ViewGroup) view).getChildAt(i)));
         return out;
     }
 }

@@ -78,13 +78,13 @@ public class ReferenceEditorsTest extends CardTest {
 
         // the manager's card: cleared, then chosen again
         EditorReferenceCard manager = editor("IDMANAGER", EditorReferenceCard.class);
-        assertTrue(texts(manager).contains("Смирнова Анна"));
+        assertTrue(allTexts(manager).contains("Смирнова Анна"));
         tap(find(manager, "Очистить"));
         assertEquals(null, manager.getFkFieldValue());
         tap(find(manager, "Выбрать"));
         pick(dialog("reference_dialog_"), "Кузнецов Олег");
-        assertTrue(texts(manager).contains("Кузнецов Олег"));
-        assertTrue(texts(manager).contains("+79004445566"));
+        assertTrue(allTexts(manager).contains("Кузнецов Олег"));
+        assertTrue(allTexts(manager).contains("+79004445566"));
 
         save();
         JsonObject row = stored("clients", 1);
@@ -125,7 +125,7 @@ public class ReferenceEditorsTest extends CardTest {
         assertEquals(List.of("Опт", "Розница"), names(chips));
         pick(chips, "Розница");
         assertEquals("3;2", tags.getValue());
-        assertTrue(texts(tags).contains("Розница"));
+        assertTrue(allTexts(tags).contains("Розница"));
 
         save();
         JsonObject row = stored("deliveries", 1);
@@ -209,11 +209,11 @@ public class ReferenceEditorsTest extends CardTest {
         return null;
     }
 
-    private static List<String> texts(View view) {
+    private static List<String> allTexts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
         return out;
     }
 }

@@ -71,13 +71,13 @@ public class ReferenceDialogTest extends AppTest {
     @Test
     public void manyValuesATreeAndAWebFieldReference() {
         DataActivity data = editClient();
-        // many values: each tap ticks one, OK returns them all
+        // many values: the client's own (Опт, Партнер) come ticked, each tap turns one, OK returns them all
         Dialog tags = pick(data, "Метки", "Розница");
         clickText(tags, "Розница");
         clickText(tags, "Партнер");
         clickText(tags, "OK");
         waitFor(() -> !tags.isShowing());
-        assertEquals("Розница\nПартнер", edit(data, "Метки").getText().toString());
+        assertEquals("Опт\nРозница", edit(data, "Метки").getText().toString());
 
         // a single value: the city
         Dialog cities = pick(data, "Город", "Казань");
