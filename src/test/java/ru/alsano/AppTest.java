@@ -266,4 +266,30 @@ public abstract class AppTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
     }
+
+    /** Runs the service that the app started last, as the system would (an IntentService works on its own thread). */
+    protected static void runStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("a service was started", intent);
+        try {
+            Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class), intent)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits until the app starts this activity, and starts it; the launcher intent that only brings
+     * the running app to the front is passed over.
+     */
+    protected <T extends Activity> T waitForScreen(Class<T> cls) {
+        waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (intent != null && MainActivity.class.getName().equals(intent.getComponent().getClassName()))
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return intent != null && cls.getName().equals(intent.getComponent().getClassName());
+        });
+        return next(cls);
+    }
 }
