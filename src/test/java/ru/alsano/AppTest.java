@@ -286,10 +286,30 @@ public abstract class AppTest {
     protected <T extends Activity> T waitForScreen(Class<T> cls) {
         waitFor(() -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            if (intent != null && MainActivity.class.getName().equals(intent.getComponent().getClassName()))
+            String name = intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+            if (MainActivity.class.getName().equals(name))
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return intent != null && cls.getName().equals(intent.getComponent().getClassName());
+            return cls.getName().equals(name);
         });
         return next(cls);
+    }
+
+    /**
+     * The app's process ends with the test: its screens close (and with them their presenters), so
+     * that none of them, kept in the event buses' statics, reacts in the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<?> screen = started.get(i);
+            if (screen.get().isDestroyed()) continue;
+            screen.get().finish();
+            for (Runnable step : new Runnable[]{screen::pause, screen::stop, screen::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException alreadyDone) {
+                }
+            }
+        }
     }
 }

@@ -10,10 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import ru.alsano.AppTest;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
@@ -50,6 +53,9 @@ public class LinkActivityTest extends AppTest {
         mainScreen.pause().stop();
         signIn(main, auth, "user2", "user2");
         mainScreen.restart().resume();
+        // the link waits for the modules, looking again each second
+        waitForText(main, "Продажи");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ScriptNotificationActivity router = waitForScreen(ScriptNotificationActivity.class);
         waitFor(router::isFinishing);
         waitForText(next(DataActivity.class), "Позвонить: ООО Ромашка");

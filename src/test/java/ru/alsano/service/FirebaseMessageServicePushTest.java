@@ -15,7 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,12 +43,6 @@ import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 public class FirebaseMessageServicePushTest extends AppTest {
     private final ShadowNotificationManager bar = shadowOf((android.app.NotificationManager)
             RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-
-    /** The app starts anew: a notifications screen that an earlier test left open (a static flag) is gone. */
-    @Before
-    public void noListOpen() {
-        NotificationsActivity.isCreated = false;
-    }
 
     @Test
     public void aNotificationShowsItsTitleTextAndPictureAndItsTapOpensTheItem() {
