@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,7 +52,10 @@ public class DocRowsFragmentTest extends AppTest {
         }
         shadowOf(docs).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
 
-        clickText(waitForDialog("Загрузить"), "Загрузить");
+        // the photo shows once it is converted (the dialog's spinner stops): then it is uploaded
+        View dialog = waitForDialog("Загрузить");
+        waitFor(() -> !find(dialog, SwipeRefreshLayout.class).isRefreshing());
+        clickText(dialog, "Загрузить");
         waitForText(docs, "Данные успешно загружены!");
 
         JsonObject file = filesOf(1).get(filesOf(1).size() - 1);

@@ -40,6 +40,9 @@ public class NotificationFragmentTest extends AppTest {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         idle();
         NotificationsActivity list = open(main, "Уведомления", NotificationsActivity.class);
+        // user2's list is longer than the screen: the read one is last
+        waitForText(list, "Вам назначена задача «Отправить договор»");
+        scrollToEnd(list, R.id.recycler_view);
         waitForText(list, "Отчёт по продажам за май готов");
         assertEquals(View.VISIBLE, row(list, "Вам назначена задача «Отправить договор»").findViewById(R.id.btnAction).getVisibility());
         // a read one has no action and shows its picture
@@ -66,15 +69,6 @@ public class NotificationFragmentTest extends AppTest {
         for (int i = 0; i < rows.getChildCount(); i++)
             if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
         throw new AssertionError("no row shows " + text);
-    }
-
-    private static java.util.List<String> texts(View view) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        return out;
     }
 
     /** A finger moves the row across the list and lets go, the screen drawing each frame as a device does. */
