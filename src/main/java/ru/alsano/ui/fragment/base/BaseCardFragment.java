@@ -761,8 +761,9 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
         }
         onAfterCreateField(field, ei);
         // Editors are registered with a page only while tabs are shown, which is when there is
-        // more than one page. With a single page, every editor stays visible.
-        if (webPages != null && webPages.getVisibility() == View.VISIBLE) {
+        // more than one page. With a single page, every editor stays visible. A hidden editor is
+        // left out, so that showing its page does not show it.
+        if (webPages != null && webPages.getVisibility() == View.VISIBLE && ei.getVisible()) {
             List<EditorInterface> tabEditors = getPageListControls(getPresenter().getDataJson().getWebFields().getFieldPage(field));
             if (tabEditors != null) {
                 tabEditors.add(ei);
