@@ -218,4 +218,23 @@ public abstract class AppTest {
             }
         }
     }
+
+    /** The texts the dialog shows, in layout order. */
+    protected static List<String> texts(android.app.Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** Taps the shown view whose text is this in the dialog shown last. */
+    protected static void clickInDialog(String text) {
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is shown", dialog);
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("the dialog shows \"" + text + "\" in " + texts(dialog), view);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        tap(view);
+    }
 }

@@ -218,7 +218,20 @@ class DataApi {
         JsonObject filter = jsonQuery(req.q("json"));
         List<JsonObject> rows = select(req, menu, table, idSql, idList, filter);
         if (DemoData.bool(table, "dashboard")) return Resp.json(dashboard(req, table, rows, idList));
-        return Resp.json(envelope(req, table, rows));
+        return Resp.json(withMenuMeta(menu, envelope(req, table, rows)));
+    }
+
+    /**
+     * A menu's own _META (e.g. its list template or web fields) goes over its table's meta.
+     */
+    private static JsonObject withMenuMeta(JsonObject menu, JsonObject answer) {
+        JsonObject own = menu.getAsJsonObject("_META");
+        if (own != null) {
+            // web fields go as JSON text, as in meta()
+            for (Map.Entry<String, JsonElement> e : own.entrySet())
+                answer.getAsJsonObject("_meta").add(e.getKey(), e.getValue().isJsonArray() ? new JsonPrimitive(e.getValue().toString()) : e.getValue().deepCopy());
+        }
+        return answer;
     }
 
     /**
@@ -487,29 +500,33 @@ class DataApi {
             JsonObject row = data.row(table, id);
             if (row == null || !inScope(req, table, row)) throw new Fail(404, "Запись не найдена");
             rows.add(row);
-        } else {
-            long type = DemoData.lng(menu, "IDADMMENUTYPE");
-            // Card-only and edit-card menus without an id open the user's own record.
-            if ((type == 31 || type == 9) && table.has("userField")) {
-                for (JsonElement e : DemoData.rows(table)) {
-                    if (inScope(req, table, e.getAsJsonObject())) {
-                        rows.add(e.getAsJsonObject());
-                        break;
-                    }
-                }
+        } else if (ownRecord(req, menu, table) != null) {
+            rows.add(ownRecord(req, menu, table));
+        }
+        return Resp.json(withMenuMeta(menu, envelope(req, table, rows)));
+    }
+
+    /**
+     * Card-only and edit-card menus without an id open (and save) the user's own record.
+     */
+    private static JsonObject ownRecord(Req req, JsonObject menu, JsonObject table) {
+        long type = DemoData.lng(menu, "IDADMMENUTYPE");
+        if ((type == 31 || type == 9) && table.has("userField")) {
+            for (JsonElement e : DemoData.rows(table)) {
+                if (inScope(req, table, e.getAsJsonObject())) return e.getAsJsonObject();
             }
         }
-        return Resp.json(envelope(req, table, rows));
+        return null;
     }
 
     private Resp save(Req req, long idItem, long id, JsonObject values, List<Part> blobs) {
         JsonObject menu = menuOf(req, idItem);
         JsonObject table = tableOf(menu);
-        JsonObject row = data.row(table, id);
+        JsonObject row = id > 0 ? data.row(table, id) : ownRecord(req, menu, table);
         if (row == null || !inScope(req, table, row)) throw new Fail(404, "Запись не найдена");
         data.write(table, row, values);
         writeBlobs(table, row, blobs);
-        return result("Данные сохранены", id, DemoData.str(row, "REL"));
+        return result("Данные сохранены", DemoData.lng(row, "ID"), DemoData.str(row, "REL"));
     }
 
     private Resp insert(Req req, long idItem, JsonObject values, List<Part> blobs) {

@@ -448,6 +448,14 @@ public abstract class BaseRowsFragment<T extends BaseRowsView> extends BaseMvpFr
     public void onFieldAction(HeaderPopupMenu.FieldActions fieldAction, Field field) {
         HeaderPopupMenu.onAction(fieldAction, field, rowsAdapter.getJsonAdapter(),
                 (AppCompatActivity) getActivity(), this, this);
+        saveState();
+    }
+
+    /**
+     * The grid's layout (sort, group, fixed column, tree, columns) is kept for this list.
+     */
+    private void saveState() {
+        getPresenter().setState(JSONDataAdapter.State.save(rowsAdapter.getJsonAdapter()));
     }
 
     @Override
@@ -455,6 +463,7 @@ public abstract class BaseRowsFragment<T extends BaseRowsView> extends BaseMvpFr
         // No JSON adapter exists before showData, so earlier changes are dropped.
         if (rowsAdapter.getJsonAdapter() != null)
             rowsAdapter.getJsonAdapter().setFieldsState(groups, fieldIndexes);
+        saveState();
     }
 
     @Override
@@ -464,6 +473,7 @@ public abstract class BaseRowsFragment<T extends BaseRowsView> extends BaseMvpFr
                     .setTree(rowsAdapter.getJsonAdapter().getFields().get(idField),
                             rowsAdapter.getJsonAdapter().getFields().get(parentField));
         }
+        saveState();
     }
 
     // endregion OnUpdateListener
