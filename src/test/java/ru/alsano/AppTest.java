@@ -235,6 +235,38 @@ public abstract class AppTest {
         assertNotNull("the dialog shows \"" + text + "\" in " + texts(dialog), view);
         while (view != null && !view.isClickable() && view.getParent() instanceof View)
             view = (View) view.getParent();
-        tap(view);
+        view.performClick();
+        idle();
+    }
+
+    /** The shown editor of the card field, or null. */
+    protected static ru.alsano.component.editors.EditorInterface editor(Activity activity, String field) {
+        return editor(activity.getWindow().getDecorView(), field);
+    }
+
+    private static ru.alsano.component.editors.EditorInterface editor(View view, String field) {
+        if (!view.isShown()) return null;
+        if (view instanceof ru.alsano.component.editors.EditorInterface && ((ru.alsano.component.editors.EditorInterface) view).equalFieldName(field))
+            return (ru.alsano.component.editors.EditorInterface) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ru.alsano.component.editors.EditorInterface found = editor(((ViewGroup) view).getChildAt(i), field);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The edit field of the shown editor of the card field. */
+    protected static EditText edit(Activity activity, String field) {
+        return first(editor(activity, field).getRoot(), EditText.class);
+    }
+
+    /**
+     * Signs in as user2, who has no alarm (whose screen would open in between), on a device where
+     * notifications were allowed before.
+     */
+    protected MainActivity signInWithoutAlarm() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        return signIn("user2", "user2");
     }
 }

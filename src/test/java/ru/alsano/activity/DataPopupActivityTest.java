@@ -17,8 +17,7 @@ public class DataPopupActivityTest extends AppTest {
 
     @Test
     public void aModalListOpensAsADialog() {
-        // user2 has no alarm, whose screen would open in between
-        MenuActivity menu = open(signIn("user2", "user2"), "Клиенты", MenuActivity.class);
+        MenuActivity menu = open(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
         clickText(menu, "Справочники");
         DataPopupActivity cities = open(menu, "Города", DataPopupActivity.class);
         waitForText(cities, "Казань");
@@ -27,13 +26,13 @@ public class DataPopupActivityTest extends AppTest {
 
     @Test
     public void aRowPickedInTheFieldsListComesBackToTheField() {
-        MenuActivity menu = open(signIn("user2", "user2"), "Клиенты", MenuActivity.class);
+        MenuActivity menu = open(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
         DataActivity contacts = open(menu, "Контакты (в окне)", DataActivity.class);
         waitForText(contacts, "Волков Денис");
         clickText(contacts, "Волков Денис");
         waitForText(contacts, "volkov@lutik.test");
 
-        EditorInterface client = ru.alsano.ui.fragment.data.DataCardFragmentTest.editor(contacts, "FKIDCLIENT");
+        EditorInterface client = editor(contacts, "FKIDCLIENT");
         assertEquals("ИП Лютиков", client.getValue());
         tap(client.getRoot().findViewById(android.R.id.checkbox));
         DataActivity clients = next(DataActivity.class);

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,23 +15,28 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.alsano.AppTest;
 import ru.alsano.R;
 import ru.alsano.activity.DataActivity;
 import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
-import ru.alsano.component.editors.EditorInterface;
 import ru.alsano.server.DemoServer;
 
-/** J17, J18: the card of a list row, its pages and toolbar actions; editing and saving it. */
+/**
+ * J17-J20, J23: the card of a list row, its pages and toolbar actions; editing, saving, adding
+ * and deleting; the card-only, edit-card, new-card and modal-card menus.
+ */
+@Config(qualifiers = "h1000dp")
 public class DataCardFragmentTest extends AppTest {
 
     private DataActivity clients() {
-        // user2 has no alarm, whose screen would open in between
-        MainActivity main = signIn("user2", "user2");
+        MainActivity main = signInWithoutAlarm();
         DataActivity data = open(open(main, "Клиенты", MenuActivity.class), "Клиенты", DataActivity.class);
         waitForText(data, "ИП Лютиков");
         return data;
@@ -90,6 +93,83 @@ public class DataCardFragmentTest extends AppTest {
         waitForText(data, "ООО Ромашка и К");
     }
 
+    @Test
+    public void aDeletedRecordLeavesTheServerAndThePages() {
+        DataActivity data = clients();
+        clickText(data, "ИП Лютиков");
+        waitForText(data, "Клиент2 из 3");
+        click(data, R.id.actionDelete);
+        assertEquals(List.of("Уверены? Удалить текущую запись?", "Отменить", "Удалить"), texts(ShadowDialog.getLatestDialog()));
+        clickInDialog("Удалить");
+        waitForText(data, "Запись удалена");
+        assertNull(DemoServer.get().row("clients", 2));
+        waitForText(data, "Клиент2 из 2");
+        data.onBackPressed();
+        waitForText(data, "Клиенты: 2");
+        assertFalse(texts(data).contains("ИП Лютиков"));
+    }
+
+    @Test
+    public void aNewCardGetsTheDefaultsAndIsAdded() {
+        DataActivity data = clients();
+        click(data, R.id.actionAdd);
+        waitForText(data, "Клиент");
+        // SNEWRECORD gives the defaults: rating 3, active, city 1
+        assertEquals("3", editor(data, "NRATING").getValue());
+        assertEquals("true", editor(data, "LACTIVE").getValue());
+        click(data, R.id.actionSaveNew);
+        assertEquals("Не менее двух символов", String.valueOf(edit(data, "SNAME").getError()));
+        assertNull(DemoServer.get().row("clients", 4));
+
+        edit(data, "SNAME").setText("ООО Незабудка");
+        click(data, R.id.actionSaveNew);
+        waitForText(data, "Запись добавлена");
+        waitForText(data, "ООО Незабудка");
+        JsonObject row = DemoServer.get().row("clients", 4);
+        assertEquals("ООО Незабудка", row.get("SNAME").getAsString());
+        assertEquals(1, row.get("IDCITY").getAsLong());
+        assertEquals(3, row.get("NRATING").getAsLong());
+    }
+
+    @Test
+    public void cardOnlyEditCardNewCardAndModalCardMenus() {
+        MainActivity main = signInWithoutAlarm();
+        // the card-only menu of the drawer opens the user's own record for editing
+        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
+        clickText(main, "Мой профиль");
+        DataActivity profile = next(DataActivity.class);
+        waitForText(profile, "Редактирование.");
+        assertEquals("Петров", edit(profile, "SSECONDNAME").getText().toString());
+        edit(profile, "SADDRESS").setText("г Казань, ул Баумана, д 1");
+        click(profile, R.id.actionSaveEdit);
+        waitFor(() -> "г Казань, ул Баумана, д 1".equals(DemoServer.get().row("profiles", 2).get("SADDRESS").getAsString()));
+        profile.finish();
+
+        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
+        // the edit-card menu skips its list and shows the one record's card
+        DataActivity mine = open(menu, "Мои данные", DataActivity.class);
+        waitForText(mine, "Мой профиль1 из 1");
+        assertTrue(mine.findViewById(R.id.actionEdit).isShown());
+        mine.finish();
+
+        // the new-card menu opens a blank card
+        DataActivity newClient = open(menu, "Новый клиент", DataActivity.class);
+        waitForText(newClient, "Клиент");
+        assertEquals("", edit(newClient, "SNAME").getText().toString());
+        assertTrue(newClient.findViewById(R.id.actionSaveNew).isShown());
+        newClient.finish();
+
+        // a modal-card menu opens its row's card over the list, editable
+        DataActivity contacts = open(menu, "Контакты (в окне)", DataActivity.class);
+        waitForText(contacts, "Орлова Мария");
+        clickText(contacts, "Орлова Мария");
+        waitForText(contacts, "orlova@romashka.test");
+        edit(contacts, "SPHONE").setText("9005550199");
+        click(contacts, R.id.actionSaveEdit);
+        waitForText(contacts, "+7 900 555-01-99");
+        assertEquals("9005550199", DemoServer.get().row("contacts", 2).get("SPHONE").getAsString());
+    }
+
     /** A finger drags the pager to its next page and lets it settle. */
     static void swipeLeft(ViewPager pager) {
         pager.beginFakeDrag();
@@ -103,37 +183,5 @@ public class DataCardFragmentTest extends AppTest {
             pager.computeScroll();
         }
         idle();
-    }
-
-    /** The shown editor of the field, or null. */
-    static EditorInterface editor(Activity activity, String field) {
-        return find(activity.getWindow().getDecorView(), field);
-    }
-
-    /** The edit field of the shown editor of the field. */
-    static EditText edit(Activity activity, String field) {
-        return first(editor(activity, field).getRoot(), EditText.class);
-    }
-
-    private static EditorInterface find(View view, String field) {
-        if (!view.isShown()) return null;
-        if (view instanceof EditorInterface && ((EditorInterface) view).equalFieldName(field))
-            return (EditorInterface) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditorInterface found = find(((ViewGroup) view).getChildAt(i), field);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static <T> T first(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -32,8 +32,7 @@ import ru.alsano.activity.MenuActivity;
 public class DataRowsFragmentTest extends AppTest {
 
     private MenuActivity clientsMenu() {
-        // user2 has no alarm, whose screen would open in between
-        MainActivity main = signIn("user2", "user2");
+        MainActivity main = signInWithoutAlarm();
         return open(main, "Клиенты", MenuActivity.class);
     }
 
