@@ -267,6 +267,24 @@ public abstract class AppTest {
      */
     protected MainActivity signInWithoutAlarm() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        return signIn("user2", "user2");
+        MainActivity main = signIn("user2", "user2");
+        // the modules kept from an earlier run show at once: the list is tapped once it is fresh
+        waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        return main;
+    }
+
+    /**
+     * The activities started go as the system ends them, so that none of them stays on the event
+     * bus (a process-wide one) to answer the next test's events.
+     */
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already ended
+            }
+        }
     }
 }

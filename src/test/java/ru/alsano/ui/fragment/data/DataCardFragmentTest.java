@@ -117,6 +117,7 @@ public class DataCardFragmentTest extends AppTest {
         // SNEWRECORD gives the defaults: rating 3, active, city 1
         assertEquals("3", editor(data, "NRATING").getValue());
         assertEquals("true", editor(data, "LACTIVE").getValue());
+        // a card without a name is refused by the name's rule, and nothing is sent
         click(data, R.id.actionSaveNew);
         assertEquals("Не менее двух символов", String.valueOf(edit(data, "SNAME").getError()));
         assertNull(DemoServer.get().row("clients", 4));
