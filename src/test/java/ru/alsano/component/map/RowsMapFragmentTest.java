@@ -18,7 +18,10 @@ import ru.alsano.activity.DataActivity;
 import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 
-/** J16: the list on map shows a marker for each row the server serves and fits the camera to them. */
+/**
+ * J16: the list on map shows a marker for each row the server serves and fits the camera to them;
+ * a marker opens navigation.
+ */
 public class RowsMapFragmentTest extends AppTest {
 
     @Test
@@ -48,5 +51,13 @@ public class RowsMapFragmentTest extends AppTest {
         assertEquals(30.3351, bounds.southwest.longitude, 0);
         assertEquals(59.9343, bounds.northeast.latitude, 0);
         assertEquals(37.6184, bounds.northeast.longitude, 0);
+
+        // a tapped marker offers the route, which the navigation app is asked for
+        map.get().clickMarker(markers.get(0));
+        clickInDialog("Проложить маршрут");
+        android.content.Intent route;
+        do route = org.robolectric.Shadows.shadowOf(data.getApplication()).getNextStartedActivity();
+        while (route != null && !android.content.Intent.ACTION_VIEW.equals(route.getAction()));
+        assertEquals("geo:55.7512,37.6184?q=55.7512,37.6184", route.getDataString());
     }
 }
