@@ -426,8 +426,10 @@ public class EditorBlobRec extends EditorWithButton implements ImageViewPatch.On
     @Override
     public void onSelectUri(MimeUtils.UriInfo... uri) {
         // Only the first picked uri is taken; a null or empty selection changes nothing.
-        if (uri != null && uri.length > 0)
+        if (uri != null && uri.length > 0) {
             initValue(ContentType.Uri, uri[0].getMimeType(), uri[0].getUri().toString());
+            if (loadBlobListener != null) loadBlobListener.onSelectBlob(getFieldName(), uri[0]);
+        }
     }
 
     public boolean isChange() {
@@ -563,5 +565,10 @@ public class EditorBlobRec extends EditorWithButton implements ImageViewPatch.On
          * @return byte[]
          */
         byte[] getBlobBytes(String fieldName);
+
+        /**
+         * Файл выбран для поля
+         */
+        void onSelectBlob(String fieldName, MimeUtils.UriInfo uriInfo);
     }
 }

@@ -755,8 +755,9 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
                 (data.opt(field.getName()) != null || field.getType().synthetical) && visible // синтетические поля показываются даже без значения
                 : visible);
 
-        // Read-only is applied after the value is set, in View mode or for read-only fields.
-        if (getPresenter().getMode() == CardMode.View || field.isReadOnly()) {
+        // Read-only is applied after the value is set, in View mode or for read-only fields. A blob
+        // field of a card whose menu allows editing takes a file in View mode too.
+        if ((getPresenter().getMode() == CardMode.View && !(enableEditBlob && ei instanceof EditorBlobRec)) || field.isReadOnly()) {
             ei.readOnly();
         }
         onAfterCreateField(field, ei);
@@ -1131,6 +1132,14 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
         } catch (Exception ignore) {
         }
         return null;
+    }
+
+    /**
+     * A file picked for a blob field of a card in View mode is saved at once.
+     */
+    @Override
+    public void onSelectBlob(String fieldName, ru.alsano.utils.MimeUtils.UriInfo uriInfo) {
+        if (getPresenter().getMode() == CardMode.View) getPresenter().saveBlob(fieldName, uriInfo);
     }
 
     @Override
