@@ -275,7 +275,8 @@ public abstract class AppTest {
 
     /**
      * The activities started go as the system ends them, so that none of them stays on the event
-     * bus (a process-wide one) to answer the next test's events.
+     * bus (a process-wide one) to answer the next test's events; the file provider forgets the
+     * folders of this test's device, which the next test has elsewhere.
      */
     @After
     public void destroyActivities() {
@@ -285,6 +286,13 @@ public abstract class AppTest {
             } catch (RuntimeException ignored) {
                 // already ended
             }
+        }
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package ru.alsano.component.editors;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,22 +17,52 @@ import java.io.IOException;
 import java.util.Base64;
 
 import ru.alsano.AppTest;
+import ru.alsano.R;
 import ru.alsano.activity.DataActivity;
 import ru.alsano.activity.MenuActivity;
 import ru.alsano.server.DemoServer;
 
-/** J21: a file picked for a blob field of a card is saved to the server. */
+/**
+ * J21, J18: a file picked for a blob field of a card is saved to the server at once, or with the
+ * card being edited.
+ */
 @Config(qualifiers = "h1000dp")
 public class EditorBlobRecTest extends AppTest {
 
     @Test
     public void aPickedFileIsSavedInTheBlobField() throws IOException {
+        DataActivity data = clientCard();
+        String before = DemoServer.get().row("clients", 1).get("BPHOTO").getAsString();
+        pick(data);
+        // the picture goes to the server as a JPEG in the record's field
+        assertTrue(before.startsWith("iVBOR"));
+        waitFor(() -> DemoServer.get().row("clients", 1).get("BPHOTO").getAsString().startsWith("/9j/"));
+    }
+
+    @Test
+    public void aFilePickedWhileEditingGoesWithTheSavedCard() throws IOException {
+        DataActivity data = clientCard();
+        click(data, R.id.actionEdit);
+        waitForText(data, "Редактирование.");
+        pick(data);
+        assertTrue(DemoServer.get().row("clients", 1).get("BPHOTO").getAsString().startsWith("iVBOR"));
+        edit(data, "SCOMMENT").setText("С фото");
+        click(data, R.id.actionSaveEdit);
+        // the card goes as a multipart form: its fields and the file
+        waitFor(() -> DemoServer.get().row("clients", 1).get("BPHOTO").getAsString().startsWith("/9j/"));
+        assertEquals("С фото", DemoServer.get().row("clients", 1).get("SCOMMENT").getAsString());
+    }
+
+    private DataActivity clientCard() {
         DataActivity data = open(open(signInWithoutAlarm(), "Клиенты", MenuActivity.class), "Клиенты", DataActivity.class);
         waitForText(data, "ООО Ромашка");
         clickText(data, "ООО Ромашка");
         waitForText(data, "Клиент1 из 3");
+        return data;
+    }
 
-        String before = DemoServer.get().row("clients", 1).get("BPHOTO").getAsString();
+    /** Picks a picture file for the photo field through the file chooser and the picture's look. */
+    private void pick(DataActivity data) throws IOException {
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
         File file = new File(data.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -48,8 +79,5 @@ public class EditorBlobRecTest extends AppTest {
         waitFor(() -> data.getSupportFragmentManager().findFragmentByTag("PictureDialogUri_" + "F_" + photo.getId()) != null);
         idle();
         clickInDialog("Загрузить");
-        // the picture goes to the server as a JPEG in the record's field
-        assertTrue(before.startsWith("iVBOR"));
-        waitFor(() -> DemoServer.get().row("clients", 1).get("BPHOTO").getAsString().startsWith("/9j/"));
     }
 }
