@@ -295,4 +295,17 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
     }
+
+    /**
+     * As open, tapping again while nothing starts: a list that shows what the app kept from an
+     * earlier run is rebuilt when the server answers, and a tap on the old rows is lost.
+     */
+    protected <T extends Activity> T tapOpen(Activity from, String text, Class<T> cls) {
+        for (int i = 0; i < 5 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            waitForText(from, text);
+            clickText(from, text);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+        return next(cls);
+    }
 }

@@ -17,17 +17,18 @@ public class DataPopupActivityTest extends AppTest {
 
     @Test
     public void aModalListOpensAsADialog() {
-        MenuActivity menu = open(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
+        MenuActivity menu = tapOpen(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
+        waitForText(menu, "Справочники");
         clickText(menu, "Справочники");
-        DataPopupActivity cities = open(menu, "Города", DataPopupActivity.class);
+        DataPopupActivity cities = tapOpen(menu, "Города", DataPopupActivity.class);
         waitForText(cities, "Казань");
         assertTrue(texts(cities).containsAll(java.util.List.of("Города", "Москва", "Санкт-Петербург")));
     }
 
     @Test
     public void aRowPickedInTheFieldsListComesBackToTheField() {
-        MenuActivity menu = open(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
-        DataActivity contacts = open(menu, "Контакты (в окне)", DataActivity.class);
+        MenuActivity menu = tapOpen(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
+        DataActivity contacts = tapOpen(menu, "Контакты (в окне)", DataActivity.class);
         waitForText(contacts, "Волков Денис");
         clickText(contacts, "Волков Денис");
         waitForText(contacts, "volkov@lutik.test");

@@ -54,7 +54,7 @@ public class EditorBlobRecTest extends AppTest {
     }
 
     private DataActivity clientCard() {
-        DataActivity data = open(open(signInWithoutAlarm(), "Клиенты", MenuActivity.class), "Клиенты", DataActivity.class);
+        DataActivity data = tapOpen(tapOpen(signInWithoutAlarm(), "Клиенты", MenuActivity.class), "Клиенты", DataActivity.class);
         waitForText(data, "ООО Ромашка");
         clickText(data, "ООО Ромашка");
         waitForText(data, "Клиент1 из 3");

@@ -37,7 +37,7 @@ public class DataCardFragmentTest extends AppTest {
 
     private DataActivity clients() {
         MainActivity main = signInWithoutAlarm();
-        DataActivity data = open(open(main, "Клиенты", MenuActivity.class), "Клиенты", DataActivity.class);
+        DataActivity data = tapOpen(tapOpen(main, "Клиенты", MenuActivity.class), "Клиенты", DataActivity.class);
         waitForText(data, "ИП Лютиков");
         return data;
     }
@@ -146,22 +146,22 @@ public class DataCardFragmentTest extends AppTest {
         waitFor(() -> "г Казань, ул Баумана, д 1".equals(DemoServer.get().row("profiles", 2).get("SADDRESS").getAsString()));
         profile.finish();
 
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
+        MenuActivity menu = tapOpen(main, "Клиенты", MenuActivity.class);
         // the edit-card menu skips its list and shows the one record's card
-        DataActivity mine = open(menu, "Мои данные", DataActivity.class);
+        DataActivity mine = tapOpen(menu, "Мои данные", DataActivity.class);
         waitForText(mine, "Мой профиль1 из 1");
         assertTrue(mine.findViewById(R.id.actionEdit).isShown());
         mine.finish();
 
         // the new-card menu opens a blank card
-        DataActivity newClient = open(menu, "Новый клиент", DataActivity.class);
+        DataActivity newClient = tapOpen(menu, "Новый клиент", DataActivity.class);
         waitForText(newClient, "Клиент");
         assertEquals("", edit(newClient, "SNAME").getText().toString());
         assertTrue(newClient.findViewById(R.id.actionSaveNew).isShown());
         newClient.finish();
 
         // a modal-card menu opens its row's card over the list, editable
-        DataActivity contacts = open(menu, "Контакты (в окне)", DataActivity.class);
+        DataActivity contacts = tapOpen(menu, "Контакты (в окне)", DataActivity.class);
         waitForText(contacts, "Орлова Мария");
         clickText(contacts, "Орлова Мария");
         waitForText(contacts, "orlova@romashka.test");

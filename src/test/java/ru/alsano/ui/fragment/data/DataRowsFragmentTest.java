@@ -33,20 +33,20 @@ public class DataRowsFragmentTest extends AppTest {
 
     private MenuActivity clientsMenu() {
         MainActivity main = signInWithoutAlarm();
-        return open(main, "Клиенты", MenuActivity.class);
+        return tapOpen(main, "Клиенты", MenuActivity.class);
     }
 
     @Test
     public void theRowsShowInTheMenusTemplates() {
         MenuActivity menu = clientsMenu();
-        DataActivity grid = open(menu, "Клиенты", DataActivity.class);
+        DataActivity grid = tapOpen(menu, "Клиенты", DataActivity.class);
         waitForText(grid, "ИП Лютиков");
         List<String> shown = texts(grid);
         assertTrue(shown.toString(), shown.containsAll(List.of("Клиенты: 3", "Наименование", "Город", "Санкт-Петербург", "АО Василек", "Казань")));
         grid.finish();
 
         // an XML template: a view for each field, its label beside it
-        DataActivity xml = open(menu, "Клиенты (карточки)", DataActivity.class);
+        DataActivity xml = tapOpen(menu, "Клиенты (карточки)", DataActivity.class);
         waitForText(xml, "АО Василек");
         shown = texts(xml);
         assertEquals(List.of("ООО Ромашка", "Город", "Москва", "ИП Лютиков", "Город", "Санкт-Петербург", "АО Василек", "Город", "Казань"),
@@ -54,14 +54,15 @@ public class DataRowsFragmentTest extends AppTest {
         xml.finish();
 
         // an HTML template: labels and values of the fields that have one
-        DataActivity html = open(menu, "Клиенты (HTML)", DataActivity.class);
+        DataActivity html = tapOpen(menu, "Клиенты (HTML)", DataActivity.class);
         waitForText(html, "ИП Лютиков\nГород: Санкт-Петербург\nРейтинг: 3");
         assertTrue(texts(html).contains("ООО Ромашка\nГород: Москва\nРейтинг: 5"));
         html.finish();
 
         // a tree list shows its root and opens a branch on a tap
+        waitForText(menu, "Справочники");
         clickText(menu, "Справочники");
-        DataActivity tree = open(menu, "Регионы", DataActivity.class);
+        DataActivity tree = tapOpen(menu, "Регионы", DataActivity.class);
         waitForText(tree, "Россия");
         assertFalse(texts(tree).contains("Центральный ФО"));
         clickText(tree, "Россия");
@@ -71,7 +72,7 @@ public class DataRowsFragmentTest extends AppTest {
 
     @Test
     public void aSqlCursorNarrowsTheRows() {
-        DataActivity data = open(clientsMenu(), "Клиенты", DataActivity.class);
+        DataActivity data = tapOpen(clientsMenu(), "Клиенты", DataActivity.class);
         waitForText(data, "ИП Лютиков");
         ((Toolbar) data.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuSqlCursor).getActionView().performClick();
         clickInDialog("VIP-клиенты");
@@ -84,14 +85,14 @@ public class DataRowsFragmentTest extends AppTest {
     public void aListThatNeedsAFilterOpensItAndAnActionHintShows() {
         MenuActivity menu = clientsMenu();
         // the tasks list loads nothing until a filter is set: the filter opens at once
-        DataActivity tasks = open(menu, "Задачи", DataActivity.class);
+        DataActivity tasks = tapOpen(menu, "Задачи", DataActivity.class);
         waitForText(tasks, "Установите фильтр");
         tasks.onBackPressed();
         waitForText(tasks, "Ошибка. Для получения данных необходимо установить фильтр.");
         tasks.finish();
 
         // a list whose actions all need a row tells to hold a row
-        DataActivity tracking = open(menu, "Отслеживание", DataActivity.class);
+        DataActivity tracking = tapOpen(menu, "Отслеживание", DataActivity.class);
         waitFor(() -> tracking.findViewById(R.id.app_bar_fab).isShown());
         click(tracking, R.id.app_bar_fab);
         assertEquals("Для запуска \"Действия\" нажмите и удерживайте нужную строку.", ShadowToast.getTextOfLatestToast());
@@ -99,7 +100,7 @@ public class DataRowsFragmentTest extends AppTest {
 
     @Test
     public void aPhoneCellCallsAfterAQuestion() {
-        DataActivity contacts = open(clientsMenu(), "Контакты (в окне)", DataActivity.class);
+        DataActivity contacts = tapOpen(clientsMenu(), "Контакты (в окне)", DataActivity.class);
         waitForText(contacts, "+7 900 555-02-01");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         View cell = (View) find(contacts, "+7 900 555-02-01").getParent();

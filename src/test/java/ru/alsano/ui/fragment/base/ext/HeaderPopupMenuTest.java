@@ -32,8 +32,8 @@ public class HeaderPopupMenuTest extends AppTest {
 
     @Test
     public void theHeaderMenuAndTheColumnEditorChangeTheGridWhichKeepsThem() {
-        MenuActivity menu = open(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
-        DataActivity data = open(menu, "Клиенты", DataActivity.class);
+        MenuActivity menu = tapOpen(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
+        DataActivity data = tapOpen(menu, "Клиенты", DataActivity.class);
         waitForText(data, "ИП Лютиков");
         List<String> shown = texts(data);
         assertTrue(shown.indexOf("ООО Ромашка") < shown.indexOf("АО Василек"));
@@ -57,7 +57,7 @@ public class HeaderPopupMenuTest extends AppTest {
 
         // the list opened again keeps its sort
         data.finish();
-        DataActivity again = open(menu, "Клиенты", DataActivity.class);
+        DataActivity again = tapOpen(menu, "Клиенты", DataActivity.class);
         waitForText(again, "ИП Лютиков");
         shown = texts(again);
         assertTrue(shown.indexOf("АО Василек") < shown.indexOf("ИП Лютиков"));
@@ -66,8 +66,8 @@ public class HeaderPopupMenuTest extends AppTest {
 
     @Test
     public void aHeldRowOffersItsActions() {
-        MenuActivity menu = open(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
-        DataActivity data = open(menu, "Клиенты", DataActivity.class);
+        MenuActivity menu = tapOpen(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
+        DataActivity data = tapOpen(menu, "Клиенты", DataActivity.class);
         waitForText(data, "ИП Лютиков");
         hold(find(data.getWindow().getDecorView(), "ИП Лютиков"));
         assertTrue(texts(ShadowDialog.getLatestDialog()).containsAll(List.of("Действия", "Сделать VIP", "Копировать")));
