@@ -171,6 +171,14 @@ public class DataCardFragmentTest extends AppTest {
         assertEquals("9005550199", DemoServer.get().row("contacts", 2).get("SPHONE").getAsString());
     }
 
+    @Test
+    public void aCardOnlyMenuWithoutTheUsersRecordSaysTheAnswerIsWrong() {
+        // user2 has no tracking record: the server answers no row for the card
+        MenuActivity menu = tapOpen(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
+        DataActivity tracking = tapOpen(menu, "Моё отслеживание", DataActivity.class);
+        waitForText(tracking, "Ошибка в данных. Ожидается 1 запись, получено: 0");
+    }
+
     /** A finger drags the pager to its next page and lets it settle. */
     static void swipeLeft(ViewPager pager) {
         pager.beginFakeDrag();
