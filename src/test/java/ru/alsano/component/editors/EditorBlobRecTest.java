@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,9 +76,9 @@ public class EditorBlobRecTest extends AppTest {
         clickInDialog("Файл");
         Intent pick = shadowOf(data).getNextStartedActivityForResult().intent;
         shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        // the picked picture is shown for a look first
+        // the picked picture is shown for a look first, once its JPEG copy is made
         waitFor(() -> data.getSupportFragmentManager().findFragmentByTag("PictureDialogUri_" + "F_" + photo.getId()) != null);
-        idle();
+        waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         clickInDialog("Загрузить");
     }
 }
