@@ -482,4 +482,55 @@ public abstract class AppTest {
         });
         return next(cls);
     }
+
+    /** The shown editor of the card field, or null. */
+    protected static ru.alsano.component.editors.EditorInterface editor(Activity activity, String field) {
+        return editor(activity.getWindow().getDecorView(), field);
+    }
+
+    private static ru.alsano.component.editors.EditorInterface editor(View view, String field) {
+        if (!view.isShown()) return null;
+        if (view instanceof ru.alsano.component.editors.EditorInterface && ((ru.alsano.component.editors.EditorInterface) view).equalFieldName(field))
+            return (ru.alsano.component.editors.EditorInterface) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ru.alsano.component.editors.EditorInterface found = editor(((ViewGroup) view).getChildAt(i), field);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The edit field of the shown editor of the card field (edit(activity, caption) finds it by its caption). */
+    protected static EditText fieldEdit(Activity activity, String field) {
+        return first(editor(activity, field).getRoot(), EditText.class);
+    }
+
+    /**
+     * Signs in as user2, who has no alarm (whose screen would open in between), on a device where
+     * notifications were allowed before.
+     */
+    protected MainActivity signInWithoutAlarm() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity main = signIn("user2", "user2");
+        // the modules kept from an earlier run show at once: the list is tapped once it is fresh
+        waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        return main;
+    }
+
+    /** Taps the text, scrolling a long list to it, and starts the screen it asks for. */
+    protected <T extends Activity> T openScreen(Activity from, String text, Class<T> cls) {
+        // a long list shows its last items after a scroll
+        waitFor(() -> {
+            RecyclerView list = first(from.getWindow().getDecorView(), RecyclerView.class);
+            if (list == null || list.getAdapter() == null) return false;
+            // in the list: a module's menu shows the module's name in its title too
+            if (texts(list).contains(text)) return true;
+            if (list.getAdapter().getItemCount() > 0)
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return false;
+        });
+        clickText(from, text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return waitForNext(cls);
+    }
 }

@@ -36,7 +36,7 @@ public class OneToManyActivityTest extends AppTest {
         assertFalse(texts(contacts).contains("Волков Денис"));
 
         clickText(contacts, "Орлова Мария");
-        waitForText(contacts, "orlova@romashka.example");
+        waitForText(contacts, "orlova@romashka.test");
     }
 
     private static View shown(View view, String text) {

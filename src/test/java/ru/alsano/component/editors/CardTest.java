@@ -1,19 +1,12 @@
 package ru.alsano.component.editors;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
-
-
-import java.time.Duration;
 
 import ru.alsano.AppTest;
 import ru.alsano.R;
@@ -35,23 +28,6 @@ public abstract class CardTest extends AppTest {
         clickText(card, row);
         waitFor(() -> card.findViewById(R.id.rootBody) != null && editors(card.getWindow().getDecorView()) > 0);
         return card;
-    }
-
-    /** Taps the text, scrolling a long list to it, and starts the screen it asks for. */
-    protected <T extends Activity> T openScreen(Activity from, String text, Class<T> cls) {
-        // a long list shows its last items after a scroll
-        waitFor(() -> {
-            RecyclerView list = first(from.getWindow().getDecorView(), RecyclerView.class);
-            if (list == null || list.getAdapter() == null) return false;
-            // in the list: a module's menu shows the module's name in its title too
-            if (texts(list).contains(text)) return true;
-            if (list.getAdapter().getItemCount() > 0)
-                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return false;
-        });
-        clickText(from, text);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return waitForNext(cls);
     }
 
     /** Turns the shown card to its edit mode. */

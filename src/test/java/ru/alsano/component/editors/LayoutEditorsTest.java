@@ -82,7 +82,7 @@ public class LayoutEditorsTest extends CardTest {
         // the nested card shows the record's fields by its template
         List<String> inCard = allTexts(editor("CARD1", EditorCard.class));
         assertTrue(inCard.contains("+74951234567"));
-        assertTrue(inCard.contains("info@romashka.ru"));
+        assertTrue(inCard.contains("info@romashka.test"));
 
         edit();
         RatingBar stars = first(editor("NRATING", EditorRating.class), RatingBar.class);

@@ -98,7 +98,7 @@ public class DeviceContentFragmentTest extends AppTest {
         assertEquals(4, Contacts.rows.size());
         assertEquals("Встреча с ООО Ромашка", Contacts.rows.get(1).getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
         assertEquals("+74951234567", Contacts.rows.get(2).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
-        assertEquals("info@romashka.example", Contacts.rows.get(3).getAsString(ContactsContract.CommonDataKinds.Email.ADDRESS));
+        assertEquals("info@romashka.test", Contacts.rows.get(3).getAsString(ContactsContract.CommonDataKinds.Email.ADDRESS));
 
         runAction(meetings, "Добавить в календарь");
         assertEquals("Ошибка! Отсутствует календарь который поддерживает добавление новой записи!", ShadowToast.getTextOfLatestToast());

@@ -759,14 +759,16 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
                 (data.opt(field.getName()) != null || field.getType().synthetical) && visible // синтетические поля показываются даже без значения
                 : visible);
 
-        // Read-only is applied after the value is set, in View mode or for read-only fields.
-        if (getPresenter().getMode() == CardMode.View || field.isReadOnly()) {
+        // Read-only is applied after the value is set, in View mode or for read-only fields. A blob
+        // field of a card whose menu allows editing takes a file in View mode too.
+        if ((getPresenter().getMode() == CardMode.View && !(enableEditBlob && ei instanceof EditorBlobRec)) || field.isReadOnly()) {
             ei.readOnly();
         }
         onAfterCreateField(field, ei);
         // Editors are registered with a page only while tabs are shown, which is when there is
-        // more than one page. With a single page, every editor stays visible.
-        if (webPages != null && webPages.getVisibility() == View.VISIBLE) {
+        // more than one page. With a single page, every editor stays visible. A hidden editor is
+        // left out, so that showing its page does not show it.
+        if (webPages != null && webPages.getVisibility() == View.VISIBLE && ei.getVisible()) {
             List<EditorInterface> tabEditors = getPageListControls(getPresenter().getDataJson().getWebFields().getFieldPage(field));
             if (tabEditors != null) {
                 tabEditors.add(ei);
@@ -1134,6 +1136,14 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
         } catch (Exception ignore) {
         }
         return null;
+    }
+
+    /**
+     * A file picked for a blob field of a card in View mode is saved at once.
+     */
+    @Override
+    public void onSelectBlob(String fieldName, ru.alsano.utils.MimeUtils.UriInfo uriInfo) {
+        if (getPresenter().getMode() == CardMode.View) getPresenter().saveBlob(fieldName, uriInfo);
     }
 
     @Override

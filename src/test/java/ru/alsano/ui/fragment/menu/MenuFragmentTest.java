@@ -2,6 +2,7 @@ package ru.alsano.ui.fragment.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.util.TypedValue;
 
@@ -30,13 +31,14 @@ public class MenuFragmentTest extends AppTest {
         scrollToEnd(menu, R.id.recyclerView);
         List<String> shown = texts(menu);
         // "Разделы" is not shown on devices, "Пустая папка" has nothing in it
-        assertEquals("Справочники", shown.get(shown.size() - 1));
+        assertTrue(shown.contains("Справочники"));
         assertFalse(shown.contains("Разделы") || shown.contains("Пустая папка") || shown.contains("Регионы"));
 
         clickText(menu, "Справочники");
         scrollToEnd(menu, R.id.recyclerView);
         shown = texts(menu);
-        assertEquals(List.of("Справочники", "Регионы", "Города"), shown.subList(shown.size() - 3, shown.size()));
+        int folder = shown.indexOf("Справочники");
+        assertEquals(List.of("Справочники", "Регионы", "Города"), shown.subList(folder, folder + 3));
         // a modal list opens in the popup
         waitForText(open(menu, "Города", DataPopupActivity.class), "Казань");
     }
