@@ -153,6 +153,16 @@ public class DemoServer {
         return data.pushTokens.get(idUser);
     }
 
+    /**
+     * A copy of the stored row of the table with this id, or null.
+     */
+    public JsonObject row(String table, long id) {
+        synchronized (data) {
+            JsonObject row = data.row(data.table(table), id);
+            return row == null ? null : row.deepCopy();
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         DemoServer server = start();
         System.out.println("Demo server: http://localhost:" + HTTP_PORT + "/ and ws://localhost:" + SOCKET_PORT + "/");

@@ -1,0 +1,108 @@
+package ru.alsano.ui.fragment.action;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.alsano.AppTest;
+import ru.alsano.activity.DataActivity;
+import ru.alsano.activity.MainActivity;
+import ru.alsano.activity.MenuActivity;
+
+/** The walk to the clients list and the steps that the tests of actions share. */
+public abstract class ActionsAppTest extends AppTest {
+
+    /** Signs in as user2 (who has no alarm, whose screen would open in between) and opens the clients. */
+    protected DataActivity clients() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = signIn("user2", "user2");
+        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
+        return open(menu, "Клиенты", DataActivity.class);
+    }
+
+    /** What the app started and the test has not yet looked at, oldest first. */
+    private static final List<Intent> unseen = new ArrayList<>();
+
+    @Before
+    public void forgetStarted() throws ReflectiveOperationException {
+        unseen.clear();
+        // the file provider keeps the folders of the first app data folder it saw, and each test
+        // has a data folder of its own (a device has one)
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The screens of a test end with it, so that they take no part in the next test's events. */
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
+        idle();
+    }
+
+    /** The first activity of this class that the app started (waiting for it); those before it are passed over. */
+    public static Intent started(Class<? extends Activity> cls) {
+        return started(cls.getSimpleName(), i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
+    }
+
+    /** The first intent the app started that is the one looked for (waiting for it); those before it are passed over. */
+    public static Intent started(String what, Predicate<Intent> wanted) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            // the shadow hands out the newest first
+            List<Intent> newer = new ArrayList<>();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                newer.add(0, i);
+            unseen.addAll(newer);
+            while (!unseen.isEmpty()) {
+                Intent intent = unseen.remove(0);
+                if (wanted.test(intent)) return intent;
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError(what + " not started");
+    }
+
+    /** Replaces the text of the field that shows this text. */
+    public static void retype(Activity activity, String shown, String text) {
+        for (EditText edit : edits(activity.getWindow().getDecorView()))
+            if (shown.contentEquals(edit.getText())) {
+                edit.setText(text);
+                idle();
+                return;
+            }
+        throw new AssertionError("no field shows \"" + shown + "\" in " + texts(activity));
+    }
+
+    private static java.util.List<EditText> edits(android.view.View view) {
+        java.util.List<EditText> out = new java.util.ArrayList<>();
+        if (view instanceof EditText) out.add((EditText) view);
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                out.addAll(edits(((android.view.ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+}
