@@ -163,6 +163,15 @@ public class DemoServer {
         }
     }
 
+    /**
+     * Changes a stored value of the row of the table with this id, as the server's administrator would.
+     */
+    public void set(String table, long id, String field, String value) {
+        synchronized (data) {
+            data.row(data.table(table), id).addProperty(field, value);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         DemoServer server = start();
         System.out.println("Demo server: http://localhost:" + HTTP_PORT + "/ and ws://localhost:" + SOCKET_PORT + "/");

@@ -38,11 +38,6 @@ import ru.alsano.ui.activity.script.ScriptNotificationActivity;
  */
 public class ActionFragmentTest extends ActionsAppTest {
 
-    private static String value(String table, long id, String field) {
-        JsonObject row = DemoServer.get().row(table, id);
-        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : null;
-    }
-
     @Test
     public void aRowActionFromALongPressChangesTheRecord() {
         DataActivity list = clients();

@@ -25,11 +25,51 @@ public abstract class ActionsAppTest extends AppTest {
 
     /** Signs in as user2 (who has no alarm, whose screen would open in between) and opens the clients. */
     protected DataActivity clients() {
+        return list("Клиенты", "Клиенты");
+    }
+
+    /** Signs in as user2 and opens the list of the module's menu item. */
+    protected DataActivity list(String module, String item) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = signIn("user2", "user2");
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
-        return open(menu, "Клиенты", DataActivity.class);
+        MenuActivity menu = open(main, module, MenuActivity.class);
+        waitForText(menu, module);
+        scrollTo(menu, item);
+        return open(menu, item, DataActivity.class);
+    }
+
+    /** Scrolls the screen's list down, as a finger would, until it shows the text. */
+    protected static void scrollTo(Activity activity, String text) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!texts(activity).contains(text) && System.currentTimeMillis() < end) {
+            androidx.recyclerview.widget.RecyclerView list = recycler(activity.getWindow().getDecorView());
+            if (list != null) list.scrollBy(0, list.getHeight() / 2);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView recycler(android.view.View view) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return null;
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.canScrollVertically(1))
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = recycler(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A value the server holds. */
+    public static String value(String table, long id, String field) {
+        com.google.gson.JsonObject row = ru.alsano.server.DemoServer.get().row(table, id);
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : null;
     }
 
     /** What the app started and the test has not yet looked at, oldest first. */
