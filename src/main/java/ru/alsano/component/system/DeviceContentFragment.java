@@ -297,7 +297,7 @@ public class DeviceContentFragment extends Fragment {
     Intent intent = new Intent()
       .setAction(Intent.ACTION_INSERT)
       .setData(CalendarContract.Events.CONTENT_URI)
-      .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime)
+      .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis())
       .putExtra(CalendarContract.Events.TITLE, name)
       .putExtra(CalendarContract.Events.DESCRIPTION, description);
 
