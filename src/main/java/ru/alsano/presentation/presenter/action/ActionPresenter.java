@@ -168,8 +168,7 @@ public class ActionPresenter extends MvpPresenter<ActionView> {
                     }
                 });
             } else {
-                // idForExec().id() is -1 for types idForExec does not list, such as
-                // CopyAndOpenCard.
+                // idForExec().id() is -1 for types idForExec does not list.
                 DataController.getActionParams(getMenu().getIdModule(), action.getId(), idForExec().id(), new DataJsonHelper.CallbackData() {
                     @Override
                     public void onResponse(Call<DataJson> call, DataJson dataJson) {
@@ -208,6 +207,7 @@ public class ActionPresenter extends MvpPresenter<ActionView> {
             case ExecReport:
             case LoadUrlAndOpen:
             case LoadUrlAndLoadFile:
+            case CopyAndOpenCard:
                 // Row-bound types use the record's id, or empId when there is no record.
                 return (record == null) ? Id.empId : Id.idOrEmp(record);
             case ExecProcAndOpen:

@@ -61,6 +61,9 @@ public class ActionFragmentTest extends ActionsAppTest {
         // the caption, and the defaults the server made from the record
         waitForText(list, "Запись звонка: ООО Ромашка");
         assertTrue(texts(list).contains("Звонок: ООО Ромашка"));
+        // one editor each: memo, date, logical, number, period, string, address, coordinates, reference
+        assertEquals(java.util.Arrays.asList("P_TEXT", "P_DATE", "P_DONE", "P_SUM", "P_PERIOD", "P_STR", "P_ADDRESS", "P_GEO", "P_CITY"),
+                editors(list.getWindow().getDecorView(), new java.util.ArrayList<>()));
 
         retype(list, "Звонок: ООО Ромашка", "");
         shadowOf(list).clickMenuItem(R.id.execAction);
@@ -116,6 +119,27 @@ public class ActionFragmentTest extends ActionsAppTest {
         // the card of the task made, in its menu
         assertEquals(110, card.getLongExtra("IDMENUITEM", 0));
         assertEquals(4, ((Id) card.getSerializableExtra("IDDATA")).id());
+    }
+
+    @Test
+    public void aCopyOfTheRecordOpensForEditing() {
+        DataActivity list = clients();
+        longPress(list, "АО Василек");
+        clickInDialog("Копировать");
+        waitFor(() -> DemoServer.get().row("clients", 4) != null);
+        assertEquals("АО Василек (копия)", value("clients", 4, "SNAME"));
+        assertEquals("Создана копия: АО Василек (копия)", started(InfoActivity.class).getStringExtra("info"));
+        waitForText(list, "Редактирование.");
+        waitForText(list, "АО Василек (копия)");
+    }
+
+    private static java.util.List<String> editors(android.view.View view, java.util.List<String> names) {
+        if (view instanceof ru.alsano.component.editors.EditorInterface)
+            names.add(((ru.alsano.component.editors.EditorInterface) view).getFieldName());
+        else if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                editors(((android.view.ViewGroup) view).getChildAt(i), names);
+        return names;
     }
 
     @Test
