@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +182,7 @@ public abstract class AppTest {
         return found;
     }
 
-    private static <T> T first(View view, Class<T> cls) {
+    protected static <T> T first(View view, Class<T> cls) {
         if (cls.isInstance(view)) return cls.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -222,12 +226,11 @@ public abstract class AppTest {
         }
     }
 
-    /** A finger held on the shown text until the long press fires (lists open their row actions so). */
+    /** A finger stays on the shown text until the long press is taken (a row's actions open so). */
     protected static void longPress(Activity activity, String text) {
-        waitForText(activity, text);
         View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.isLongClickable() && view.getParent() instanceof View)
-            view = (View) view.getParent();
+        assertNotNull("a view shows \"" + text + "\" in " + texts(activity), view);
+        while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         long time = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -236,31 +239,184 @@ public abstract class AppTest {
         idle();
     }
 
-    /** The texts of the dialog shown last (a popup menu, a list to choose from, a question). */
-    protected static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("a dialog is shown", dialog);
+    /** Clicks the text in the dialog shown last, scrolling its list to it. */
+    protected static void clickInDialog(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View view = find(root, text);
+        RecyclerView items = first(root, RecyclerView.class);
+        for (int i = 0; view == null && items != null && i < items.getAdapter().getItemCount(); i++) {
+            items.scrollToPosition(i);
+            idle();
+            view = find(root, text);
+        }
+        assertNotNull("the dialog shows \"" + text + "\"", view);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    /** Waits until the app starts this activity (its server call answered), and starts it. */
+    protected <T extends Activity> T waitForNext(Class<T> cls) {
+        waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName());
+        });
+        return next(cls);
+    }
+
+    /** Scrolls the list with this id to its end, as a finger would, so that its last items show. */
+    protected static void scrollToEnd(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+    }
+
+    /** The edit field that the editor captioned so shows (its hint). */
+    protected static EditText edit(Activity activity, String caption) {
+        EditText edit = byHint(activity.getWindow().getDecorView(), caption);
+        assertNotNull("an editor \"" + caption + "\" in " + texts(activity), edit);
+        return edit;
+    }
+
+    private static EditText byHint(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = byHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The dialog shown last, once it shows this text. */
+    protected static Dialog dialogWith(String text) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts the dialog shows, in layout order. */
+    protected static List<String> texts(Dialog dialog) {
         List<String> out = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), out);
         return out;
     }
 
-    /** Taps the text in the dialog shown last, scrolling its list down as a finger would until the text shows. */
-    protected static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("a dialog is shown", dialog);
-        View root = dialog.getWindow().getDecorView();
-        for (int i = 0; i < 20 && find(root, text) == null; i++) {
-            View list = first(root, androidx.recyclerview.widget.RecyclerView.class);
-            if (list == null) list = first(root, android.widget.AbsListView.class);
-            if (list == null) break;
-            list.scrollBy(0, list.getHeight() / 2);
-            idle();
-        }
-        View view = find(root, text);
-        assertNotNull("the dialog shows \"" + text + "\" in " + dialogTexts(), view);
+    /** Taps the view of the dialog whose text is this. */
+    protected static void clickText(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("a view shows \"" + text + "\" in " + texts(dialog), view);
         while (view != null && !view.isClickable() && view.getParent() instanceof View)
             view = (View) view.getParent();
         tap(view);
+    }
+
+    /** The root view of the dialog shown last (a chooser, a picture, a question), or null. */
+    protected static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+    }
+
+    /** Waits until the dialog shown last shows this text, and returns its root view. */
+    protected static View waitForDialog(String text) {
+        waitFor(() -> dialog() != null && texts(dialog()).contains(text));
+        return dialog();
+    }
+
+    /** Taps the shown view with this text inside the root (a dialog, a list row). */
+    protected static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("a view shows \"" + text + "\" in " + texts(root), view);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        tap(view);
+    }
+
+    /** The texts shown inside the root, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    /** The first view of this class inside the root, e.g. an editor of a card. */
+    protected static <T> T find(View root, Class<T> cls) {
+        return first(root, cls);
+    }
+
+    /** The row of a list that shows this text. */
+    protected static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("a row shows \"" + text + "\"", view);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Signs in as user2 and opens the documents of the client ООО Ромашка from its card (J24). */
+    protected ru.alsano.activity.DocActivity openDocuments() {
+        MainActivity main = signIn("user2", "user2");
+        Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
+        Activity data = open(menu, "Клиенты", ru.alsano.activity.DataActivity.class);
+        waitForText(data, "ООО Ромашка");
+        clickText(data, "ООО Ромашка");
+        waitForText(data, "Основное");
+        // the document field's button
+        find(data.getWindow().getDecorView(), ru.alsano.component.editors.EditorDoc.class).findViewById(android.R.id.checkbox).performClick();
+        idle();
+        ru.alsano.activity.DocActivity docs = next(ru.alsano.activity.DocActivity.class);
+        waitForText(docs, "Паспорт директора");
+        return docs;
+    }
+
+    /** Signs in as user2 and opens the meetings list, the module's last menu item (J25, J59). */
+    protected ru.alsano.activity.DataActivity openMeetings() {
+        MainActivity main = signIn("user2", "user2");
+        Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
+        androidx.recyclerview.widget.RecyclerView items = find(menu.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        idle();
+        ru.alsano.activity.DataActivity meetings = open(menu, "Встречи", ru.alsano.activity.DataActivity.class);
+        waitForText(meetings, "Встреча с ООО Ромашка");
+        return meetings;
+    }
+
+    /** Waits until the app starts an activity for this action (a viewer, a call), passing over others. */
+    protected static Intent started(String action) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if (action.equals(i.getAction())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Ends the activities the test started, as the system would, and starts the event bus empty,
+     * so that nothing stays on it for the next test (the classes live on between the tests, a
+     * device's process would not); and forgets the file provider's roots, which name this test's
+     * data folder (the provider keeps them in a static map).
+     */
+    @After
+    public void endActivities() throws ReflectiveOperationException {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = started.get(i);
+            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException ignored) {
+                    // already past this step
+                }
+            }
+        }
+        started.clear();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 }

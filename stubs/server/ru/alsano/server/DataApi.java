@@ -455,14 +455,18 @@ class DataApi {
 
     /**
      * Dashboard rows: REC_DATA as JSON text and CUR_MENUITEM_DATA as the envelope of the rows of
-     * the source tag (SSOURCE), narrowed by the chosen list id.
+     * the source tag (SSOURCE), narrowed by the chosen list id. The list selector (IDCONTROL 15)
+     * names the chosen list in IDLIST; with none chosen it is the selector's own IDLIST.
      */
     private JsonObject dashboard(Req req, JsonObject table, List<JsonObject> rows, long idList) {
+        for (JsonObject row : rows)
+            if (idList == 0 && DemoData.lng(row, "IDCONTROL") == 15) idList = DemoData.lng(row, "IDLIST");
         JsonArray out = new JsonArray();
         for (JsonObject row : rows) {
             JsonObject item = clean(row);
             if (item.has("REC_DATA") && item.get("REC_DATA").isJsonObject())
                 item.addProperty("REC_DATA", item.get("REC_DATA").toString());
+            if (DemoData.lng(row, "IDCONTROL") == 15) item.addProperty("IDLIST", idList);
             long source = DemoData.lng(row, "SSOURCE");
             if (source != 0) {
                 JsonObject menu = data.menuByItem(source);
@@ -499,7 +503,18 @@ class DataApi {
                 }
             }
         }
-        return Resp.json(envelope(req, table, rows));
+        JsonObject answer = envelope(req, table, rows);
+        JsonArray steps = menu.getAsJsonArray("WIZARDCUR");
+        if (steps != null) {
+            // a wizard's pages: a record not saved yet has no rows for its list steps
+            StringBuilder pages = new StringBuilder();
+            for (JsonElement w : steps) {
+                if (id > 0 || !DemoData.bool(w.getAsJsonObject(), "LOPENLIST"))
+                    pages.append(pages.length() == 0 ? "" : ";").append(DemoData.lng(w.getAsJsonObject(), "NITEM"));
+            }
+            answer.getAsJsonObject("_meta").addProperty("SPAGES", pages.toString());
+        }
+        return Resp.json(answer);
     }
 
     private Resp save(Req req, long idItem, long id, JsonObject values, List<Part> blobs) {
@@ -587,7 +602,10 @@ class DataApi {
         row.addProperty("NNUM", num + 1);
         row.addProperty("ADMDATE", DemoData.now());
         row.addProperty("ADMUSER", DemoData.str(req.user, "SLOGIN"));
-        row.addProperty("_MIME", req.contentType == null ? "application/octet-stream" : req.contentType);
+        // a body sent as plain bytes (application/binary) takes its type from the file name
+        String mime = req.contentType == null || req.contentType.matches("application/(binary|octet-stream)")
+                ? java.net.URLConnection.guessContentTypeFromName(name) : req.contentType;
+        row.addProperty("_MIME", mime == null ? "application/octet-stream" : mime);
         row.addProperty("_CONTENT", Base64.getEncoder().encodeToString(req.body));
         data.insert(files(), row);
         return result("Файл " + name + " загружен", DemoData.lng(row, "ID"), null);

@@ -51,6 +51,9 @@ public class DemoServer {
     private final HttpServer http;
     private final ExecutorService executor;
 
+    /** The paths of the calls served, oldest first ("GET api/dic/1/101/IDCITY/0/NULL"). */
+    final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** Access token to its session, refresh token to the user id. */
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     final Map<String, Long> refreshTokens = new ConcurrentHashMap<>();
@@ -121,6 +124,14 @@ public class DemoServer {
     }
 
     /**
+     * Ends every session, refresh tokens too: the app's next call gets 401 and its refresh is refused.
+     */
+    public void endSessions() {
+        sessions.clear();
+        refreshTokens.clear();
+    }
+
+    /**
      * A web page's QR sign-in request: the returned text is what its QR code holds.
      */
     public String newQrAuthToken() {
@@ -154,7 +165,14 @@ public class DemoServer {
     }
 
     /**
-     * A copy of the stored row of the table with this id, or null.
+     * The device info the user's app saved through savedevinfo ({SDEVID, SAPP, SVERAPP, SLOGIN, ...}), or null.
+     */
+    public JsonObject devInfo(long idUser) {
+        return data.devInfo.get(idUser);
+    }
+
+    /**
+     * A copy of the row of a demo table (e.g. "notifications"), or null.
      */
     public JsonObject row(String table, long id) {
         synchronized (data) {
@@ -164,11 +182,47 @@ public class DemoServer {
     }
 
     /**
+     * A copy of the stored rows of a table (demo.json's "tables"), oldest first.
+     */
+    public JsonArray rows(String table) {
+        synchronized (data) {
+            return DemoData.rows(data.table(table)).deepCopy();
+        }
+    }
+
+    /**
      * Changes a stored value of the row of the table with this id, as the server's administrator would.
      */
     public void set(String table, long id, String field, String value) {
         synchronized (data) {
             data.row(data.table(table), id).addProperty(field, value);
+        }
+    }
+
+    /**
+     * Takes the module out of the module list, as the server does when the users lose it.
+     */
+    public void hideModule(long id) {
+        synchronized (data) {
+            data.module(id).addProperty("LHIDDEN", true);
+        }
+    }
+
+    /**
+     * How many calls so far had a path that starts with this one (e.g. "GET api/dic/").
+     */
+    public int calls(String prefix) {
+        int n = 0;
+        for (String call : calls) if (call.startsWith(prefix)) n++;
+        return n;
+    }
+
+    /**
+     * The files sent by e-mail (filetoemail), oldest first: the address and the file name.
+     */
+    public List<String[]> outbox() {
+        synchronized (data) {
+            return new ArrayList<>(data.outbox);
         }
     }
 
@@ -350,6 +404,7 @@ public class DemoServer {
         if (segs.isEmpty()) return Resp.message(404, "Не найдено");
         req.area = segs.remove(0);
         req.path = segs;
+        calls.add(req.method + " " + req.area + "/" + String.join("/", segs));
         String host = exchange.getRequestHeaders().getFirst("Host");
         req.base = "http://" + (host == null ? "localhost:" + HTTP_PORT : host) + root + req.area + "/";
         req.user = userOfToken(bearer(req.header("Authorization")));

@@ -61,6 +61,7 @@ public class GeoLocationServiceTest extends ActionsAppTest {
 
         // running: the list, opened again, offers only the stop action
         list = reopen(list, "Отслеживание");
+        waitForText(list, "Доставка");
         longPress(list, "Доставка");
         assertFalse(dialogTexts().contains("Начать отслеживание"));
         clickInDialog("Остановить отслеживание");
@@ -88,6 +89,7 @@ public class GeoLocationServiceTest extends ActionsAppTest {
 
     /** A long press on the row, its start action (only it, while not running) and run with the current coordinates. */
     private static void start(Application app, DataActivity list, String row) {
+        waitForText(list, row);
         longPress(list, row);
         assertTrue(dialogTexts().contains("Начать отслеживание"));
         assertFalse(dialogTexts().contains("Остановить отслеживание"));

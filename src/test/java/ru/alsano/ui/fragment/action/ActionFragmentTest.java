@@ -41,6 +41,7 @@ public class ActionFragmentTest extends ActionsAppTest {
     @Test
     public void aRowActionFromALongPressChangesTheRecord() {
         DataActivity list = clients();
+        waitForText(list, "ИП Лютиков");
         longPress(list, "ИП Лютиков");
         clickInDialog("Сделать VIP");
         waitFor(() -> "Y".equals(value("clients", 2, "LVIP")));
@@ -124,6 +125,7 @@ public class ActionFragmentTest extends ActionsAppTest {
     @Test
     public void aCopyOfTheRecordOpensForEditing() {
         DataActivity list = clients();
+        waitForText(list, "АО Василек");
         longPress(list, "АО Василек");
         clickInDialog("Копировать");
         waitFor(() -> DemoServer.get().row("clients", 4) != null);

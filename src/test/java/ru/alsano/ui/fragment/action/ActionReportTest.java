@@ -34,6 +34,7 @@ public class ActionReportTest extends ActionsAppTest {
     @Test
     public void aRecordsReportAsksForItsParameterAndOpensTheFileMade() throws IOException {
         DataActivity list = clients();
+        waitForText(list, "ООО Ромашка");
         longPress(list, "ООО Ромашка");
         clickInDialog("Карточка клиента (отчет)");
         waitFor(() -> texts(list).contains("Карточка клиента (отчет)"));

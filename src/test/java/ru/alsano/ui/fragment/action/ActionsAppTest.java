@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,15 +33,19 @@ public abstract class ActionsAppTest extends AppTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = signIn("user2", "user2");
         MenuActivity menu = open(main, module, MenuActivity.class);
-        waitForText(menu, module);
-        scrollTo(menu, item);
+        // the screen's title reads the module's name before its items load
+        scrollTo(menu, item, item.equals(module) ? 2 : 1);
         return open(menu, item, DataActivity.class);
     }
 
     /** Scrolls the screen's list down, as a finger would, until it shows the text. */
     protected static void scrollTo(Activity activity, String text) {
+        scrollTo(activity, text, 1);
+    }
+
+    private static void scrollTo(Activity activity, String text, int times) {
         long end = System.currentTimeMillis() + 15000;
-        while (!texts(activity).contains(text) && System.currentTimeMillis() < end) {
+        while (texts(activity).stream().filter(text::equals).count() < times && System.currentTimeMillis() < end) {
             androidx.recyclerview.widget.RecyclerView list = recycler(activity.getWindow().getDecorView());
             if (list != null) list.scrollBy(0, list.getHeight() / 2);
             idle();
@@ -76,26 +79,13 @@ public abstract class ActionsAppTest extends AppTest {
     private static final List<Intent> unseen = new ArrayList<>();
 
     @Before
-    public void forgetStarted() throws ReflectiveOperationException {
+    public void forgetStarted() {
         unseen.clear();
-        // the file provider keeps the folders of the first app data folder it saw, and each test
-        // has a data folder of its own (a device has one)
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** The screens of a test end with it, so that they take no part in the next test's events. */
-    @After
-    public void closeScreens() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed by the app
-            }
-        }
-        idle();
+    /** The texts of the dialog shown last (a popup menu, a list to choose from, a question). */
+    protected static List<String> dialogTexts() {
+        return texts(org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     /** The first activity of this class that the app started (waiting for it); those before it are passed over. */

@@ -39,6 +39,7 @@ public class MiniTermalPrinterDialogFragmentTest extends ActionsAppTest {
 
     /** The order's print action from a long press, and "Печатать" under the receipt's preview. */
     private static void print(DataActivity list) {
+        waitForText(list, "1001");
         longPress(list, "1001");
         clickInDialog("Печать чека");
         // the receipt the server drew, previewed
