@@ -357,6 +357,8 @@ public abstract class AppTest {
     protected ru.alsano.activity.DocActivity openDocuments() {
         MainActivity main = signIn("user2", "user2");
         Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
+        // the screen's title reads "Клиенты" before the menu's items load
+        waitFor(() -> texts(menu).stream().filter("Клиенты"::equals).count() > 1);
         Activity data = open(menu, "Клиенты", ru.alsano.activity.DataActivity.class);
         waitForText(data, "ООО Ромашка");
         clickText(data, "ООО Ромашка");

@@ -30,7 +30,7 @@ public class MenuFragmentTest extends AppTest {
         scrollToEnd(menu, R.id.recyclerView);
         List<String> shown = texts(menu);
         // "Разделы" is not shown on devices, "Пустая папка" has nothing in it
-        assertEquals(List.of("Отслеживание", "Ссылки", "Справочники"), shown.subList(shown.size() - 3, shown.size()));
+        assertEquals(List.of("Ссылки", "Встречи", "Справочники"), shown.subList(shown.size() - 3, shown.size()));
         assertFalse(shown.contains("Регионы"));
 
         clickText(menu, "Справочники");
