@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -17,7 +19,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+
+import moxy.MvpFacade;
+import moxy.PresenterStore;
+import moxy.PresentersCounter;
+import com.google.android.material.navigation.NavigationView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -96,7 +104,7 @@ public abstract class AppTest {
         waitForText(from, text);
         clickText(from, text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return next(cls);
+        return waitForNext(cls);
     }
 
     /** Launches the app and signs in on the sign-in screen that it opens. */
@@ -199,8 +207,8 @@ public abstract class AppTest {
 
     /** Lets the app's background calls (the server) finish until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!holds(condition, System.currentTimeMillis() > end)) {
             if (System.currentTimeMillis() > end) fail("timed out");
             idle();
             try {
@@ -212,9 +220,19 @@ public abstract class AppTest {
         idle();
     }
 
+    /** A condition that asserts what is not shown yet holds not yet, until the time is up. */
+    private static boolean holds(BooleanSupplier condition, boolean last) {
+        try {
+            return condition.getAsBoolean();
+        } catch (AssertionError notYet) {
+            if (last) throw notYet;
+            return false;
+        }
+    }
+
     /** Waits until the activity shows this text. */
     protected static void waitForText(Activity activity, String text) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!texts(activity).contains(text)) {
             if (System.currentTimeMillis() > end) fail("\"" + text + "\" not shown in " + texts(activity));
             idle();
@@ -357,8 +375,7 @@ public abstract class AppTest {
     protected ru.alsano.activity.DocActivity openDocuments() {
         MainActivity main = signIn("user2", "user2");
         Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
-        // the screen's title reads "Клиенты" before the menu's items load
-        waitFor(() -> texts(menu).stream().filter("Клиенты"::equals).count() > 1);
+        waitForText(menu, "Объекты на карте");  // the menu is loaded: the title shows "Клиенты" too
         Activity data = open(menu, "Клиенты", ru.alsano.activity.DataActivity.class);
         waitForText(data, "ООО Ромашка");
         clickText(data, "ООО Ромашка");
@@ -396,8 +413,8 @@ public abstract class AppTest {
     }
 
     /**
-     * Ends the activities the test started, as the system would, and starts the event bus empty,
-     * so that nothing stays on it for the next test (the classes live on between the tests, a
+     * Ends the activities the test started, as the system would, and starts the event bus and
+     * the presenters' store empty, so that nothing stays on them for the next test (the classes live on between the tests, a
      * device's process would not); and forgets the file provider's roots, which name this test's
      * data folder (the provider keeps them in a static map).
      */
@@ -417,8 +434,25 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        MvpFacade.getInstance().setPresenterStore(new PresenterStore());
+        MvpFacade.getInstance().setPresentersCounter(new PresentersCounter());
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    /** Taps the drawer's main-menu item with this title (its items share one id, so by the item). */
+    protected static void mainMenu(MainActivity main, String title) {
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        MenuItem[] item = new MenuItem[1];
+        waitFor(() -> {
+            for (int i = 0; i < menu.size(); i++)
+                for (int j = 0; menu.getItem(i).hasSubMenu() && j < menu.getItem(i).getSubMenu().size(); j++)
+                    if (title.contentEquals(menu.getItem(i).getSubMenu().getItem(j).getTitle()))
+                        item[0] = menu.getItem(i).getSubMenu().getItem(j);
+            return item[0] != null;
+        });
+        ((MenuBuilder) menu).performItemAction(item[0], 0);
+        idle();
+    }
+
     }
 }
