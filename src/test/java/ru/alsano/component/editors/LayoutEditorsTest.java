@@ -107,7 +107,7 @@ public class LayoutEditorsTest extends CardTest {
         return null;
     }
 
-    private static List<String> texts(View view) {
+    protected static List<String> texts(View view) {
         List<String> out = new java.util.ArrayList<>();
         if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());
         if (view instanceof android.view.ViewGroup)

@@ -209,7 +209,7 @@ public class ReferenceEditorsTest extends CardTest {
         return null;
     }
 
-    private static List<String> texts(View view) {
+    protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)
