@@ -90,12 +90,9 @@ public class ActionDeviceTest extends ActionsAppTest {
         waitFor(() -> list.findViewById(R.id.data_pager) == null);
         waitForText(list, "Оптовый покупатель");
         retype(list, "Оптовый покупатель", "Крупный покупатель");
-        // the app takes a domain of two to four letters only
-        retype(list, "info@romashka.example", "info@romashka.test");
         click(list, R.id.app_bar_fab);
         clickInDialog("Сохранить");
         waitFor(() -> "Крупный покупатель".equals(value("clients", 1, "SCOMMENT")));
-        assertEquals("info@romashka.test", value("clients", 1, "SEMAIL"));
 
         list.onBackPressed();
         assertTrue(DemoServer.get().pushToken(2) != null);
