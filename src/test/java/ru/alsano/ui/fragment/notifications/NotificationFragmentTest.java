@@ -68,7 +68,7 @@ public class NotificationFragmentTest extends AppTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    private static java.util.List<String> texts(View view) {
+    protected static java.util.List<String> texts(View view) {
         java.util.List<String> out = new java.util.ArrayList<>();
         if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());
         if (view instanceof android.view.ViewGroup)
