@@ -191,6 +191,15 @@ public class DemoServer {
     }
 
     /**
+     * Changes a stored value of the row of the table with this id, as the server's administrator would.
+     */
+    public void set(String table, long id, String field, String value) {
+        synchronized (data) {
+            data.row(data.table(table), id).addProperty(field, value);
+        }
+    }
+
+    /**
      * Takes the module out of the module list, as the server does when the users lose it.
      */
     public void hideModule(long id) {
