@@ -1,11 +1,12 @@
 package ru.alsano;
 
+import android.app.Application;
 import android.location.Address;
 import android.location.Geocoder;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -20,10 +21,19 @@ import java.util.List;
 @Implements(Geocoder.class)
 public class ShadowDeviceGeocoder {
     private static final List<Address> places = new ArrayList<>();
+    private static Application run;
 
-    /** A place the device knows, at its latitude and longitude. */
+    /** A place the device knows, at its latitude and longitude, for this run of the app. */
     public static void addPlace(Address place) {
-        places.add(place);
+        places().add(place);
+    }
+
+    private static synchronized List<Address> places() {
+        if (run != RuntimeEnvironment.getApplication()) {
+            run = RuntimeEnvironment.getApplication();
+            places.clear();
+        }
+        return places;
     }
 
     @Implementation
@@ -33,13 +43,8 @@ public class ShadowDeviceGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-        List<Address> nearest = new ArrayList<>(places);
+        List<Address> nearest = new ArrayList<>(places());
         nearest.sort(Comparator.comparingDouble(a -> Math.hypot(a.getLatitude() - latitude, a.getLongitude() - longitude)));
         return new ArrayList<>(nearest.subList(0, Math.min(maxResults, nearest.size())));
-    }
-
-    @Resetter
-    public static void reset() {
-        places.clear();
     }
 }

@@ -261,8 +261,9 @@ public class MenuFragment extends BaseMvpFragment implements MenuView, MenuAdapt
 
     public void showRateApp() {
         try {
-            // Skipped once the presenter reports it was already shown.
-            if (rateRequestPresenter.allreadyShow()) return;
+            // The app's own rate request goes first when its launches and days are reached;
+            // skipped once the presenter reports it was already shown.
+            if (rateRequestPresenter.request() || rateRequestPresenter.allreadyShow()) return;
             ReviewManager manager = ReviewManagerFactory.create(requireActivity());
             Task<ReviewInfo> request = manager.requestReviewFlow();
             request.addOnCompleteListener(task -> {

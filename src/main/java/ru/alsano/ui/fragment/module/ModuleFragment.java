@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScanner;
 import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder;
 import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.material.snackbar.Snackbar;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
@@ -37,12 +38,14 @@ import ru.alsano.events.EventModuleSelect;
 import ru.alsano.events.EventUtils;
 import ru.alsano.events.EventsNotify;
 import ru.alsano.presentation.presenter.module.CheckAlarmNotifyPresenter;
+import ru.alsano.presentation.presenter.module.CheckVersionPresenter;
 import ru.alsano.presentation.presenter.module.ModulePresenter;
 import ru.alsano.presentation.view.module.CheckAlarmNotifyView;
+import ru.alsano.presentation.view.module.CheckVersionView;
 import ru.alsano.presentation.view.module.ModuleView;
 import ru.alsano.utils.ViewUtils;
 
-public class ModuleFragment extends BaseMvpFragment implements ModuleView, CheckAlarmNotifyView,
+public class ModuleFragment extends BaseMvpFragment implements ModuleView, CheckAlarmNotifyView, CheckVersionView,
         ModuleAdapter.OnModuleSelectListener,
         FlexibleAdapter.OnUpdateListener,
         SwipeRefreshLayout.OnRefreshListener,
@@ -56,6 +59,10 @@ public class ModuleFragment extends BaseMvpFragment implements ModuleView, Check
     ModulePresenter mModulePresenter;
     @InjectPresenter
     CheckAlarmNotifyPresenter alarmNotifyPresenter;
+    @InjectPresenter
+    CheckVersionPresenter checkVersionPresenter;
+
+    private Snackbar newVersion;
 
     public static ModuleFragment newInstance() {
         return new ModuleFragment();
@@ -252,6 +259,30 @@ public class ModuleFragment extends BaseMvpFragment implements ModuleView, Check
         // After login both the modules and the alarm notifications are reloaded.
         mModulePresenter.loadData();
         alarmNotifyPresenter.loadData();
+    }
+
+
+    //================================= CheckVersionView =================================
+    /**
+     * Stays until tapped: "Обновить" opens the market; a swipe only hides it.
+     */
+    @Override
+    public void showNewVersion() {
+        newVersion = Snackbar.make(binding.getRoot(), "Доступна новая версия приложения", Snackbar.LENGTH_INDEFINITE)
+                .setAction("Обновить", v -> checkVersionPresenter.hideVersion(true))
+                .addCallback(new Snackbar.Callback() {
+                    @Override
+                    public void onDismissed(Snackbar snackbar, int event) {
+                        if (event == DISMISS_EVENT_SWIPE) checkVersionPresenter.hideVersion(false);
+                    }
+                });
+        newVersion.show();
+    }
+
+    @Override
+    public void hideNewVersion() {
+        if (newVersion != null) newVersion.dismiss();
+        newVersion = null;
     }
 
 
