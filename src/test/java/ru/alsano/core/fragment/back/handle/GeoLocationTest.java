@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -52,13 +55,18 @@ public class GeoLocationTest extends AppTest {
         openCallForm();
         answer(PackageManager.PERMISSION_GRANTED);
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(55.7541);
-        fix.setLongitude(37.6204);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(card.getSystemService(LocationManager.class)).simulateLocation(fix);
+        // the GPS reports the device's place at the app's interval, until the address is found
         EditorGeoAddress address = find(card.getWindow().getDecorView(), EditorGeoAddress.class);
-        waitFor(() -> address.getValue().endsWith("\nМосква, Красная площадь, 1"));
+        waitFor(() -> {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(55.7541);
+            fix.setLongitude(37.6204);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(card.getSystemService(LocationManager.class)).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return address.getValue().endsWith("\nМосква, Красная площадь, 1");
+        });
         String place = address.getValue();
         assertTrue(place, place.startsWith("55°45'") && place.contains("\"N 37°37'"));
         assertEquals(place.substring(0, place.indexOf('\n')), find(card.getWindow().getDecorView(), EditorGeoLocation.class).getValue());
