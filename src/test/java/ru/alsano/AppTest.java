@@ -455,4 +455,31 @@ public abstract class AppTest {
         ((MenuBuilder) menu).performItemAction(item[0], 0);
         idle();
     }
+
+    /** Runs the service that the app started last, as the system would (an IntentService works on its own thread). */
+    protected static void runStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("a service was started", intent);
+        try {
+            Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class), intent)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits until the app starts this activity, and starts it; the launcher intent that only brings
+     * the running app to the front is passed over.
+     */
+    protected <T extends Activity> T waitForScreen(Class<T> cls) {
+        waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            String name = intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+            if (MainActivity.class.getName().equals(name))
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return cls.getName().equals(name);
+        });
+        return next(cls);
+    }
 }

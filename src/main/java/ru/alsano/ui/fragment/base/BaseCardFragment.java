@@ -293,11 +293,11 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
     public boolean onBeforeSave() {
         boolean result = true;
         try {
-            WebScript script = new WebScript(rootBody, getPresenter().getRefMenu().getOnOpenCard());
+            WebScript script = new WebScript(rootBody, getPresenter().getRefMenu().getOnBeforeSaveCard());
             if (script.isEmpty()) return true;
             result = script.exec();
             if (!TextUtils.isEmpty(script.getResultMessage())) {
-                messagesPresenter.show(script.getResultMessage());
+                messagesPresenter.showMessage(getContext(), "script", script.getResultMessage(), null);
             }
         } catch (Exception e) {
             App.showToast(e.getMessage() != null ? e.getMessage() : e.toString(), true);
@@ -411,7 +411,7 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
             if (script.isEmpty()) return;
             script.exec();
             if (!TextUtils.isEmpty(script.getResultMessage())) {
-                messagesPresenter.show(script.getResultMessage());
+                messagesPresenter.showMessage(getContext(), "script", script.getResultMessage(), null);
             }
         } catch (Exception e) {
             App.showToast(e.getMessage() != null ? e.getMessage() : e.toString(), true);
@@ -592,7 +592,11 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
             ei = new EditorDoc(getActivity(), viewId.next(), data.optString("IDDOCUSE"), data.optBoolean("LREADONLYPHOTO", false));
         } else if (field.getFkIdField() != null) {
             if (Fields.isMultySelect(field.getFkIdField().getName())) {
-                ei = new EditorReferenceManyValues(getActivity(), viewId.next(), field.getFkIdField().getName(), new ArrayList<>()).
+                // the record holds the chosen ids as "1,3"
+                ArrayList<Object> ids = new ArrayList<>();
+                for (String id : data.optString(field.getFkIdField().getName()).split(","))
+                    if (!id.trim().isEmpty()) ids.add(TextUtils.isDigitsOnly(id.trim()) ? (Object) Long.valueOf(id.trim()) : id.trim());
+                ei = new EditorReferenceManyValues(getActivity(), viewId.next(), field.getFkIdField().getName(), ids).
                         refMenu(getPresenter().getRefMenu()).
                         idList(getPresenter().getIdList());
             } else {
