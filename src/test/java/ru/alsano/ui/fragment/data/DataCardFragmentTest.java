@@ -173,7 +173,8 @@ public class DataCardFragmentTest extends AppTest {
 
     @Test
     public void aCardOnlyMenuWithoutTheUsersRecordSaysTheAnswerIsWrong() {
-        // user2 has no tracking record: the server answers no row for the card
+        // user2's tracking records go to the demo user: the server answers no row for the card
+        for (long id : new long[]{2, 3}) DemoServer.get().set("tracking", id, "IDUSER", "1");
         MenuActivity menu = openScreen(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
         DataActivity tracking = openScreen(menu, "Моё отслеживание", DataActivity.class);
         waitForText(tracking, "Ошибка в данных. Ожидается 1 запись, получено: 0");
