@@ -505,6 +505,15 @@ public abstract class AppTest {
         return first(editor(activity, field).getRoot(), EditText.class);
     }
 
+    /** Signs in as user2 and opens the module Клиенты's list of clients, its rows loaded. */
+    protected ru.alsano.activity.DataActivity clientList() {
+        ru.alsano.activity.MenuActivity menu = open(signIn("user2", "user2"), "Клиенты", ru.alsano.activity.MenuActivity.class);
+        waitForText(menu, "Объекты на карте");
+        ru.alsano.activity.DataActivity list = open(menu, "Клиенты", ru.alsano.activity.DataActivity.class);
+        waitForText(list, "ООО Ромашка");
+        return list;
+    }
+
     /**
      * Signs in as user2, who has no alarm (whose screen would open in between), on a device where
      * notifications were allowed before.

@@ -22,11 +22,7 @@ public class InfoActivityTest extends AppTest {
 
     @Test
     public void anActionsMessageStaysUntilConfirmed() {
-        MainActivity main = signIn("user2", "user2");
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
-        waitForText(menu, "Объекты на карте");
-        DataActivity list = open(menu, "Клиенты", DataActivity.class);
-        waitForText(list, "ООО Ромашка");
+        DataActivity list = clientList();
         longPress(list, "ООО Ромашка");
         clickInDialog("Сделать VIP");
         InfoActivity info = waitForNext(InfoActivity.class);

@@ -22,11 +22,7 @@ public class OneToManyActivityTest extends AppTest {
 
     /** Signs in and opens the contacts of the client ООО Ромашка from its card. */
     private OneToManyActivity contacts() {
-        MainActivity main = signIn("user2", "user2");
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
-        waitForText(menu, "Объекты на карте");
-        DataActivity data = open(menu, "Клиенты", DataActivity.class);
-        waitForText(data, "ООО Ромашка");
+        DataActivity data = clientList();
         clickText(data, "ООО Ромашка");
         waitForText(data, "Контакты");
         // the pager keeps the next client's card beside this one: tap the button shown on screen

@@ -14,8 +14,6 @@ import org.junit.Test;
 
 import ru.alsano.AppTest;
 import ru.alsano.activity.DataActivity;
-import ru.alsano.activity.MainActivity;
-import ru.alsano.activity.MenuActivity;
 import ru.alsano.component.patch.ImageViewPatch;
 
 /** J49: a card's QR field shows the image that the server makes from the field's value. */
@@ -23,12 +21,7 @@ public class EditorQCodeTest extends AppTest {
 
     @Test
     public void theCardShowsTheQrCodeOfItsRecord() throws Exception {
-        MainActivity main = signIn("user2", "user2");
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
-        // the module's title shows at once, its menu items once loaded
-        waitForText(menu, "Новый клиент");
-        DataActivity card = open(menu, "Клиенты", DataActivity.class);
-        waitForText(card, "ООО Ромашка");
+        DataActivity card = clientList();
         clickText(card, "ООО Ромашка");
         waitForText(card, "QR-код");
 

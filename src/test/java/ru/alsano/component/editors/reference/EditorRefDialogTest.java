@@ -18,8 +18,6 @@ import mdw.tablefix.adapter.view.cells.Cell;
 import ru.alsano.AppTest;
 import ru.alsano.R;
 import ru.alsano.activity.DataActivity;
-import ru.alsano.activity.MainActivity;
-import ru.alsano.activity.MenuActivity;
 import ru.alsano.server.DemoServer;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 
@@ -31,11 +29,7 @@ public class EditorRefDialogTest extends AppTest {
 
     @Test
     public void aContactOpenedFromItsClientTakesAnotherClientPickedInTheFullList() {
-        MainActivity main = signIn("user2", "user2");
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
-        waitForText(menu, "Объекты на карте");
-        DataActivity clients = open(menu, "Клиенты", DataActivity.class);
-        waitForText(clients, "ООО Ромашка");
+        DataActivity clients = clientList();
         clickText(clients, "ООО Ромашка");
         // the client's contacts, each with the link to its own card
         waitForText(clients, "Орлова Мария");

@@ -21,7 +21,6 @@ import ru.alsano.AppTest;
 import ru.alsano.R;
 import ru.alsano.activity.DataActivity;
 import ru.alsano.activity.MainActivity;
-import ru.alsano.activity.MenuActivity;
 
 /** J58: a message and a question of MessagesPresenter come back after a rotation until they are answered. */
 public class MessagesPresenterTest extends AppTest {
@@ -58,11 +57,7 @@ public class MessagesPresenterTest extends AppTest {
 
     @Test
     public void aQuestionSurvivesARotationUntilAnswered() {
-        MainActivity main = signIn("user2", "user2");
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
-        waitForText(menu, "Объекты на карте");
-        DataActivity list = open(menu, "Клиенты", DataActivity.class);
-        waitForText(list, "ООО Ромашка");
+        DataActivity list = clientList();
         clickText(list, "ООО Ромашка");
         waitForText(list, "Основное");
         click(list, R.id.actionDelete);

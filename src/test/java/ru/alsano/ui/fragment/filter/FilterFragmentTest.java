@@ -29,10 +29,7 @@ public class FilterFragmentTest extends AppTest {
 
     @Test
     public void theClientsListIsFilteredByName() {
-        MainActivity main = signIn("user2", "user2");
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
-        waitForText(menu, "Объекты на карте");
-        DataActivity data = open(menu, "Клиенты", DataActivity.class);
+        DataActivity data = clientList();
         waitForText(data, "ИП Лютиков");
         shadowOf(data).clickMenuItem(R.id.menuFilter);
         waitForText(data, "Установите фильтр");
@@ -45,10 +42,7 @@ public class FilterFragmentTest extends AppTest {
 
     @Test
     public void aReferenceThatNeedsASearchAsksForItFirst() {
-        MainActivity main = signIn("user2", "user2");
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
-        waitForText(menu, "Объекты на карте");
-        DataActivity data = open(menu, "Клиенты", DataActivity.class);
+        DataActivity data = clientList();
         waitForText(data, "ИП Лютиков");
         shadowOf(data).clickMenuItem(R.id.menuFilter);
         waitForText(data, "Установите фильтр");

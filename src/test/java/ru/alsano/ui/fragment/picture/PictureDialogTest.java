@@ -19,8 +19,6 @@ import java.util.Base64;
 
 import ru.alsano.AppTest;
 import ru.alsano.activity.DataActivity;
-import ru.alsano.activity.MainActivity;
-import ru.alsano.activity.MenuActivity;
 import ru.alsano.component.editors.EditorBlobRec;
 import ru.alsano.server.DemoServer;
 
@@ -30,11 +28,7 @@ public class PictureDialogTest extends AppTest {
     @Test
     public void aPictureIsSavedToDownloadsAndOpened() throws Exception {
         byte[] photo = Base64.getDecoder().decode(DemoServer.get().rows("clients").get(0).getAsJsonObject().get("BPHOTO").getAsString());
-        MainActivity main = signIn("user2", "user2");
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
-        waitForText(menu, "Объекты на карте");
-        DataActivity data = open(menu, "Клиенты", DataActivity.class);
-        waitForText(data, "ООО Ромашка");
+        DataActivity data = clientList();
         clickText(data, "ООО Ромашка");
         waitForText(data, "Основное");
         tap(find(find(data.getWindow().getDecorView(), EditorBlobRec.class), ru.alsano.component.patch.ImageViewPatch.class));

@@ -25,11 +25,7 @@ public class ReferenceDialogTest extends AppTest {
 
     /** Signs in and opens the first client's card for editing. */
     private DataActivity editClient() {
-        MainActivity main = signIn("user2", "user2");
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
-        waitForText(menu, "Объекты на карте");
-        DataActivity data = open(menu, "Клиенты", DataActivity.class);
-        waitForText(data, "ООО Ромашка");
+        DataActivity data = clientList();
         clickText(data, "ООО Ромашка");
         waitForText(data, "Основное");
         click(data, R.id.actionEdit);

@@ -31,8 +31,6 @@ import ru.alsano.AppTest;
 import ru.alsano.R;
 import ru.alsano.ShadowDeviceGeocoder;
 import ru.alsano.activity.DataActivity;
-import ru.alsano.activity.MainActivity;
-import ru.alsano.activity.MenuActivity;
 import ru.alsano.component.editors.EditorGeoAddress;
 import ru.alsano.component.editors.EditorGeoLocation;
 import ru.alsano.server.DemoServer;
@@ -104,12 +102,7 @@ public class GeoLocationTest extends AppTest {
 
     /** Signs in as user2 and opens the call record of the client ООО Ромашка from its card's actions. */
     private void openCallForm() {
-        MainActivity main = signIn("user2", "user2");
-        MenuActivity menu = open(main, "Клиенты", MenuActivity.class);
-        // the module's title shows at once, its menu items once loaded
-        waitForText(menu, "Новый клиент");
-        card = open(menu, "Клиенты", DataActivity.class);
-        waitForText(card, "ООО Ромашка");
+        card = clientList();
         clickText(card, "ООО Ромашка");
         waitForText(card, "Основное");
         callForm();
