@@ -49,6 +49,8 @@ public class InfoActivityTest extends AppTest {
         ErrorActivity error = waitForNext(ErrorActivity.class);
         String first = texts(error).get(0);
         assertTrue(first, first.startsWith("ORA-28000"));
+        // a server failure at sign-in is a critical error: the sign-in screen stays under it
+        assertFalse(auth.isFinishing());
 
         // a second error reaches the screen already shown (REORDER_TO_FRONT)
         click(auth, R.id.btnLogin);

@@ -36,7 +36,6 @@ import ru.alsano.AndroidKeyStoreStandIn;
 import ru.alsano.AppTest;
 import ru.alsano.R;
 import ru.alsano.activity.AuthActivity;
-import ru.alsano.activity.ErrorActivity;
 import ru.alsano.activity.MainActivity;
 import ru.alsano.api.Urls;
 import ru.alsano.core.App;
@@ -109,18 +108,6 @@ public class AuthFragmentTest extends AppTest {
         type(auth, R.id.password, "demo");
         click(auth, R.id.btnLogin);
         assertEquals("Введите корректный номер телефона", field(auth, R.id.login).getError().toString());
-    }
-
-    @Test
-    public void aServerFailureIsACriticalError() {
-        launch();
-        AuthActivity auth = next(AuthActivity.class);
-        type(auth, R.id.login, "locked");
-        type(auth, R.id.password, "locked");
-        click(auth, R.id.btnLogin);
-        ErrorActivity error = waitForNext(ErrorActivity.class);
-        assertTrue(texts(error).toString(), texts(error).get(0).startsWith("ORA-28000"));
-        assertFalse(auth.isFinishing());
     }
 
     @Test
