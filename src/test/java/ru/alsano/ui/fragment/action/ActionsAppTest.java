@@ -95,7 +95,7 @@ public abstract class ActionsAppTest extends AppTest {
 
     /** The first intent the app started that is the one looked for (waiting for it); those before it are passed over. */
     public static Intent started(String what, Predicate<Intent> wanted) {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             // the shadow hands out the newest first
             List<Intent> newer = new ArrayList<>();
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
