@@ -178,6 +178,26 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
     }
 
+    /** The first view with this text, shown or not (a list's rows before they are laid out). */
+    protected static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Every text inside the view, shown or not. */
+    protected static List<String> allTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
     /** The last shown view with this text: lists come after the toolbar's titles. */
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;

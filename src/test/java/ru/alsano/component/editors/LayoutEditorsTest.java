@@ -106,12 +106,4 @@ public class LayoutEditorsTest extends CardTest {
         }
         return null;
     }
-
-    private static List<String> allTexts(View view) {
-        List<String> out = new java.util.ArrayList<>();
-        if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.addAll(allTexts(((android.view.ViewGroup) view).getChildAt(i)));
-        return out;
-    }
 }

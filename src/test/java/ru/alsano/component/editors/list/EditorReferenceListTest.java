@@ -3,8 +3,6 @@ package ru.alsano.component.editors.list;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -24,7 +22,7 @@ public class EditorReferenceListTest extends CardTest {
         card = openScreen(menu, "Задачи", DataActivity.class);
         waitForText(card, "В работе");
         EditorReferenceList status = editor("IDSTATUS", EditorReferenceList.class);
-        View row = find(status, "В работе");
+        View row = findText(status, "В работе");
         while (!row.isClickable()) row = (View) row.getParent();
         tap(row);
         assertEquals("В работе", status.getValue());
@@ -33,15 +31,5 @@ public class EditorReferenceListTest extends CardTest {
         click(card, R.id.setFilter);
         waitForText(card, "Отправить договор");
         assertEquals(false, texts(card).contains("Сверка оплат"));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -79,9 +79,9 @@ public class ReferenceEditorsTest extends CardTest {
         // the manager's card: cleared, then chosen again
         EditorReferenceCard manager = editor("IDMANAGER", EditorReferenceCard.class);
         assertTrue(allTexts(manager).contains("Смирнова Анна"));
-        tap(find(manager, "Очистить"));
+        tap(findText(manager, "Очистить"));
         assertEquals(null, manager.getFkFieldValue());
-        tap(find(manager, "Выбрать"));
+        tap(findText(manager, "Выбрать"));
         pick(dialog("reference_dialog_"), "Кузнецов Олег");
         assertTrue(allTexts(manager).contains("Кузнецов Олег"));
         assertTrue(allTexts(manager).contains("+79004445566"));
@@ -106,7 +106,7 @@ public class ReferenceEditorsTest extends CardTest {
         idle();
         DataActivity picker = next(DataActivity.class);
         waitForText(picker, "ИП Лютиков");
-        View name = find(picker.getWindow().getDecorView(), "ИП Лютиков");
+        View name = findText(picker.getWindow().getDecorView(), "ИП Лютиков");
         while (!name.isClickable()) name = (View) name.getParent();
         tap(checkCell(picker.getWindow().getDecorView(), name.getTop()));
         waitFor(picker::isFinishing);
@@ -115,7 +115,7 @@ public class ReferenceEditorsTest extends CardTest {
         // tags as chips: one removed, one added from the chips' list
         EditorTokenChips tags = editor("TOKTAGS", EditorTokenChips.class);
         assertEquals("1;3", tags.getValue());
-        View chip = find(tags, "Опт");
+        View chip = findText(tags, "Опт");
         while (!(chip.getParent() instanceof RecyclerView)) chip = (View) chip.getParent();
         chip.findViewById(R.id.ibClose).performClick();
         idle();
@@ -194,26 +194,8 @@ public class ReferenceEditorsTest extends CardTest {
     }
 
     private static void tapRow(View editor, String name) {
-        View text = find(editor, name);
+        View text = findText(editor, name);
         while (!text.isClickable()) text = (View) text.getParent();
         tap(text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static List<String> allTexts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
-        return out;
     }
 }

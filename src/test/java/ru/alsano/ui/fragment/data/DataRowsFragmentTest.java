@@ -103,7 +103,7 @@ public class DataRowsFragmentTest extends AppTest {
         DataActivity contacts = openScreen(clientsMenu(), "Контакты (в окне)", DataActivity.class);
         waitForText(contacts, "+7 900 555-02-01");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        View cell = (View) find(contacts, "+7 900 555-02-01").getParent();
+        View cell = (View) findText(contacts, "+7 900 555-02-01").getParent();
         tap(cell.findViewById(R.id.imgPhone));
         clickInDialog(contacts.getString(android.R.string.yes));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -111,17 +111,7 @@ public class DataRowsFragmentTest extends AppTest {
         assertEquals("tel:+79005550201", call.getDataString());
     }
 
-    private static View find(android.app.Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
+    private static View findText(android.app.Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
     }
 }

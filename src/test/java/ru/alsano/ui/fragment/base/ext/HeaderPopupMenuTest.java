@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -48,7 +46,7 @@ public class HeaderPopupMenuTest extends AppTest {
         clickInDialog("Настройка полей...");
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         // the city column is unticked
-        View city = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "FKIDCITY");
+        View city = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "FKIDCITY");
         ((View) city.getParent().getParent()).findViewById(R.id.check).performClick();
         clickInDialog(data.getString(android.R.string.ok));
         waitFor(() -> !texts(data).contains("Казань"));
@@ -71,7 +69,7 @@ public class HeaderPopupMenuTest extends AppTest {
         MenuActivity menu = openScreen(signInWithoutAlarm(), "Клиенты", MenuActivity.class);
         DataActivity data = openScreen(menu, "Клиенты", DataActivity.class);
         waitForText(data, "ИП Лютиков");
-        hold(find(data.getWindow().getDecorView(), "ИП Лютиков"));
+        hold(findText(data.getWindow().getDecorView(), "ИП Лютиков"));
         assertTrue(texts(ShadowDialog.getLatestDialog()).containsAll(List.of("Действия", "Сделать VIP", "Копировать")));
         clickInDialog("Сделать VIP");
         waitFor(() -> "Y".equals(DemoServer.get().row("clients", 2).get("LVIP").getAsString()));
@@ -86,15 +84,5 @@ public class HeaderPopupMenuTest extends AppTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }
