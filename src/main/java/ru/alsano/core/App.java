@@ -50,7 +50,7 @@ public class App extends Application implements androidx.work.Configuration.Prov
      * editors' look.
      */
     public enum AppType {
-        Office(50, false, 24, R.layout.editor_with_button, false),
+        Office(50, false, 24, R.layout.editor_text, false),
         Telemed(0, true, 24, R.layout.editor_text, true);
 
         /**
