@@ -28,6 +28,9 @@ public class MainActivityDrawerTest extends AppTest {
         waitForText(main, "Продажи");
         drawer(main);
         assertTrue(texts(main).containsAll(List.of("Меню", "Уведомления", "Чаты", "Мой профиль")));
+        // the Office build opens no registration, password or sign-in item from the drawer
+        for (String item : new String[]{"Регистрация", "Восстановление пароля", "Смена пароля", "Вход"})
+            assertFalse(item, texts(main).contains(item));
 
         waitForText(tap(main, "Уведомления", NotificationsActivity.class), "Вам назначена задача «Отправить договор»");
         waitForText(tap(main, "Чаты", ChatActivity.class), "Иванов И. — Петров П.");

@@ -58,7 +58,7 @@ public class EditorBlobRecTest extends AppTest {
         DataActivity data = openScreen(openScreen(signInWithoutAlarm(), "Клиенты", MenuActivity.class), "Клиенты", DataActivity.class);
         waitForText(data, "ООО Ромашка");
         clickText(data, "ООО Ромашка");
-        waitForText(data, "Клиент1 из 3");
+        waitForText(data, "Клиент 1 из 3");
         return data;
     }
 

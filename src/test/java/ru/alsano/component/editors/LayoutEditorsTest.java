@@ -56,7 +56,7 @@ public class LayoutEditorsTest extends CardTest {
         assertEquals("Реквизиты", editor("DIV1", EditorDivider.class).getLabel());
         assertEquals("Ключевой клиент", editor("STITLE", EditorText.class).getValue());
         // the phones: a tap offers them, the one chosen is called after a question
-        EditorMultiPhone phones = editor("SPHONES", EditorMultiPhone.class);
+        EditorMultiPhone phones = editor("STELEPHONES", EditorMultiPhone.class);
         assertEquals("Рабочий +7 (495) 123-45-67\nМобильный +7 (900) 555-01-01", phones.getValue());
         phones.getTextView().performClick();
         idle();

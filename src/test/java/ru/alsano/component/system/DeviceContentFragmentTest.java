@@ -73,12 +73,18 @@ public class DeviceContentFragmentTest extends AppTest {
         }
     }
 
-    @Test
-    public void callsAContactAndACalendarEvent() throws Exception {
+    /** The device with its contacts app, the app allowed to call and to write contacts. */
+    private static Application device() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Contacts.rows.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        return app;
+    }
+
+    @Test
+    public void callsAContactAndACalendarEvent() throws Exception {
+        Application app = device();
         DataActivity meetings = openMeetings();
 
         // the grid's phone cell, then the card's phone editor: each asks before it calls
@@ -118,6 +124,16 @@ public class DeviceContentFragmentTest extends AppTest {
         long begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-06-10 15:00:00").getTime();
         assertEquals(begin, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(begin, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) / 60000 * 60000);
+    }
+
+    @Test
+    public void aClientsContactGetsItsPhoneNotItsListOfPhones() {
+        device();
+        DataActivity clients = clientList();
+        longPress(clients, "ИП Лютиков");
+        clickInDialog("Добавить в контакты");
+        assertEquals(Uri.fromParts("tel", "+78121234567", null), started(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT).getData());
+        assertEquals("+78121234567", Contacts.rows.get(2).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
     }
 
     private void runAction(DataActivity card, String action) {

@@ -46,7 +46,7 @@ public class DataCardFragmentTest extends AppTest {
     public void theCardPagesThroughTheListWithTheMenusActions() {
         DataActivity data = clients();
         clickText(data, "ИП Лютиков");
-        waitForText(data, "Клиент2 из 3");
+        waitForText(data, "Клиент 2 из 3");
         assertTrue(texts(data).contains("lutik@lutik.test"));
         // hidden fields (ID, REL) stay hidden on the card's first page
         assertNull(editor(data, "ID"));
@@ -56,7 +56,7 @@ public class DataCardFragmentTest extends AppTest {
             assertTrue(data.getResources().getResourceEntryName(id), data.findViewById(id).isShown());
 
         swipeLeft(data.findViewById(R.id.data_pager));
-        waitForText(data, "Клиент3 из 3");
+        waitForText(data, "Клиент 3 из 3");
         assertTrue(texts(data).contains("АО Василек"));
     }
 
@@ -64,7 +64,7 @@ public class DataCardFragmentTest extends AppTest {
     public void anEditedCardIsSavedAndTheListShowsIt() {
         DataActivity data = clients();
         clickText(data, "ООО Ромашка");
-        waitForText(data, "Клиент1 из 3");
+        waitForText(data, "Клиент 1 из 3");
         click(data, R.id.actionEdit);
         waitForText(data, "Редактирование.");
 
@@ -78,7 +78,7 @@ public class DataCardFragmentTest extends AppTest {
         name.setText("ООО Ромашка и К");
         fieldEdit(data, "SCOMMENT").setText("Розничный покупатель");
         click(data, R.id.actionSaveEdit);
-        waitForText(data, "Клиент1 из 3");
+        waitForText(data, "Клиент 1 из 3");
         waitForText(data, "ООО Ромашка и К");
 
         JsonObject row = DemoServer.get().row("clients", 1);
@@ -97,13 +97,13 @@ public class DataCardFragmentTest extends AppTest {
     public void aDeletedRecordLeavesTheServerAndThePages() {
         DataActivity data = clients();
         clickText(data, "ИП Лютиков");
-        waitForText(data, "Клиент2 из 3");
+        waitForText(data, "Клиент 2 из 3");
         click(data, R.id.actionDelete);
         assertEquals(List.of("Уверены? Удалить текущую запись?", "Отменить", "Удалить"), texts(ShadowDialog.getLatestDialog()));
         clickInDialog("Удалить");
         waitForText(data, "Запись удалена");
         assertNull(DemoServer.get().row("clients", 2));
-        waitForText(data, "Клиент2 из 2");
+        waitForText(data, "Клиент 2 из 2");
         data.onBackPressed();
         waitForText(data, "Клиенты: 2");
         assertFalse(texts(data).contains("ИП Лютиков"));
@@ -113,9 +113,10 @@ public class DataCardFragmentTest extends AppTest {
     public void aNewCardGetsTheDefaultsAndIsAdded() {
         DataActivity data = clients();
         click(data, R.id.actionAdd);
-        waitForText(data, "Клиент");
-        // SNEWRECORD gives the defaults: rating 3, active, city 1
+        waitForText(data, "Клиент ");
+        // SNEWRECORD gives the defaults: rating 3, active, city 1 (shown by its name)
         assertEquals("3", editor(data, "NRATING").getValue());
+        assertEquals("Москва", edit(data, "Город").getText().toString());
         assertEquals("true", editor(data, "LACTIVE").getValue());
         // a card without a name is refused by the name's rule, and nothing is sent
         click(data, R.id.actionSaveNew);
@@ -149,13 +150,13 @@ public class DataCardFragmentTest extends AppTest {
         MenuActivity menu = openScreen(main, "Клиенты", MenuActivity.class);
         // the edit-card menu skips its list and shows the one record's card
         DataActivity mine = openScreen(menu, "Мои данные", DataActivity.class);
-        waitForText(mine, "Мой профиль1 из 1");
+        waitForText(mine, "Мой профиль 1 из 1");
         assertTrue(mine.findViewById(R.id.actionEdit).isShown());
         mine.finish();
 
         // the new-card menu opens a blank card
         DataActivity newClient = openScreen(menu, "Новый клиент", DataActivity.class);
-        waitForText(newClient, "Клиент");
+        waitForText(newClient, "Клиент ");
         assertEquals("", fieldEdit(newClient, "SNAME").getText().toString());
         assertTrue(newClient.findViewById(R.id.actionSaveNew).isShown());
         newClient.finish();

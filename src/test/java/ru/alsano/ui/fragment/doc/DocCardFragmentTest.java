@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -66,6 +67,8 @@ public class DocCardFragmentTest extends AppTest {
         DocActivity docs = next(DocActivity.class);
         waitForText(docs, "Паспорт директора");
         assertFalse(docs.findViewById(R.id.app_bar_fab).isShown());
+        // the row's camera and attach buttons are hidden with the photo field
+        assertFalse(find(row(docs, "Паспорт директора"), ImageView.class).isShown());
 
         clickText(docs, "Паспорт директора");
         waitForText(docs, "Файлы");

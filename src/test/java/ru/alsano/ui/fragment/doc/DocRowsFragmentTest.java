@@ -42,6 +42,7 @@ public class DocRowsFragmentTest extends AppTest {
 
         // the row's camera button; the camera app writes the photo where it is asked to
         ImageView camera = find(row(docs, "Паспорт директора"), ImageView.class);
+        assertTrue(camera.isShown());
         tap(camera);
         ShadowActivity.IntentForResult shot = shadowOf(docs).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());

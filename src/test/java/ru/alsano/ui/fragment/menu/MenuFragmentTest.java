@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.TypedValue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 
 import java.util.List;
@@ -28,6 +30,13 @@ public class MenuFragmentTest extends AppTest {
         menu.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, color, true);
         assertEquals(menu.getColor(R.color.colorPrimary_1), color.data);
 
+        // the dashboard item is opened by the router (J38), not from the menu
+        RecyclerView items = menu.findViewById(R.id.recyclerView);
+        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
+            items.scrollToPosition(i);
+            idle();
+            assertFalse(texts(menu).contains("Панель"));
+        }
         scrollToEnd(menu, R.id.recyclerView);
         List<String> shown = texts(menu);
         // "Разделы" is not shown on devices, "Пустая папка" has nothing in it

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,6 +79,10 @@ public class ReferenceDialogTest extends AppTest {
         // a single value: the city
         Dialog cities = pick(data, "Город", "Казань");
         assertTrue(texts(cities).containsAll(List.of("Москва", "Санкт-Петербург", "Казань")));
+        // more than seven cities: the dialog offers its search
+        cities.findViewById(R.id.buttonSearch).performClick();
+        ((EditText) cities.findViewById(R.id.search)).setText("Каз");
+        waitFor(() -> !texts(cities).contains("Москва"));
         clickText(cities, "Казань");
         waitFor(() -> !cities.isShowing());
         assertEquals("Казань", edit(data, "Город").getText().toString());
