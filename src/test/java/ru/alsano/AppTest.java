@@ -436,7 +436,8 @@ public abstract class AppTest {
      * Ends the activities the test started, as the system would, and starts the event bus and
      * the presenters' store empty, so that nothing stays on them for the next test (the classes
      * live on between the tests, a device's process would not); and forgets the file provider's roots, which name this test's
-     * data folder (the provider keeps them in a static map).
+     * data folder (the provider keeps them in a static map), and the update manager that the
+     * process keeps for its first activity.
      */
     @After
     public void endActivities() throws ReflectiveOperationException {
@@ -459,6 +460,9 @@ public abstract class AppTest {
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Field updates = ru.alsano.utils.MyAppUpdateManager.class.getDeclaredField("instance");
+        updates.setAccessible(true);
+        updates.set(null, null);
     }
 
     /** Taps the drawer's main-menu item with this title (its items share one id, so by the item). */

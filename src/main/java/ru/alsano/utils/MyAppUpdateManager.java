@@ -75,12 +75,11 @@ public class MyAppUpdateManager implements LifecycleEventObserver {
 	}
 
 	/**
-	 * Only the first activity passed is kept while it lives; later calls return the existing
-	 * instance and ignore their argument. Once that activity is destroyed (e.g. a MainActivity
-	 * recreated after a rotation), the next activity gets a manager of its own.
+	 * Only the first activity passed is kept; later calls return the existing instance and ignore
+	 * their argument.
 	 */
 	public static MyAppUpdateManager Builder(AppCompatActivity mActivity) {
-		if (instance == null || instance.getActivity() == null || instance.getActivity().isDestroyed()) {
+		if (instance == null) {
 			instance = new MyAppUpdateManager(mActivity);
 		}
 		Log.d(TAG, "Instance created");

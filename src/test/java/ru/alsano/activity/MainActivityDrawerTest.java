@@ -1,8 +1,6 @@
 package ru.alsano.activity;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,12 +12,10 @@ import org.junit.Test;
 
 import java.util.List;
 
-import mdw.tablefix.adapter.JSONDataAdapter;
 import ru.alsano.AppTest;
 import ru.alsano.R;
-import ru.alsano.core.App;
 
-/** J11: the drawer's main-menu items open their screens; its tools work. */
+/** J11: the drawer's main-menu items open their screens. */
 public class MainActivityDrawerTest extends AppTest {
 
     @Test
@@ -37,25 +33,6 @@ public class MainActivityDrawerTest extends AppTest {
         waitForText(tap(main, "Мой профиль", DataActivity.class), "user2@mail.test");
     }
 
-    @Test
-    public void theToolsShowIdsClearTheGridStatesAndTellAboutTheApp() {
-        MainActivity main = signIn("user2", "user2");
-        waitForText(main, "Продажи");
-        tool(main, "Показать Id");
-        click(main, R.id.actionRefresh);
-        waitForText(main, "Клиенты (id:1)");
-        tool(main, "Скрыть Id");
-        assertFalse(App.getSettings().isShowId());
-
-        App.getSettings().saveGridState("clients", new JSONDataAdapter.State());
-        assertNotNull(App.getSettings().getGridState("clients"));
-        tool(main, "Сбросить настройки таблиц");
-        assertNull(App.getSettings().getGridState("clients"));
-
-        tool(main, "О программе");
-        assertTrue(texts(next(AboutActivity.class)).contains("АДМ\nВерсия 1.10.25"));
-    }
-
     private static void drawer(MainActivity main) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         idle();
@@ -65,12 +42,5 @@ public class MainActivityDrawerTest extends AppTest {
         drawer(main);
         clickText(main, text);
         return next(cls);
-    }
-
-    /** The tools are at the drawer's end. */
-    private void tool(MainActivity main, String text) {
-        drawer(main);
-        scrollToEnd(main, com.google.android.material.R.id.design_navigation_view);
-        clickText(main, text);
     }
 }

@@ -15,13 +15,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import mdw.tablefix.adapter.Id;
 import ru.alsano.AppTest;
-import ru.alsano.R;
 
 /** J28: the linked records (one-to-many) of a card: their list, their card; a bad link is refused. */
 public class OneToManyActivityTest extends AppTest {
 
-    /** Signs in and opens the contacts of the client ООО Ромашка from its card. */
-    private OneToManyActivity contacts() {
+    @Test
+    public void theContactsOfAClientOpenFromItsCard() {
         DataActivity data = clientList();
         clickText(data, "ООО Ромашка");
         waitForText(data, "Контакты");
@@ -29,30 +28,11 @@ public class OneToManyActivityTest extends AppTest {
         tap(shown(data.getWindow().getDecorView(), "Контакты"));
         OneToManyActivity contacts = next(OneToManyActivity.class);
         waitForText(contacts, "Сидоров Сергей");
-        return contacts;
-    }
-
-    @Test
-    public void theContactsOfAClientOpenFromItsCard() {
-        OneToManyActivity contacts = contacts();
         assertTrue(texts(contacts).contains("Орлова Мария"));
         assertFalse(texts(contacts).contains("Волков Денис"));
 
         clickText(contacts, "Орлова Мария");
         waitForText(contacts, "orlova@romashka.test");
-    }
-
-    @Test
-    public void aNewContactOpensEmptyFromTheList() {
-        OneToManyActivity contacts = contacts();
-        View add = contacts.findViewById(R.id.actionAdd);
-        assertEquals(View.VISIBLE, add.getVisibility());
-        tap(add);
-        // a blank card with the contact's fields replaces the list
-        waitFor(() -> edit(contacts, "E-mail").isShown());
-        assertFalse(texts(contacts).contains("Сидоров Сергей"));
-        for (String caption : new String[]{"ФИО", "Телефон", "E-mail", "Клиент"})
-            assertEquals(caption, "", edit(contacts, caption).getText().toString());
     }
 
     private static View shown(View view, String text) {

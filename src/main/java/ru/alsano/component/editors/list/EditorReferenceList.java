@@ -36,7 +36,6 @@ import ru.alsano.component.editors.helper.FocusManager;
 import ru.alsano.component.editors.helper.mask.EditValidators;
 import ru.alsano.core.App;
 import ru.alsano.events.EventsReference;
-import ru.alsano.presentation.presenter.preloadrefs.PreloadRefsPresenter;
 
 /**
  * Editor that shows a reference as a selectable list. The key is kept in fkFieldValue and the
@@ -71,7 +70,7 @@ public class EditorReferenceList extends EditorLayout implements Cell.OnClickLis
         App.subscribe(this);
         this.fkFieldName = refName;
         this.fkFieldValue = fkFieldValue;
-        References.Reference reference = ModelData.getReferences().get(refKey(refName));
+        References.Reference reference = ModelData.getReferences().get(refName);
         // A named reference that is not cached yet is requested, and the list stays without an
         // adapter until onSetReferenceEvent delivers it. An empty name passes the lookup result
         // straight to setReference.
@@ -160,13 +159,8 @@ public class EditorReferenceList extends EditorLayout implements Cell.OnClickLis
     @Subscribe
     public void onSetReferenceEvent(EventsReference.EventSetReference event) {
         // The bus carries every loaded reference; only the one named by fkFieldName is applied.
-        if (TextUtils.equals(refKey(fkFieldName), event.name))
+        if (TextUtils.equals(fkFieldName, event.name))
             setReference(event.reference);
-    }
-
-    /** The key that loadReference files the reference under: the name's dicKey. */
-    private static String refKey(String refName) {
-        return PreloadRefsPresenter.dicKey(refName, null, 0L, null, null, null);
     }
 
     public boolean isFkFieldIsField() {

@@ -150,9 +150,9 @@ public class DocListPresenter extends MvpPresenter<DocListView> implements DataJ
         try {
             DataController.getFile(new Id(curDoc), new BinaryHelper.CallbackBinary() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, byte[] bytes, String contentType, String fileName) {
+                public void onResponse(Call<ResponseBody> call, byte[] bytes, String fileName, String contentType) {
                     getViewState().hideProgress();
-                    getViewState().openDoc(bytes, contentType);
+                    getViewState().openDoc(bytes, fileName);
                 }
 
                 @Override

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import mdw.tablefix.adapter.Id;
 
-import ru.alsano.R;
 import ru.alsano.api.ApiError;
 import ru.alsano.api.data.rest.DataController;
 import ru.alsano.api.model.menu.Menus;
@@ -24,8 +23,6 @@ public class OneToManyRowsPresenter extends BaseRowsPresenter<OneToManyRowsView>
     public OneToManyRowsPresenter(Menus.Menu menu, OneToManies.OneToMany oneToMany, Id id) {
         super();
         getRowsData().menu(menu).oneToMany(oneToMany).id(id);
-        // the add button of the rows screen (OneToManyRowsFragment.runAction) opens a new linked record
-        if (menu.isCanNew()) actions.add(R.id.actionAdd);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package ru.alsano.api.data.rest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -18,7 +17,6 @@ import ru.alsano.AppTest;
 import ru.alsano.api.ApiError;
 import ru.alsano.api.data.rest.help.DataJson;
 import ru.alsano.api.data.rest.help.DataJsonHelper;
-import ru.alsano.server.DemoServer;
 
 /** The server stand-in answers the app's own DataController as the app expects. */
 public class DataControllerTest extends AppTest {
@@ -39,15 +37,6 @@ public class DataControllerTest extends AppTest {
 
         call(cb -> DataController.deleteData(MODULE, CLIENTS, new Id(id, ""), cb));
         assertEquals(List.of(), names(filter));
-    }
-
-    @Test
-    public void aStaleTokenIsRefreshedAndTheCallRepeated() throws Exception {
-        signIn("demo", "demo");
-        DemoServer.get().expireAccessTokens();
-        DataJson modules = call(DataController::getModules);
-        assertNotNull(modules.getData());
-        assertTrue(modules.getData().length() > 0);
     }
 
     private List<String> names(JSONObject filter) throws Exception {

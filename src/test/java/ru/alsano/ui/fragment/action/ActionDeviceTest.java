@@ -53,7 +53,7 @@ public class ActionDeviceTest extends ActionsAppTest {
 
     @Test
     public void linksAndMenuItemsOpenFromTheRecord() {
-        DataActivity list = clients();
+        DataActivity list = clientList();
         run(list, "ООО Ромашка", "Открыть сайт");
         view("https://alsano.example/help");
         run(list, "ООО Ромашка", "Открыть сайт (файл)");
@@ -82,7 +82,7 @@ public class ActionDeviceTest extends ActionsAppTest {
 
     @Test
     public void theCardIsSavedAndTheUserLogsOut() {
-        DataActivity list = clients();
+        DataActivity list = clientList();
         clickText(list, "ООО Ромашка");
         waitForText(list, "Оптовый покупатель");
         // the card for editing

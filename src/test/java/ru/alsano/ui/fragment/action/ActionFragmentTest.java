@@ -40,7 +40,7 @@ public class ActionFragmentTest extends ActionsAppTest {
 
     @Test
     public void aRowActionFromALongPressChangesTheRecord() {
-        DataActivity list = clients();
+        DataActivity list = clientList();
         waitForText(list, "ИП Лютиков");
         longPress(list, "ИП Лютиков");
         clickInDialog("Сделать VIP");
@@ -54,7 +54,7 @@ public class ActionFragmentTest extends ActionsAppTest {
 
     @Test
     public void theParametersScreenHasAnEditorForEachTypeAndRefusesAnEmptyRequiredOne() {
-        DataActivity list = clients();
+        DataActivity list = clientList();
         clickText(list, "ООО Ромашка");
         waitForText(list, "Основное");
         click(list, R.id.app_bar_fab);
@@ -78,7 +78,7 @@ public class ActionFragmentTest extends ActionsAppTest {
 
     @Test
     public void anActionThatAsksForACodeRunsWithTheCodeSentAndClosesTheCard() {
-        DataActivity list = clients();
+        DataActivity list = clientList();
         clickText(list, "ИП Лютиков");
         waitForText(list, "Основное");
         click(list, R.id.app_bar_fab);
@@ -104,7 +104,7 @@ public class ActionFragmentTest extends ActionsAppTest {
 
     @Test
     public void anActionForTheListOpensTheRecordItMade() {
-        DataActivity list = clients();
+        DataActivity list = clientList();
         waitForText(list, "ООО Ромашка");
         click(list, R.id.app_bar_fab);
         clickInDialog("Создать задачу");
@@ -124,7 +124,7 @@ public class ActionFragmentTest extends ActionsAppTest {
 
     @Test
     public void aCopyOfTheRecordOpensForEditing() {
-        DataActivity list = clients();
+        DataActivity list = clientList();
         waitForText(list, "АО Василек");
         longPress(list, "АО Василек");
         clickInDialog("Копировать");
@@ -146,7 +146,7 @@ public class ActionFragmentTest extends ActionsAppTest {
 
     @Test
     public void anUnknownActionOrMenuIsRefused() {
-        clients();
+        clientList();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionPopupActivity.class)
                 .putExtra("moduleId", 1L).putExtra("menuId", 101L).putExtra("actionId", 999L);
         assertTrue(start(intent).isFinishing());

@@ -33,7 +33,7 @@ public class ActionReportTest extends ActionsAppTest {
 
     @Test
     public void aRecordsReportAsksForItsParameterAndOpensTheFileMade() throws IOException {
-        DataActivity list = clients();
+        DataActivity list = clientList();
         waitForText(list, "ООО Ромашка");
         longPress(list, "ООО Ромашка");
         clickInDialog("Карточка клиента (отчет)");
@@ -49,7 +49,7 @@ public class ActionReportTest extends ActionsAppTest {
 
     @Test
     public void aListsReportHoldsEveryRow() throws IOException {
-        DataActivity list = clients();
+        DataActivity list = clientList();
         waitForText(list, "ООО Ромашка");
         click(list, R.id.app_bar_fab);
         clickInDialog("Список клиентов (отчет)");

@@ -19,18 +19,11 @@ import ru.alsano.activity.DataActivity;
 import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 
-/** The walk to the clients list and the steps that the tests of actions share. */
+/** The walk to a module's list and the steps that the tests of actions share. */
 public abstract class ActionsAppTest extends AppTest {
-
-    /** Signs in as user2 (who has no alarm, whose screen would open in between) and opens the clients. */
-    protected DataActivity clients() {
-        return list("Клиенты", "Клиенты");
-    }
 
     /** Signs in as user2 and opens the list of the module's menu item. */
     protected DataActivity list(String module, String item) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = signIn("user2", "user2");
         MenuActivity menu = open(main, module, MenuActivity.class);
         // the screen's title reads the module's name before its items load
@@ -78,8 +71,11 @@ public abstract class ActionsAppTest extends AppTest {
     /** What the app started and the test has not yet looked at, oldest first. */
     private static final List<Intent> unseen = new ArrayList<>();
 
+    /** The device has allowed notifications and location before; nothing started is left unseen. */
     @Before
-    public void forgetStarted() {
+    public void allowAndForgetStarted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         unseen.clear();
     }
 

@@ -35,16 +35,9 @@ import ru.alsano.server.DemoServer;
 @Config(qualifiers = "h1000dp")
 public class DataCardFragmentTest extends AppTest {
 
-    private DataActivity clients() {
-        MainActivity main = signInWithoutAlarm();
-        DataActivity data = openScreen(openScreen(main, "Клиенты", MenuActivity.class), "Клиенты", DataActivity.class);
-        waitForText(data, "ИП Лютиков");
-        return data;
-    }
-
     @Test
     public void theCardPagesThroughTheListWithTheMenusActions() {
-        DataActivity data = clients();
+        DataActivity data = clientList();
         clickText(data, "ИП Лютиков");
         waitForText(data, "Клиент 2 из 3");
         assertTrue(texts(data).contains("lutik@lutik.test"));
@@ -62,7 +55,7 @@ public class DataCardFragmentTest extends AppTest {
 
     @Test
     public void anEditedCardIsSavedAndTheListShowsIt() {
-        DataActivity data = clients();
+        DataActivity data = clientList();
         clickText(data, "ООО Ромашка");
         waitForText(data, "Клиент 1 из 3");
         click(data, R.id.actionEdit);
@@ -95,7 +88,7 @@ public class DataCardFragmentTest extends AppTest {
 
     @Test
     public void aDeletedRecordLeavesTheServerAndThePages() {
-        DataActivity data = clients();
+        DataActivity data = clientList();
         clickText(data, "ИП Лютиков");
         waitForText(data, "Клиент 2 из 3");
         click(data, R.id.actionDelete);
@@ -111,7 +104,7 @@ public class DataCardFragmentTest extends AppTest {
 
     @Test
     public void aNewCardGetsTheDefaultsAndIsAdded() {
-        DataActivity data = clients();
+        DataActivity data = clientList();
         click(data, R.id.actionAdd);
         waitForText(data, "Клиент ");
         // SNEWRECORD gives the defaults: rating 3, active, city 1 (shown by its name)
