@@ -7,6 +7,7 @@ import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import mdw.tablefix.adapter.view.Utils;
 
@@ -50,11 +51,11 @@ public class CellTemplate {
 
         // Markers must equal the whole trimmed scope, ignoring case. "$chips" matches, but "$CHIPS
         // x" does not.
-        if (CellTemplateType.Reference.start.equals(scope.toUpperCase())) {
+        if (CellTemplateType.Reference.start.equals(scope.toUpperCase(Locale.ROOT))) {
             type = CellTemplateType.Reference;
-        } else if (CellTemplateType.Chips.start.equals(scope.toUpperCase())) {
+        } else if (CellTemplateType.Chips.start.equals(scope.toUpperCase(Locale.ROOT))) {
             type = CellTemplateType.Chips;
-        } else if (CellTemplateType.NotifyList.start.equals(scope.toUpperCase())) {
+        } else if (CellTemplateType.NotifyList.start.equals(scope.toUpperCase(Locale.ROOT))) {
             type = CellTemplateType.NotifyList;
         }
 
@@ -317,8 +318,8 @@ public class CellTemplate {
 
                 result.add(body.substring(pos, pos2 + end.length()));
 
-                // The extra +1 skips one character after the end marker before the next search.
-                pos = pos2 + end.length() + 1;
+                // The next search starts right after the end marker.
+                pos = pos2 + end.length();
             }
 
             return result;
