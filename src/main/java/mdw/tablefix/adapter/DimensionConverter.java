@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -96,9 +97,10 @@ public class DimensionConverter  {
     public static float stringToDimension(String value, Context context, Boolean horizontal) {
         if (TextUtils.isEmpty(value) || (context == null))
             return 0.0f;
-        // The cache is keyed by the raw string alone, so later lookups reuse the metrics of the
-        // context from the first conversion.
-        Float f = DimensionConverter.cached.get(value);
+        // The cache is keyed by the raw string together with the context's display metrics.
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        String key = value + "|" + metrics.density + "|" + metrics.scaledDensity + "|" + metrics.xdpi + "|" + metrics.ydpi;
+        Float f = DimensionConverter.cached.get(key);
 
         if (f != null)
             return f;
@@ -118,8 +120,8 @@ public class DimensionConverter  {
             return pixel;
         }
         InternalDimension dimension = stringToInternalDimension(value);
-        f = TypedValue.applyDimension(dimension.unit, dimension.value, context.getResources().getDisplayMetrics());
-        DimensionConverter.cached.put(value, f);
+        f = TypedValue.applyDimension(dimension.unit, dimension.value, metrics);
+        DimensionConverter.cached.put(key, f);
         return f;
     }
 
