@@ -623,10 +623,10 @@ public class Field {
             if(!f.visible)
                 return -1; // невидимое всегда ниже
 
-            if(isGroup)
+            if(isGroup && !f.isGroup)
                 return -1;
 
-            if(f.isGroup)
+            if(f.isGroup && !isGroup)
                 return 1;
         }
 
