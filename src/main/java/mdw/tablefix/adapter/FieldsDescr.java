@@ -235,7 +235,7 @@ public interface FieldsDescr {
             // разобрать названия страниц
             if (pageDef == null)
                 pageDef = "";
-            String[] pageTitles = pageDef.split("[;,]");
+            String[] pageTitles = pageDef.isEmpty() ? new String[0] : pageDef.split("[;,]");
 
             // One title per page, counted as max(titles, largest page + 1). Titles not supplied
             // get a generated name, e.g. pageDef "A;B" with largest page 3 gives A, B, Страница 3,
