@@ -228,11 +228,11 @@ public class JSONDataAdapter extends BaseTableAdapter implements Cell.OnClickLis
     }
 
     /**
-     * With no group field the input is copied as it is; otherwise rows are added depth-first and
-     * an expanded row is followed by its children, recursively.
+     * In Plane and Fixed modes the input is copied as it is; in Group and tree modes rows are
+     * added depth-first and an expanded row is followed by its children, recursively.
      */
     private void showData(List<Row> output, List<Row> input) {
-        if(groupField == null) {
+        if(adapterMode == AdapterMode.Plane || adapterMode == AdapterMode.Fixed) {
             output.addAll(input);
         }
         else{
