@@ -19,7 +19,7 @@ import mdw.tablefix.adapter.view.cells.Cell;
  * release writes the new width to the cell's field.
  */
 public class ResizeRulerButton extends View {
-    ResizeRuler.Mode mode;
+    ResizeRuler.Mode mode = ResizeRuler.Mode.Left;
     ResizeRuler ruller = null;
     float startPos = 0;
     int startWidth = 0;
@@ -127,7 +127,7 @@ public class ResizeRulerButton extends View {
 
     private void resizeColumn() {
         // An unchanged width skips the adapter refresh.
-        if (startWidth == ruller.getWidth()) return;
+        if (ruller == null || startWidth == ruller.getWidth()) return;
         Cell cellData = getCell();
         TableFixHeaders table = getTable();
         if (table == null || cellData == null || cellData.field == null || ruller == null) return;
