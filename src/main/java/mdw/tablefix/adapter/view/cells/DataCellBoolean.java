@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.ImageViewCompat;
 
+import org.json.JSONObject;
+
 import mdw.tablefix.R;
 import mdw.tablefix.adapter.Field;
 import mdw.tablefix.adapter.JSONDataAdapter;
@@ -49,7 +51,7 @@ public class DataCellBoolean extends DataCell {
     @Override
     protected void setText(JSONDataAdapter.AdapterMode adapterMode, Field field, Row rowData, int row, int column) {
         // The value must be a Boolean or null; any other type throws ClassCastException.
-        Boolean value = rowData.isData() ? (Boolean) rowData.getData().opt(field.getName()) : rowData.isGroup() ? (Boolean) rowData.getValue() : null;
+        Boolean value = rowData.isData() ? (rowData.getData().isNull(field.getName()) ? null : (Boolean) rowData.getData().opt(field.getName())) : rowData.isGroup() && rowData.getValue() != JSONObject.NULL ? (Boolean) rowData.getValue() : null;
         if (value == null) {
             ((AppCompatImageView) text).setImageResource(R.drawable.ic_check_box_indeterminate);
             ImageViewCompat.setImageTintList(((ImageView) text), ColorStateList.valueOf(0xFF8c8c8c));
