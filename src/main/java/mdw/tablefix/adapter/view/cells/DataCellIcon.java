@@ -77,6 +77,8 @@ public class DataCellIcon extends DataCell {
             ((AppCompatImageView) text).setImageDrawable(img);
             if (colors != null)
                 ImageViewCompat.setImageTintList(((AppCompatImageView) text), colors);
+            else
+                ImageViewCompat.setImageTintList(((AppCompatImageView) text), null);
         }
     }
 
