@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -72,6 +73,9 @@ public class MainActivity extends BaseDataActivity implements QrAuthView,
     QrAuthPresenter qrAuthPresenter;
     @InjectPresenter
     MessagesPresenter messagesPresenter;
+
+    private final Handler notifyHandler = new Handler(Looper.getMainLooper());
+    private EventsNotify.EventNotify pendingNotify;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +147,11 @@ public class MainActivity extends BaseDataActivity implements QrAuthView,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        notifyHandler.removeCallbacksAndMessages(null);
+        if (pendingNotify != null) {
+            App.postStickyEvent(pendingNotify);
+            pendingNotify = null;
+        }
     }
 
     @Override
@@ -398,12 +407,14 @@ public class MainActivity extends BaseDataActivity implements QrAuthView,
     }
 
     private void showNotify(final EventsNotify.EventNotify eventNotify) {
-        // The notification waits until modules are loaded. It retries every 1000 ms with no limit,
-        // and the posted runnable holds the event and this activity.
+        // The notification waits until modules are loaded. It retries every 1000 ms until this
+        // activity is destroyed; a still pending event is then posted again as sticky.
         if (ModelData.getModules().size() > 0) {
+            pendingNotify = null;
             ScriptNotificationActivity.start(eventNotify);
         } else {
-            new Handler(getMainLooper()).postDelayed(new Runnable() {
+            pendingNotify = eventNotify;
+            notifyHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showNotify(eventNotify);
