@@ -61,11 +61,14 @@ public class OneToManyActivity extends BaseActivity
 
         Authorize.checkAuthorize();
 
-        // subtitle is null on first launch. It is filled from the found link below and written
-        // back into the intent, so after recreation, when that block is skipped, the title can
-        // still be rebuilt.
+        // subtitle is null on first launch. It is filled from the found link below and kept in
+        // the intent and in the saved state, so after recreation, when that block is skipped, the
+        // title can still be rebuilt.
         title = getIntent().getStringExtra("title");
         subtitle = getIntent().getStringExtra("subtitle");
+        if (subtitle == null && savedInstanceState != null) {
+            subtitle = savedInstanceState.getString("subtitle");
+        }
         menuId = getIntent().getLongExtra("menuId", 0);
         moduleId = getIntent().getLongExtra("moduleId", 0);
         id = (Id) getIntent().getSerializableExtra("id");
@@ -102,8 +105,8 @@ public class OneToManyActivity extends BaseActivity
                 return;
             }
             subtitle = oneToMany.getName();
-            // Stored in the intent because the activity's intent survives recreation while its
-            // fields do not.
+            // Also stored in the intent, which survives a configuration change; after process
+            // death only the saved state still holds it.
             getIntent().putExtra("subtitle", subtitle);
             setfragment(OneToManyRowsFragment.newInstance(menu, oneToMany, id));
         }
@@ -117,6 +120,12 @@ public class OneToManyActivity extends BaseActivity
     @Override
     public int getThemeResId() {
         return ModelData.getModules().getThemeId(moduleId);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("subtitle", subtitle);
     }
 
 
