@@ -39,6 +39,7 @@ public class ClientWebSocket extends WebSocketListeners implements App.Lifecycle
     private final String host;
 
     private WebSocket webSocket = null;
+    private boolean connecting = false;
 
     public ClientWebSocket(String host) {
         this.host = host;
@@ -48,6 +49,9 @@ public class ClientWebSocket extends WebSocketListeners implements App.Lifecycle
 
     public void connect() {
         disconnect();
+        synchronized (lock) {
+            connecting = true;
+        }
         // Runs off the main thread. A failure comes back through onError and a success through
         // onConnected.
         new WebSocketConnectTask(host, Authorize.accessToken(), this).execute();
@@ -58,6 +62,7 @@ public class ClientWebSocket extends WebSocketListeners implements App.Lifecycle
             // Cancels any queued retry so that an explicit disconnect is not followed by a
             // reconnect.
             socketConnectionHandler.removeCallbacks(socketConnectionRunnable);
+            connecting = false;
             stopCheckPing();
             if (webSocket != null) {
                 webSocket.disconnect();
@@ -92,6 +97,10 @@ public class ClientWebSocket extends WebSocketListeners implements App.Lifecycle
     @Override
     public void onConnected(WebSocket websocket, Map<String, List<String>> headers) {
         synchronized (lock) {
+            if (!connecting || webSocket != null) {
+                websocket.disconnect();
+                return;
+            }
             // The socket is stored only after the handshake succeeds, so isConnected stays false
             // while connecting.
             webSocket = websocket;
@@ -111,6 +120,7 @@ public class ClientWebSocket extends WebSocketListeners implements App.Lifecycle
     public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame,
                                WebSocketFrame clientCloseFrame, boolean closedByServer) {
         synchronized (lock) {
+            if (websocket != webSocket) return;
             stopCheckPing();
             webSocket = null;
         }
