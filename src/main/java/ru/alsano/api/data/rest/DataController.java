@@ -89,6 +89,11 @@ public class DataController {
 	 */
 	public static boolean isVpnConnected() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager == null) return false;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+			NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+			return (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_VPN);
+		}
 		Network network = connectivityManager.getActiveNetwork();
 		if (network == null) return false;
 		NetworkCapabilities nwc = connectivityManager.getNetworkCapabilities(network);
