@@ -1,5 +1,6 @@
 package ru.alsano.api.data.rest.help;
 
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -40,10 +41,17 @@ public class FilesHelper {
     public static RequestBody fileRequestBody(final Uri uri, final MediaType mediaType, final String displayName)
             throws IOException {
 
-        // The stream is opened when the body is built, not in writeTo. writeTo closes it
-        // afterwards, so the body can be written only once.
+        // The stream is opened when the body is built only to check that the file can be read.
+        // writeTo opens its own stream each time and closes it afterwards.
         final InputStream stream = App.getContext().getContentResolver().openInputStream(uri);
         if (stream == null) throw new IOException("Не удается прочитать файл \"" + displayName + "\"");
+        Util.closeQuietly(stream);
+        long size = -1;
+        try (AssetFileDescriptor fd = App.getContext().getContentResolver().openAssetFileDescriptor(uri, "r")) {
+            if (fd != null) size = fd.getLength();
+        } catch (Exception ignored) {
+        }
+        final long length = size;
 
         return new RequestBody() {
             @Override
@@ -54,21 +62,18 @@ public class FilesHelper {
 
             @Override
             public long contentLength() {
-                try {
-                    // available() is only an estimate. 0 is reported as -1, which means the length
-                    // is unknown.
-                    int len = stream.available();
-                    return len == 0 ? -1 : len;
-                } catch (IOException ignored) {
-                    return -1;
-                }
+                // The file's real size; -1 (unknown, the body is sent chunked) where the source
+                // has none, such as a pipe.
+                return length;
             }
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
                 Source source = null;
                 try {
-                    source = Okio.source(stream);
+                    InputStream input = App.getContext().getContentResolver().openInputStream(uri);
+                    if (input == null) throw new IOException("Не удается прочитать файл \"" + displayName + "\"");
+                    source = Okio.source(input);
                     sink.writeAll(source);
                 } finally {
                     if (source != null) {
