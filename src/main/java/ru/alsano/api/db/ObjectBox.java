@@ -459,21 +459,17 @@ public class ObjectBox {
 
             @Override
             public void write(JsonWriter out, JSONObject value) throws IOException {
-                out.beginObject();
                 elementTypeAdapter.write(out, value.toString());
-                out.endObject();
             }
 
             @Override
             public JSONObject read(JsonReader in) throws IOException {
-                in.beginObject();
                 JSONObject data = new JSONObject();
                 try {
                     // Text that JSONObject cannot parse leaves the empty object created above.
                     data = new JSONObject(elementTypeAdapter.read(in));
                 } catch (JSONException ignored) {
                 }
-                in.endObject();
 
                 return data;
             }
