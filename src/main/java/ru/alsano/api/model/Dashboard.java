@@ -211,6 +211,7 @@ public class Dashboard extends ArrayList<Dashboard.DashboardItem> {
     public void build(DataJson dataPage) throws JSONException {
 
         clear();
+        rows = null;
 
         JSONArray data = dataPage.getData();
 
@@ -394,13 +395,13 @@ public class Dashboard extends ArrayList<Dashboard.DashboardItem> {
 
         for (DashboardItem item:row) {
 
-            // A widget that does not start at col keeps its first-pass values. x restarts from its
-            // first-pass left, and col becomes its start column.
+            // A widget that does not start at col begins a new run. x restarts from its start
+            // column plus the margins before it, and col becomes its start column.
             if (col != item.left - 1) {
 
                 col = item.left - 1;
-                x = (float) item.layoutLeft;
-                continue;
+                x = col * mediumSize;
+                for (int i = 0; i <= col; i++) x += marginHorizontal[i];
             }
 
             item.layoutLeft = x;
