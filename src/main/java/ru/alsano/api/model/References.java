@@ -255,7 +255,7 @@ public class References extends ArrayMap<String, References.Reference> {
         //справочник сохраняется под основным ключом, событие отправляется для каждого алиаса
         super.put(getRefKey(refName), reference);
 
-        String[] refNames = getKeyRefs(refName);
+        String[] refNames = getKeyRefs(getRefKey(refName));
         for (String refAlias : refNames) {
             EventsReference.EventSetReference event = new EventsReference.EventSetReference(refAlias, reference);
             App.postEvent(event);
