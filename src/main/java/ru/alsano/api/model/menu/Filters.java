@@ -127,7 +127,7 @@ public class Filters extends ArrayList<Filters.Filter> {
                     case FieldTypeLogical:
                         if (def!=null) {
                             defValue = def.toUpperCase();
-                            if (!"Y".equals(def) && !"N".equals(def))
+                            if (!"Y".equals(defValue) && !"N".equals(defValue))
                                 defValue = null;
                         }
                         break;
