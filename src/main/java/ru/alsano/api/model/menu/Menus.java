@@ -485,15 +485,11 @@ public class Menus {
     }
 
     public void build(DataJson dataJson, long moduleId) throws JSONException {
-        LongSparseArray<Menu> planeMenu = _planeMenus.get(moduleId);
-        if (planeMenu == null) {
-            planeMenu = new LongSparseArray<>();
-            _planeMenus.put(moduleId, planeMenu);
-        }
-        // The module's index is reused but emptied, so items missing from the new data are no
-        // longer found.
-        planeMenu.clear();
+        // The module's index is replaced only after parsing succeeds, so items missing from the
+        // new data are no longer found.
+        LongSparseArray<Menu> planeMenu = new LongSparseArray<>();
         _menus.put(moduleId, buildMenu(dataJson, moduleId, planeMenu));
+        _planeMenus.put(moduleId, planeMenu);
         ObjectBox.saveMenu(this);
     }
 
