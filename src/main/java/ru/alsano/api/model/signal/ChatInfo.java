@@ -108,4 +108,9 @@ public class ChatInfo implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (idChat ^ (idChat >>> 32));
+    }
 }
