@@ -84,6 +84,8 @@ public class UserController implements Authenticator {
 
     @Override
     public Request authenticate(Route route, Response response) {
+        if (response.priorResponse() != null)
+            return null;
         // Holding bearerLock means concurrent 401s refresh one at a time, and appendHttpHeaders
         // cannot read the token mid-refresh. Returning null makes OkHttp give up and deliver the
         // 401 to the caller.
