@@ -58,5 +58,6 @@ public abstract class Executer<Params, Progress, Result> {
                 });
             }
         });
+        executor.shutdown();
     }
 }
