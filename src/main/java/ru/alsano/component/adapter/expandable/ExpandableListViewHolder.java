@@ -3,7 +3,10 @@ package ru.alsano.component.adapter.expandable;
 import android.view.View;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IExpandable;
 import eu.davidea.flexibleadapter.items.IFlexible;
+
+import java.util.List;
 import eu.davidea.viewholders.ExpandableViewHolder;
 
 import mdw.tablefix.adapter.Row;
@@ -45,11 +48,28 @@ public abstract class ExpandableListViewHolder extends ExpandableViewHolder {
                 int pos = (Integer) o;
                 // Items are compared by reference, not by position. Collapsing goes through
                 // ExpandableListAdapter.collapse, which does nothing while disableCollapse is set.
-                if(item != this.mAdapter.getItem(pos)){
+                IFlexible other = this.mAdapter.getItem(pos);
+                if(item != other && !containsItem(other, item)){
                     this.mAdapter.collapse(pos);
                 }
             }
         }
+    }
+
+    private static boolean containsItem(Object parent, Object item) {
+        if(!(parent instanceof IExpandable)){
+            return false;
+        }
+        List subItems = ((IExpandable) parent).getSubItems();
+        if(subItems == null){
+            return false;
+        }
+        for(Object sub : subItems){
+            if(sub == item || containsItem(sub, item)){
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
