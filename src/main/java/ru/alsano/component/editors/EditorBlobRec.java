@@ -510,12 +510,15 @@ public class EditorBlobRec extends EditorWithButton implements ImageViewPatch.On
         // returns null. Data content comes from the loader by field name.
         if (contentType == ContentType.Uri && uri != null) {
             byte[] bytes = null;
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = App.getContext().getContentResolver().openInputStream(Uri.parse(uri));
+                inputStream = App.getContext().getContentResolver().openInputStream(Uri.parse(uri));
                 if (inputStream == null) return null;
                 bytes = IOUtils.toByteArray(inputStream);
                 inputStream.close();
             } catch (Exception e) {
+            } finally {
+                IOUtils.closeQuietly(inputStream);
             }
             return bytes;
         } else if (contentType == ContentType.Data && loadBlobListener != null)
