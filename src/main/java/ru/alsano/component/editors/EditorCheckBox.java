@@ -3,7 +3,6 @@ package ru.alsano.component.editors;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -32,7 +31,7 @@ private static final String CHECKBOX_ERROR_VIEW = ".ERROR_MSG.";
 private FocusManager focusManager;
 private final List<METValidator> validators = new ArrayList<>();
 private TextView errorView;
-private CheckBox checkBoxView;
+private CompoundButton checkBoxView;
 private TextView labelView;
 private ViewHolderXmlDelegate delegate;
 
@@ -53,7 +52,7 @@ private void initView() {
 	if (delegate == null) return;
 	final View cb = delegate.findViewByName(getRoot(), CHECKBOX_VIEW);
 	if (cb instanceof CompoundButton) {
-		checkBoxView = (CheckBox) cb;
+		checkBoxView = (CompoundButton) cb;
 	}
 	if (checkBoxView != null) {
 		checkBoxView.setOnClickListener(new OnClickListener() {
