@@ -133,7 +133,9 @@ private void showDialogNeedPermission() {
 				turnCheckBox();
 			})
 			.dismissListener(dialog -> {
-				EditorConfirmPermission.this.dialog = null;
+				if (EditorConfirmPermission.this.dialog == dialog) {
+					EditorConfirmPermission.this.dialog = null;
+				}
 			})
 			.negativeText("Отмена")
 			.show();
