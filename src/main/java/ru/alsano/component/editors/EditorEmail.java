@@ -67,6 +67,7 @@ public class EditorEmail extends EditorWithButton implements MaterialTextEditor.
                         .subject("Сообщение из мобильного приложения " + App.getResString(R.string.app_name))
                         .start();
             } catch (Exception e) {
+                App.showToast("Не удалось открыть почтовое приложение", false);
             }
         }
     }
