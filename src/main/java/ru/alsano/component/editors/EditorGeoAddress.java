@@ -33,8 +33,7 @@ public class EditorGeoAddress extends EditorText {
         super(context, labelRes);
         setMultiline(20);
         readOnly();
-        // Subscribed for the life of the view; unsubscribed in onDetachedFromWindow.
-        App.subscribe(this);
+        // Subscribed while attached to a window; unsubscribed in onDetachedFromWindow.
         // Posted so the start request goes out after construction, when this editor is already
         // subscribed to receive the replies.
         post(new Runnable() {
@@ -58,6 +57,12 @@ public class EditorGeoAddress extends EditorText {
             });
         }
         return this;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        App.subscribe(this);
     }
 
     @Override
