@@ -28,9 +28,8 @@ public class EditorGeoLocation extends EditorText {
         super(context, labelRes);
         setMultiline(20);
         readOnly();
-        // Subscribed for the life of the view; unsubscribed in onDetachedFromWindow.
-        App.subscribe(this);
-        // Posted so the start request goes out after construction, when this editor already
+        // Subscribed while attached to a window; see onAttachedToWindow and onDetachedFromWindow.
+        // Posted so the start request goes out once the view is attached, when this editor already
         // listens for the replies.
         post(new Runnable() {
             @Override
@@ -53,6 +52,12 @@ public class EditorGeoLocation extends EditorText {
             });
         }
         return this;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        App.subscribe(this);
     }
 
     @Override
