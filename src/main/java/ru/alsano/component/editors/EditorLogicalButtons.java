@@ -92,7 +92,8 @@ public class EditorLogicalButtons extends EditorLayout {
 
     @Override
     public EditorInterface readOnly() {
-        group.setEnabled(true);
+        btnTrue.setClickable(false);
+        btnFalse.setClickable(false);
         return this;
     }
 
