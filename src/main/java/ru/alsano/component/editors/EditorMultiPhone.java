@@ -64,12 +64,13 @@ public class EditorMultiPhone extends EditorText {
         // Russian phone mask and is shown as "TYPE phone", one per line, with no trailing newline.
         // On malformed JSON the error is logged and the text becomes "".
         String string = "";
+        list.clear();
         try {
             JSONArray array = new JSONArray(value);
-            Mask mask = MaskImpl.createTerminated(PredefinedSlots.RUS_PHONE_NUMBER);
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
+                Mask mask = MaskImpl.createTerminated(PredefinedSlots.RUS_PHONE_NUMBER);
                 mask.insertFront(item.getString("SPHONE"));
                 String phone = mask.toString();
                 list.add(phone);
