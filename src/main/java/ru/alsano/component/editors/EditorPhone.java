@@ -99,7 +99,7 @@ public class EditorPhone extends EditorWithButton implements MaterialTextEditor.
 
     @Override
     public String getValue() {
-        if (isDefault)
+        if (isDefault && maskFormatWatcher != null)
             return maskFormatWatcher.getMask().resultString(false);
         return super.getValue();
     }
