@@ -143,8 +143,10 @@ public class EditorQCode extends EditorWithButton {
         // The previous image is cleared and the loading text shown before the new request starts.
         picture.setImageBitmap(null);
         updateVisible(false, "Загрузка...");
-        if (TextUtils.isEmpty(value))
+        if (TextUtils.isEmpty(value)) {
+            updateVisible(false, null);
             return this;
+        }
         RequestOptions options = new RequestOptions()
                 .timeout(10000);
         // No disk cache, so each value is fetched from the server again; only the memory cache can
