@@ -267,7 +267,7 @@ public class EditorText extends EditorLayout implements TextView.OnEditorActionL
             if (hyperlink) {
                 // In hyperlink mode the value is parsed as HTML, so markup becomes spans and links
                 // become clickable.
-                materialEditText.getTextView().setText(Html.fromHtml(value, null, null), TextView.BufferType.SPANNABLE);
+                materialEditText.getTextView().setText(Html.fromHtml(value == null ? "" : value, null, null), TextView.BufferType.SPANNABLE);
                 // Every setValue call makes a new movement method and a new click listener for
                 // this view.
                 final BetterLinkMovementMethodPatch betterLinkMovementMethod = new BetterLinkMovementMethodPatch();
