@@ -219,7 +219,7 @@ public class EditorsHelper {
                         } else {
                             fkValue = values.get(((EditorReferenceManyValues) editor).getFkFieldName());
                         }
-                        editor.setValue(value == null ? null : value.toString());
+                        editor.setValue(toString(value));
                         ((EditorReferenceManyValues) editor).setFkFieldValues((ArrayList<Object>) fkValue);
                     }
                     if (isCheck)
