@@ -807,6 +807,8 @@ public class WebScript {
                             retVal = editor.getVisible() ? "Y" : "N";
                             break;
                         case Enable:
+                            retVal = ((View) editor).isEnabled() ? "Y" : "N";
+                            break;
                         case Value:
                             // For a reference editor addressed by its foreign-key field name, the
                             // key value is read instead of the editor value. The name match here
@@ -831,7 +833,7 @@ public class WebScript {
             if (type != ValueType.Field)
                 throw new WebScriptExecException("Невозможно присвоить значение для типа \"" + type + "\".");
 
-            if (!property.isAccess(PropertyAccess.Write))
+            if (!property.isAccess(PropertyAccess.Write) && !property.isAccess(PropertyAccess.Exec))
                 throw new WebScriptExecException("Свойство \"" + val + "." + property + "\" нельзя присвоить значение.");
 
             EditorInterface editor = program.findFieldEditor(val);
