@@ -388,12 +388,12 @@ public class EditValidators {
      * The leading "^$|" lets the empty string pass every format pattern. Emptiness is left to
      * validatorEmpty.
      */
-    final public static RegexpValidator validatorDateFormat         = new RegexpValidator("Формат даты: дд.мм.гггг",                             "^$|^([0-2][0-9]||3[0-1]).(0[0-9]||1[0-2]).(19|20)\\d\\d");
-    final public static RegexpValidator validatorDateTimeFormat     = new RegexpValidator("Формат даты и времени: дд.мм.гггг чч:мм",             "^$|^([0-2][0-9]||3[0-1]).(0[0-9]||1[0-2]).(19|20)\\d\\d (0[0-9]||1[0-9]||2[0-3]):[0-5][0-9]");
+    final public static RegexpValidator validatorDateFormat         = new RegexpValidator("Формат даты: дд.мм.гггг",                             "^$|^(0[1-9]|[1-2][0-9]|3[0-1])\\.(0[1-9]|1[0-2])\\.(19|20)\\d\\d");
+    final public static RegexpValidator validatorDateTimeFormat     = new RegexpValidator("Формат даты и времени: дд.мм.гггг чч:мм",             "^$|^(0[1-9]|[1-2][0-9]|3[0-1])\\.(0[1-9]|1[0-2])\\.(19|20)\\d\\d (0[0-9]||1[0-9]||2[0-3]):[0-5][0-9]");
     final public static RegexpValidator validatorTimeFormat         = new RegexpValidator("Формат времени: чч:мм",                                      "^$|^(0[0-9]||1[0-9]||2[0-3]):[0-5][0-9]");
     final public static RegexpValidator validatorTimeRangeFormat    = new RegexpValidator("Формат диапазона времени: чч:мм - чч:мм",                  "^$|^(0[0-9]||1[0-9]||2[0-3]):[0-5][0-9] - (0[0-9]||1[0-9]||2[0-3]):[0-5][0-9]");
-    final public static RegexpValidator validatorPeriodFormat       = new RegexpValidator("Формат периода: мм.гггг",                                   "^$|^(0[0-9]||1[0-2]).(19|20)\\d\\d");
-    final public static RegexpValidator validatorEmailFormat        = new RegexpValidator("Введите корректный E-mail",                                 "^$|^[-\\w.]+@([A-z0-9][-A-z0-9]+\\.)+[A-z]{2,4}$");
+    final public static RegexpValidator validatorPeriodFormat       = new RegexpValidator("Формат периода: мм.гггг",                                   "^$|^(0[1-9]|1[0-2])\\.(19|20)\\d\\d");
+    final public static RegexpValidator validatorEmailFormat        = new RegexpValidator("Введите корректный E-mail",                                 "^$|^[-\\w.]+@([A-z0-9][-A-z0-9]*\\.)+[A-z]{2,}$");
 
     final public static METValidator validatorDouble                = new METValidator("Неверное число.") {
         @Override
