@@ -11,15 +11,15 @@ public class MaskParser {
     private MaskType type = MaskType.Unknown;
 
     /**
-     * Builds s repeated and parses it as a long, so "9" with repeat 3 gives 999. Long.parseLong
-     * throws NumberFormatException for repeat 0 or for more than 18 nines.
+     * Builds s repeated and parses it as a long, so "9" with repeat 3 gives 999. Repeat 0 gives 0.
+     * Long.parseLong throws NumberFormatException for more than 18 nines.
      */
     private long valRepeat(String s, int repeat){
         StringBuilder sb = new StringBuilder();
         for(int i=0; i<repeat; i++){
             sb.append(s);
         }
-        return Long.parseLong(sb.toString());
+        return sb.length()==0 ? 0 : Long.parseLong(sb.toString());
     }
 
     /**
@@ -537,7 +537,7 @@ public class MaskParser {
 
             // The next character becomes a literal and the backslash is removed. Index i then
             // holds that literal, so the loop steps past it.
-            if (s.c=='\\') {
+            if (s.c=='\\' && i + 1 < symbols.size()) {
                 Symbol s1 = symbols.get(i + 1);
                 s1.type = SymbolType.Literal;
                 s1.text = String.valueOf(s1.c);
