@@ -89,7 +89,7 @@ public class EditorReference extends EditorRefDialog
     @Override
     public EditorInterface setValue(String value) {
         if (value != null)
-            value = value.replaceAll("[\r]", "\n");
+            value = value.replaceAll("\r\n?", "\n");
         materialEditText.setText(value);
         return this;
     }
@@ -163,10 +163,9 @@ public class EditorReference extends EditorRefDialog
 
     @Override
     public void onReturnValue(Object key, String value, JSONObject data) {
-        // The super call notifies dependents before the text is set, so at that moment they still
-        // see the previous text.
-        super.onReturnValue(key, value, data);
+        // The text is set before the super call notifies dependents, so they see the new text.
         setValue(value);
+        super.onReturnValue(key, value, data);
     }
 
     @Override
