@@ -156,7 +156,8 @@ public class EditorReferenceCard extends EditorRefDialog {
             if (errorMsgView instanceof TextView)
                 ((TextView) errorMsgView).setText(error);
         }
-        focusRequest();
+        if (!TextUtils.isEmpty(error))
+            focusRequest();
         return this;
     }
 
