@@ -131,6 +131,7 @@ public class EditorReferenceListCard extends EditorRef implements ReferenceView,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getMvpDelegate().onAttach();
         applyRootAttr();
     }
 
