@@ -379,7 +379,7 @@ public class EditorReferenceListCardBK extends EditorRef implements Cell.OnClick
         if (delegate != null) return;
 
         CellTemplate cellTemplate = null;
-        if (webField != null && webField.getCellTemplate().type == CellTemplate.CellTemplateType.Android)
+        if (webField != null && webField.getCellTemplate() != null && webField.getCellTemplate().type == CellTemplate.CellTemplateType.Android)
             cellTemplate = webField.getCellTemplate();
         // When the field has no Android template, the layout from the string resource is used.
         // Orientation comes from whichever template is used.
