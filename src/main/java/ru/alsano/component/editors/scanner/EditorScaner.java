@@ -2,6 +2,7 @@ package ru.alsano.component.editors.scanner;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import mdw.utils.drawable.DrawableUtils;
 
@@ -68,6 +69,7 @@ public class EditorScaner extends EditorWithButton implements ScannerView, Mater
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		getMvpDelegate().onAttach();
 	}
 
 	@Override
@@ -95,7 +97,7 @@ public class EditorScaner extends EditorWithButton implements ScannerView, Mater
 		try{
 			mPresenter.startScanner(getActivity());
 		}catch (Exception e){
-
+			Log.e("EditorScaner", "Unable to start scanner", e);
 		}
 	}
 
