@@ -24,6 +24,10 @@ public final class GoogleMap {
         void onMapLongClick(LatLng latLng);
     }
 
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<CameraUpdate> cameraUpdates = new ArrayList<>();
@@ -56,6 +60,11 @@ public final class GoogleMap {
 
     public void animateCamera(CameraUpdate update) {
         cameraUpdates.add(update);
+    }
+
+    /** The stand-in's map is always rendered, so the callback runs at once. */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        callback.onMapLoaded();
     }
 
     public void setMyLocationEnabled(boolean enabled) {

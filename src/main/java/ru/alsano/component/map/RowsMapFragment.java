@@ -144,7 +144,12 @@ public class RowsMapFragment extends SupportMapFragment implements GoogleMap.OnM
 				// before the map has been laid out.
 				cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 100);
 			}
-			map.animateCamera(cameraUpdate);
+			try {
+				map.animateCamera(cameraUpdate);
+			} catch (IllegalStateException e) {
+				// The map has no size yet, so the camera is moved once the map has loaded.
+				map.setOnMapLoadedCallback(() -> map.animateCamera(cameraUpdate));
+			}
 		} finally {
 			// This runs in finally, so the empty-view count is also reported on early returns (as
 			// 0) and when an exception occurs.
@@ -206,6 +211,12 @@ public class RowsMapFragment extends SupportMapFragment implements GoogleMap.OnM
 			googleMap.setMyLocationEnabled(true);
 			googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		RowsMapFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
     @Override
