@@ -142,7 +142,7 @@ public class AppBarLayoutAutoExpand extends AppBarLayout implements AppBarLayout
                 }
             }
         }
-        if (actionView == null && getExpandedBar().getChildAt(0) == null)
+        if (actionView == null && null == expandedButton && getExpandedBar().getChildAt(0) == null)
             removeOnOffsetChangedListener(this);
         else
             addOnOffsetChangedListener(this);
