@@ -390,6 +390,12 @@ public class App extends Application implements androidx.work.Configuration.Prov
             snackbar.getView().setBackgroundColor(ContextCompat.getColor(view.getContext(), com.google.android.material.R.color.design_default_color_error));
         if (buttonText != null || type == ShowInfoType.CriticalError)
             snackbar.setAction(buttonText != null ? buttonText : "OK", listener != null ? listener : v -> { });
+        snackbar.addCallback(new Snackbar.Callback() {
+            @Override
+            public void onDismissed(Snackbar transientBottomBar, int event) {
+                if (infoSnackbar == transientBottomBar) infoSnackbar = null;
+            }
+        });
         infoSnackbar = snackbar;
         snackbar.show();
     }
