@@ -312,7 +312,7 @@ public class FullScreenDialogFragment extends DialogFragment {
         // Null text hides the button. The listener is stored even when the button is hidden.
         buttonOk.setVisibility(text == null ? View.GONE : View.VISIBLE);
 
-        showButtonPanel(buttonOk.getText() != null || buttonCancel.getText() != null || buttonNeutral.getText() != null);
+        showButtonPanel(buttonOk.getVisibility() == View.VISIBLE || buttonCancel.getVisibility() == View.VISIBLE || buttonNeutral.getVisibility() == View.VISIBLE);
         return this;
     }
 
@@ -326,7 +326,7 @@ public class FullScreenDialogFragment extends DialogFragment {
         buttonCancel.setText(text);
         buttonCancel.setVisibility(text == null ? View.GONE : View.VISIBLE);
 
-        showButtonPanel(buttonOk.getText() != null || buttonCancel.getText() != null || buttonNeutral.getText() != null);
+        showButtonPanel(buttonOk.getVisibility() == View.VISIBLE || buttonCancel.getVisibility() == View.VISIBLE || buttonNeutral.getVisibility() == View.VISIBLE);
         return this;
     }
 
@@ -340,7 +340,7 @@ public class FullScreenDialogFragment extends DialogFragment {
         buttonNeutral.setText(text);
         buttonNeutral.setVisibility(text == null ? View.GONE : View.VISIBLE);
 
-        showButtonPanel(buttonOk.getText() != null || buttonCancel.getText() != null || buttonNeutral.getText() != null);
+        showButtonPanel(buttonOk.getVisibility() == View.VISIBLE || buttonCancel.getVisibility() == View.VISIBLE || buttonNeutral.getVisibility() == View.VISIBLE);
         return this;
     }
 
