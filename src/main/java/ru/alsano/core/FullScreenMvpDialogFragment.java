@@ -337,7 +337,7 @@ public class FullScreenMvpDialogFragment extends MvpAppCompatDialogFragment {
         buttonOk.setVisibility(text == null ? View.GONE : View.VISIBLE);
         // Panel visibility is recomputed from all three buttons after each setter, so the order of
         // the setOk, setCancel and setNeutral calls does not matter.
-        showButtonPanel(buttonOk.getText() != null || buttonCancel.getText() != null || buttonNeutral.getText() != null);
+        showButtonPanel(buttonOk.getVisibility() == View.VISIBLE || buttonCancel.getVisibility() == View.VISIBLE || buttonNeutral.getVisibility() == View.VISIBLE);
 
         return this;
     }
@@ -352,7 +352,7 @@ public class FullScreenMvpDialogFragment extends MvpAppCompatDialogFragment {
 
         buttonCancel.setText(text);
         buttonCancel.setVisibility(text == null ? View.GONE : View.VISIBLE);
-        showButtonPanel(buttonOk.getText() != null || buttonCancel.getText() != null || buttonNeutral.getText() != null);
+        showButtonPanel(buttonOk.getVisibility() == View.VISIBLE || buttonCancel.getVisibility() == View.VISIBLE || buttonNeutral.getVisibility() == View.VISIBLE);
 
         return this;
     }
@@ -367,7 +367,7 @@ public class FullScreenMvpDialogFragment extends MvpAppCompatDialogFragment {
 
         buttonNeutral.setText(text);
         buttonNeutral.setVisibility(text == null ? View.GONE : View.VISIBLE);
-        showButtonPanel(buttonOk.getText() != null || buttonCancel.getText() != null || buttonNeutral.getText() != null);
+        showButtonPanel(buttonOk.getVisibility() == View.VISIBLE || buttonCancel.getVisibility() == View.VISIBLE || buttonNeutral.getVisibility() == View.VISIBLE);
 
         return this;
     }
@@ -408,7 +408,7 @@ public class FullScreenMvpDialogFragment extends MvpAppCompatDialogFragment {
             search.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(search, 0);
                 }
             }, 100);
