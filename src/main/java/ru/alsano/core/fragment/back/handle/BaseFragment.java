@@ -7,13 +7,13 @@ public  abstract class BaseFragment extends Fragment implements IFragmentBackHan
     @Override
     public void onStart() {
         super.onStart();
-        // Registers as the back handler on start; unregistering happens in onPause, not onStop.
+        // Registers as the back handler on start; unregistering happens in onStop.
         BackHandleHelper.start(getActivity(),this);
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         BackHandleHelper.stop(getActivity(),this);
     }
 }
