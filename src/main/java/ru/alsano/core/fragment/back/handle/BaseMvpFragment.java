@@ -69,8 +69,14 @@ public abstract class BaseMvpFragment extends MvpAppCompatFragment implements IF
 		// вызываем метод базового класса
 		super.onCreate(savedInstanceState);
 
+		// при пересоздании восстанавливаем сохраненные заголовок и подзаголовок фрагмента
+		if(savedInstanceState != null)
+		{
+			title = savedInstanceState.getCharSequence("savedTitle");
+			subtitle = savedInstanceState.getCharSequence("savedSubtitle");
+		}
 		// если фрагмент запускается в составе AppCompatActivity
-		if(getActivity() instanceof AppCompatActivity)
+		else if(getActivity() instanceof AppCompatActivity)
 		{
 			// получаем панель из активити
 			ActionBar ab = ((AppCompatActivity)getActivity()).getSupportActionBar();
