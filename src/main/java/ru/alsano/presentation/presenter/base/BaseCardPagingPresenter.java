@@ -128,7 +128,7 @@ public class BaseCardPagingPresenter<T extends BaseCardPagingView> extends MvpPr
      */
     public void setPosition(int pos) {
         position = Math.max(0, Math.min(idConteiner.size() - 1, pos));
-        if (idConteiner.size() > 0) getViewState().setPosition(pos);
+        if (idConteiner.size() > 0) getViewState().setPosition(position);
     }
 
     public int getPosition() {
