@@ -315,6 +315,7 @@ public class ChatMessagesPresenter extends MvpPresenter<ChatMessagesView> {
                 }
             });
         } catch (Exception err) {
+            getViewState().hideProgress();
             getViewState()._showError(ApiError.error(err).toString());
         }
 
@@ -347,6 +348,7 @@ public class ChatMessagesPresenter extends MvpPresenter<ChatMessagesView> {
                 }
             });
         } catch (Exception err) {
+            getViewState().hideProgress();
             getViewState()._showError(ApiError.error(err).toString());
         }
     }
@@ -381,7 +383,7 @@ public class ChatMessagesPresenter extends MvpPresenter<ChatMessagesView> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSignalInputMesageEvent(EventsChat.SignalInputMesage event) {
-        if (chatInfo.equals(event.signal)) {
+        if (chatInfo != null && chatInfo.equals(event.signal)) {
             refreshMessages();
         } else {
             NotificationManager.notify(event.signal.idNotify(), event.signal.getMessage(), event.signal.getTitle(), event.signal.getMessage(), null, event.signal);
