@@ -108,6 +108,9 @@ public class MessagesPresenter extends MvpPresenter<MessagesView> {
                 .setCancelable(true)
                 .setOnDismissListener(dialogInterface -> {
                     hide(tag);
+                    if (callback != null) {
+                        callback.onDialogClosed();
+                    }
                 }).show();
     }
 
