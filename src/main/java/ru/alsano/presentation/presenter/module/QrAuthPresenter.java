@@ -39,13 +39,15 @@ public class QrAuthPresenter extends MvpPresenter<QrAuthView> {
                             .put("code", response.code());
                     Log.e("Send qrCodeAuth", "token sent");
                 } catch  (Exception e) {
+                    Log.e("Send qrCodeAuth", "token send failed", e);
+                    body = null;
                 }
                 return  body;
             }
 
             @Override
             protected void onPostExecute(JSONObject response) {
-                Log.e("resp qrCodeAuth", response.toString());
+                Log.e("resp qrCodeAuth", String.valueOf(response));
 
                 getViewState().hideProgress();
                 if (response == null) {
