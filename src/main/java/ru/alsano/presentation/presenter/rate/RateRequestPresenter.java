@@ -253,7 +253,7 @@ public class RateRequestPresenter extends MvpPresenter<RateRequestView> implemen
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
-                RateRequestPresenter.snackbar = null;
+                if (RateRequestPresenter.snackbar == snackbar) RateRequestPresenter.snackbar = null;
             }
         });
 
