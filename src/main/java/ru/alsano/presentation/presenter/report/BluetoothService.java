@@ -111,8 +111,7 @@ public class BluetoothService {
     private synchronized void failed(int what, Thread thread) {
         // A thread that was already replaced or cancelled reports nothing.
         if (thread != connectThread && thread != connectedThread) return;
-        connectThread = null;
-        connectedThread = null;
+        cancelThreads();
         handler.obtainMessage(what).sendToTarget();
         setState(STATE_LISTEN);
     }
