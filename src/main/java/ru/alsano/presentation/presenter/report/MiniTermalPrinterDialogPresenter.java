@@ -52,6 +52,10 @@ public class MiniTermalPrinterDialogPresenter extends MvpPresenter<MiniTermalPri
                             getViewState().showStatus(devName + " подключен.\nИдет печать...");
                             // Printing starts as soon as the connection reports state 3, so the
                             // bitmap must already be loaded.
+                            if (bitmap == null) {
+                                getViewState().onErrorBluetooth("Данные чека не загружены. Печать невозможна.");
+                                break;
+                            }
                             PrintBmp(bitmap);
                             getViewState().printSuccess();
                             break;
@@ -133,8 +137,8 @@ public class MiniTermalPrinterDialogPresenter extends MvpPresenter<MiniTermalPri
             DataController.getJReport(this.id, 13369L, "jpg", 1.0F, 0, new BinaryHelper.CallbackBinary() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, byte[] binary, String fileName, String mimeType) {
-                    // If the bytes cannot be decoded, the bitmap becomes null and PrintBmp later
-                    // sends nothing.
+                    // If the bytes cannot be decoded, the bitmap becomes null and printing later
+                    // reports that the check data was not loaded.
                     bitmap = cropBmp(BitmapFactory.decodeByteArray(binary, 0, binary.length));
                     getViewState().checkLoaded();
                 }
