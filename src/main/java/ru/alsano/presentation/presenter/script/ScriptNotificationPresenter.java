@@ -462,8 +462,8 @@ public class ScriptNotificationPresenter extends MvpPresenter<ScriptNotification
             }
 
             // Fallback when the ids are not positive or the menu is missing: open the
-            // notifications list from main menu item 700. If that item is also missing, the state
-            // is left as Wait.
+            // notifications list from main menu item 700. If that item is also missing, the step
+            // ends in Error.
             final Menus.Menu mainMenu=ModelData.getMenus().getMainMenuByItemId(700L);
             if(mainMenu!=null){
                 runOperation.add(new Runnable() {
@@ -474,6 +474,9 @@ public class ScriptNotificationPresenter extends MvpPresenter<ScriptNotification
                 });
 
                 setOperationState(Operation.OpenData, OperationState.Success);
+                checkReady();
+            } else {
+                setOperationState(Operation.OpenData, OperationState.Error, "Что-то пошло не так! Отсутствует меню уведомлений.");
                 checkReady();
             }
 
