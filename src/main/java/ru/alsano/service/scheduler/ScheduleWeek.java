@@ -205,7 +205,7 @@ public class ScheduleWeek {
 
         /**
          * Start time of this weekday's next occurrence, counting today. Example: today Wednesday
-         * (3), day Friday (5): |7 - (3 - 5)| % 7 = 2, so add 48 h. For the same day the shift is
+         * (3), day Friday (5): |7 - (3 - 5)| % 7 = 2, so add 2 days. For the same day the shift is
          * 0.
          */
         public Calendar getDate() {
@@ -217,7 +217,7 @@ public class ScheduleWeek {
             // is read.
             calendar.getTime();
             // Сдвиг вперёд на число дней до нужного дня недели
-            calendar.add(Calendar.HOUR_OF_DAY, Math.abs(7 - (dayOfWeek(calendar) - day)) % 7 * 24);
+            calendar.add(Calendar.DAY_OF_MONTH, Math.abs(7 - (dayOfWeek(calendar) - day)) % 7);
             return calendar;
         }
 
