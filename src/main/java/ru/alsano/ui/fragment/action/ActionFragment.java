@@ -194,8 +194,8 @@ public class ActionFragment extends BaseMvpFragmentGeoLocation implements Action
       case SendSms:
         // optString returns "" for a missing key, so a missing key is caught by the isEmpty checks
         // below.
-        String phoneNum = record.optString("SPHONE");
-        String message = record.optString("SMESSAGE");
+        String phoneNum = record == null ? "" : record.optString("SPHONE");
+        String message = record == null ? "" : record.optString("SMESSAGE");
         if (phoneNum.isEmpty()) {
           App.showInfo(context, "Не заполнен номер для отправки СМС.", App.ShowInfoType.Error);
           return;
@@ -249,7 +249,7 @@ public class ActionFragment extends BaseMvpFragmentGeoLocation implements Action
         if (!TextUtils.isEmpty(action.getFieldLink())) {
           // The field name is upper-cased before the lookup, so record keys are expected in upper
           // case.
-          String link = record.optString(action.getFieldLink().toUpperCase());
+          String link = record == null ? "" : record.optString(action.getFieldLink().toUpperCase());
           Uri data = Uri.parse(link);
 
           // The destfilename query parameter wins. Otherwise the name is the last path segment,
@@ -284,7 +284,7 @@ public class ActionFragment extends BaseMvpFragmentGeoLocation implements Action
       case GetUrlAndOpen:
         // Открыть ссылку из поля записи
         if (!TextUtils.isEmpty(action.getFieldLink())) {
-          Uri data = Uri.parse(record.optString(action.getFieldLink().toUpperCase()));
+          Uri data = Uri.parse(record == null ? "" : record.optString(action.getFieldLink().toUpperCase()));
           if (TextUtils.isEmpty(data.getScheme())) {
             App.showInfo(context, "Не удалось открыть ссылку. Неверная ссылка.", App.ShowInfoType.CriticalError);
             break;
