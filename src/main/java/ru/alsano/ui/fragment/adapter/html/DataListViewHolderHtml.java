@@ -277,7 +277,7 @@ public class DataListViewHolderHtml extends ListViewHolder {
         }
 
         /**
-         * Replaces only the first match. replaceAll repeats, rescanning from the start each time.
+         * Replaces only the first match. replaceAll repeats, resuming after each inserted value.
          */
         boolean replace(String from, String to) {
             from = from.toUpperCase();
@@ -293,7 +293,12 @@ public class DataListViewHolderHtml extends ListViewHolder {
         }
 
         HtmlBuilder replaceAll(String from, String to) {
-            while (replace(from, to)) ;
+            String upperFrom = from.toUpperCase();
+            int start = html.toString().toUpperCase().indexOf(upperFrom);
+            while (start != -1) {
+                html.replace(start, start + upperFrom.length(), to);
+                start = html.toString().toUpperCase().indexOf(upperFrom, start + to.length());
+            }
 
             return this;
         }
