@@ -370,6 +370,8 @@ public class ViewHolderXmlDelegate {
             convertView.setVisibility(View.GONE);
             return;
         }
+        convertView.setVisibility(View.VISIBLE);
+        ((ViewGroup) convertView).removeAllViews();
         long time = System.currentTimeMillis();
 
         // Each element picks its template by "TEMP$NAME$" and falls back to the tag's default. A
