@@ -408,10 +408,11 @@ public abstract class BaseCardFragment<T extends BaseCardView> extends BaseMvpFr
         // rootBody.
         try {
             WebScript script = new WebScript(rootBody, getPresenter().getRefMenu().getOnOpenCard());
-            if (script.isEmpty()) return;
-            script.exec();
-            if (!TextUtils.isEmpty(script.getResultMessage())) {
-                messagesPresenter.showMessage(getContext(), "script", script.getResultMessage(), null);
+            if (!script.isEmpty()) {
+                script.exec();
+                if (!TextUtils.isEmpty(script.getResultMessage())) {
+                    messagesPresenter.showMessage(getContext(), "script", script.getResultMessage(), null);
+                }
             }
         } catch (Exception e) {
             App.showToast(e.getMessage() != null ? e.getMessage() : e.toString(), true);
