@@ -66,6 +66,11 @@ public class TreeEditor extends FullScreenDialogFragment implements DialogInterf
 
     private List<FieldItem> initFieldItems() {
         List<FieldItem> fieldItems = new ArrayList<>();
+        if (fields == null) {
+            // Recreated by the system without its fields: there is nothing to edit, so close.
+            dismiss();
+            return fieldItems;
+        }
         for (Field field : fields)
             fieldItems.add(new FieldItem(field));
         return fieldItems;
