@@ -68,6 +68,7 @@ public class ChatMessagesAdapter extends MessagesListAdapter<ChatMessageItem>
                     return;
                 // Non-image attachments only show their file name; no request is made.
                 if (ChatMessageItem.DOC_URL.equals( url )) {
+                    Glide.with( imageView ).clear( imageView );
                     coming.showMessageInfoDoc( coming.getChatMessageItem().getFileName() );
                 } else {
                     // The previous bitmap is cleared and the spinner shown before the request.
