@@ -71,13 +71,15 @@ public class DataCardPagingFragment extends BaseCardPagingFragment<BaseCardPagin
             DataJson dataJson = mPresenter.getDataJson();
             if (null != dataJson){
                 JSONObject d = null;
-                try {
-                    for (int i = 0; i < dataJson.getData().length(); i++) {
-                        d = dataJson.getData().getJSONObject(i);
-                        if (d.getLong("ID") == _id.id())
+                for (int i = 0; i < dataJson.getData().length(); i++) {
+                    try {
+                        JSONObject row = dataJson.getData().getJSONObject(i);
+                        if (row.getLong("ID") == _id.id()) {
+                            d = row;
                             break;
+                        }
+                    } catch (JSONException e) {
                     }
-                } catch (JSONException e) {
                 }
                 data = new DataJson(dataJson, d);
             } else {
