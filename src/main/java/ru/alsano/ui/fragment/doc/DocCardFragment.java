@@ -271,6 +271,7 @@ public class DocCardFragment
     @Override
     protected void createOneToManies(EditorsHelper.ViewId mViewId) {
         // Cleared first so that a repeated build does not duplicate tabs or lists.
+        tabs.removeOnTabSelectedListener(this);
         tabs.removeAllTabs();
         tabsLayout.removeAllViews();
 
