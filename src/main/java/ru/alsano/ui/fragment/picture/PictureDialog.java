@@ -286,9 +286,9 @@ public class PictureDialog extends FullScreenMvpDialogFragment implements Pictur
             case DialogInterface.BUTTON_NEGATIVE:
             case DialogInterface.BUTTON_POSITIVE:
                 // The field is visible only for the Uri overload with a hint. The signature is
-                // stored before the listener runs, so the listener can read it for both OK and
-                // Cancel.
-                if (signature.getVisibility() == View.VISIBLE && signature.getText() != null) {
+                // stored, once the UriInfo is loaded, before the listener runs, so the listener
+                // can read it for both OK and Cancel.
+                if (signature.getVisibility() == View.VISIBLE && signature.getText() != null && mPresenter.getUriInfo() != null) {
                     mPresenter.getUriInfo().setSignature(signature.getText().toString());
                 }
                 if (selectPictureDialog != null)
