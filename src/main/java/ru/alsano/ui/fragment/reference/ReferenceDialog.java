@@ -243,6 +243,18 @@ public class ReferenceDialog extends FullScreenMvpDialogFragment implements Refe
             getArguments().putString("dialogSearchRequest", dialogSearchRequest.getInputEditText().getText().toString());
     }
 
+    @Override
+    public void onDestroyView() {
+        // The filter dialog is closed with the view without telling the presenter, so it is shown
+        // again when the view is recreated.
+        if (dialogSearchRequest != null) {
+            dialogSearchRequest.setOnDismissListener(null);
+            dialogSearchRequest.dismiss();
+            dialogSearchRequest = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Search is hidden and disabled before reloading; onUpdateEmptyView enables it again once new
      * rows exist.
