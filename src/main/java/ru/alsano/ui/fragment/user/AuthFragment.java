@@ -54,6 +54,7 @@ public class AuthFragment extends MvpAppCompatFragment implements
     FragmentAuthBinding binding;
 
     FingerprintHelper fingerprintHelper;
+    private Runnable pendingFingerprintStart;
     MaskImpl maskPhone;
     MaskFormatWatcher maskFormatWatcher;
 
@@ -343,18 +344,21 @@ public class AuthFragment extends MvpAppCompatFragment implements
     private void startFingerprint() {
         if (checkFingerprint()) {
             fingerprintHelper.cancel();
-            binding.btnLogin.postDelayed(new Runnable() {
+            binding.btnLogin.removeCallbacks(pendingFingerprintStart);
+            pendingFingerprintStart = new Runnable() {
                 @Override
                 public void run() {
                     fingerprintHelper.startAuth(getActivity());
                     configureFingerprint();
                 }
-            }, 100);
+            };
+            binding.btnLogin.postDelayed(pendingFingerprintStart, 100);
         } else {
             stopFingerprint();
         }
     }
     private void stopFingerprint() {
+        binding.btnLogin.removeCallbacks(pendingFingerprintStart);
         if (fingerprintHelper != null)
             fingerprintHelper.cancel();
         configureFingerprint();
