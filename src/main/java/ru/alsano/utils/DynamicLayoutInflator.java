@@ -85,6 +85,7 @@ public class DynamicLayoutInflator {
      * a text with the reason instead.
      */
     public View inflate(String xml, ViewGroup parent) {
+        int count = parent.getChildCount();
         try {
             XmlPullParser parser = Xml.newPullParser();
             // Prefixes are cut off by build, so a template may leave out its xmlns declarations.
@@ -99,6 +100,7 @@ public class DynamicLayoutInflator {
             return build(parser, parent);
         } catch (Exception e) {
             Log.e(TAG, "inflate", e);
+            if (parent.getChildCount() > count) parent.removeViews(count, parent.getChildCount() - count);
             TextView error = new TextView(parent.getContext());
             error.setText("Ошибка шаблона: " + e.getMessage());
             parent.addView(error);
