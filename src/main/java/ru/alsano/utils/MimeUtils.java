@@ -230,6 +230,8 @@ public class MimeUtils {
             IOUtils.copy(input, output);
         } catch (Exception e) {
             App.showToast("Не удается созранить файл \"" + file + "\".", false);
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(output);
             return null;
         }
 
