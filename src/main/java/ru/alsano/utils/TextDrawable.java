@@ -23,6 +23,7 @@ public class TextDrawable extends Drawable {
     private final String text;
     private final int color;
     private final float radius;
+    private final int fontSize;
     private final Drawable overlay;
     private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,6 +39,7 @@ public class TextDrawable extends Drawable {
         textPaint.setColor(builder.textColor);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTypeface(builder.bold ? Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD) : Typeface.SANS_SERIF);
+        fontSize = builder.fontSize;
         if (builder.fontSize > 0) textPaint.setTextSize(builder.fontSize);
     }
 
@@ -55,7 +57,7 @@ public class TextDrawable extends Drawable {
             overlay.draw(canvas);
         }
         // Without a font size the text takes half the height.
-        if (textPaint.getTextSize() <= 0 || textPaint.getTextSize() > b.height()) textPaint.setTextSize(b.height() / 2f);
+        if (fontSize <= 0 || textPaint.getTextSize() > b.height()) textPaint.setTextSize(b.height() / 2f);
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         canvas.drawText(text, b.exactCenterX(), b.exactCenterY() - textBounds.exactCenterY(), textPaint);
     }
@@ -74,7 +76,7 @@ public class TextDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return (color >>> 24) == 0xFF ? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public static class Builder {
