@@ -4,6 +4,7 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.request.target.Target;
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 
@@ -27,9 +28,11 @@ public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
             SVG svg = SVG.getFromInputStream(source);
             // Uses the larger ratio to keep the aspect and cover both sides. A 100x50 document
             // requested at 200x200 gets scale 4, giving 400x200.
-            float scale = Math.max(width / svg.getDocumentWidth(), height / svg.getDocumentHeight());
-            svg.setDocumentWidth(svg.getDocumentWidth() * scale);
-            svg.setDocumentHeight(svg.getDocumentHeight() * scale);
+            if (width != Target.SIZE_ORIGINAL && height != Target.SIZE_ORIGINAL) {
+                float scale = Math.max(width / svg.getDocumentWidth(), height / svg.getDocumentHeight());
+                svg.setDocumentWidth(svg.getDocumentWidth() * scale);
+                svg.setDocumentHeight(svg.getDocumentHeight() * scale);
+            }
             return new SimpleResource<>(svg);
         } catch (SVGParseException ex) {
             throw new IOException("Cannot load SVG from stream", ex);
