@@ -84,6 +84,8 @@ public class OkHttp implements Authenticator {
    */
   @Override
   public Request authenticate(Route route, Response response) throws IOException {
+    if (response.priorResponse() != null)
+      return null;
     // Refresh Token, если есть 401
     synchronized (Authorize.bearerLock) {
       try {
