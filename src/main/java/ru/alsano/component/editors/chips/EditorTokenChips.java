@@ -44,7 +44,7 @@ import ru.alsano.presentation.view.reference.ReferenceDialogView;
 /**
  * Editor whose value is a ';'-joined list of reference ids, shown as chips labelled with reference
  * names. Picks come from ChipsListDialog. The editor listens on the event bus from construction
- * until detach.
+ * until detach, and again whenever it is attached.
  */
 public class EditorTokenChips extends EditorLayout implements ReferenceDialogView.ReferenceCallback, ChipsAdapter.OnRemoveListener {
     private static final String TOKEN_CHIPS = "token_chips_";
@@ -63,8 +63,12 @@ public class EditorTokenChips extends EditorLayout implements ReferenceDialogVie
 
     public EditorTokenChips(Context context, int layoutId) {
         super(layoutId, context);
-        // Subscription happens only here. After a detach the editor gets no reference events, even
-        // if it is attached again.
+        App.subscribe(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         App.subscribe(this);
     }
 

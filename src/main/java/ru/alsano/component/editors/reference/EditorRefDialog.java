@@ -41,6 +41,12 @@ public abstract class EditorRefDialog extends EditorRef implements ReferenceDial
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        App.subscribe(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         App.unsubscribe(this);
         super.onDetachedFromWindow();
