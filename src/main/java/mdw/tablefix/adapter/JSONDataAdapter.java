@@ -633,7 +633,8 @@ public class JSONDataAdapter extends BaseTableAdapter implements Cell.OnClickLis
                     } else if (the2.isGroup()) {
                         return -1;
                     } else {
-                        return comp(the1.getData().opt(fieldName), the2.getData().opt(fieldName));
+                        return comp(the1.getData().isNull(fieldName) ? null : the1.getData().opt(fieldName),
+                                the2.getData().isNull(fieldName) ? null : the2.getData().opt(fieldName));
                     }
                 }
             }, 0);
