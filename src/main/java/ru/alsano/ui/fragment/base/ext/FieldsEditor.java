@@ -165,7 +165,11 @@ public class FieldsEditor extends FullScreenDialogFragment implements DialogInte
 
     private List<FieldItem> initFieldItems() {
         List<FieldItem> fieldItems = new ArrayList<>();
-
+        if (fields == null) {
+            // Recreated by the system without its fields: there is nothing to edit, so close.
+            dismiss();
+            return fieldItems;
+        }
         for (Field field : fields)
             fieldItems.add(new FieldItem(field));
         Collections.sort(fieldItems, new Comparator<FieldItem>() {
