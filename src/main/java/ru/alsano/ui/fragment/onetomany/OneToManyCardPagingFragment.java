@@ -55,16 +55,16 @@ public class OneToManyCardPagingFragment extends BaseCardPagingFragment<BaseCard
         Id id = (Id)tag;
         JSONObject jsonData = null;
 
-        try {
-            // Finds the JSON row whose "ID" equals the tag. If the data is empty, jsonData stays
-            // null.
-            for (int i = 0; i<dataJson.getData().length(); i++) {
-                jsonData = dataJson.getData().getJSONObject(i);
-                // getLong throws when "ID" is missing or not numeric, which ends the search.
-                if (jsonData.getLong("ID") == id.id())
+        // Finds the JSON row whose "ID" equals the tag. With no match jsonData stays null.
+        for (int i = 0; i<dataJson.getData().length(); i++) {
+            try {
+                JSONObject row = dataJson.getData().getJSONObject(i);
+                if (row.getLong("ID") == id.id()) {
+                    jsonData = row;
                     break;
+                }
+            } catch (JSONException e) {
             }
-        } catch (JSONException e) {
         }
         // This overload order opens the card in View mode.
         return OneToManyCardFragment.newInstance(mPresenter.getMenu(), new DataJson(mPresenter.getDataJson(), jsonData), id);
