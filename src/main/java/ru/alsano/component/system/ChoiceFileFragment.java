@@ -87,7 +87,7 @@ public class ChoiceFileFragment extends Fragment implements PictureDialog.Select
     public void onSelectPictureDialog(PictureDialogPresenter presenter, int which) {
         // Only the positive button passes URIs on. Any other button drops the selection.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            if (selectUri != null)
+            if (selectUri != null && presenter.getUriInfo() != null)
                 selectUri.onSelectUri(presenter.getUriInfo());
         }
     }
