@@ -261,9 +261,8 @@ public class EditorText extends EditorLayout implements TextView.OnEditorActionL
             // finally clears it even if parsing or setText throws; otherwise suggestions would
             // stay off for this editor.
             lockDaData = true;
-            // Carriage returns become newlines, so "a\r\nb" turns into "a\n\nb" with an empty line
-            // between the parts.
-            if (value != null) value = value.replaceAll("[\r]", "\n");
+            // Line breaks with a carriage return, "\r\n" or "\r", become "\n".
+            if (value != null) value = value.replaceAll("\r\n?", "\n");
             if (hyperlink) {
                 // In hyperlink mode the value is parsed as HTML, so markup becomes spans and links
                 // become clickable.
