@@ -25,6 +25,9 @@ public class LogicalEditorsTest extends CardTest {
     @Test
     public void logicalEditorsTakeTheirTapsAndTheConsentMustBeGiven() {
         openCard("Клиенты", "Клиенты", "ООО Ромашка");
+        // a card that is only viewed takes no taps on its yes/no buttons
+        tap(find(editor("LACTIVE", EditorLogicalButtons.class), MaterialButton.class, "Нет"));
+        assertEquals("true", editor("LACTIVE", EditorLogicalButtons.class).getValue());
         edit();
 
         EditorCheckBox vip = editor("LVIP", EditorCheckBox.class);

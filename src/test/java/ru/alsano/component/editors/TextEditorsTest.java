@@ -63,6 +63,8 @@ public class TextEditorsTest extends CardTest {
         mail.getTextView().setText("sales@romashka");
         assertFalse(mail.validate());
         assertEquals("Введите корректный E-mail", mail.getTextEditor().getError());
+        mail.getTextView().setText("sales@romashka.moscow");
+        assertTrue(mail.validate());
         mail.getTextView().setText("sales@romashka.ru");
 
         EditorPercent ready = editor("NPRCREADY", EditorPercent.class);

@@ -3,8 +3,10 @@ package ru.alsano.ui.fragment.reference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import ru.alsano.AppTest;
@@ -97,5 +100,15 @@ public class ReferenceDialogTest extends AppTest {
         // a web field's reference lists the districts of the chosen city only
         Dialog districts = pick(data, "Район", "Вахитовский");
         assertFalse(texts(districts).toString(), texts(districts).contains("Тверской"));
+        clickText(districts, "Вахитовский");
+        waitFor(() -> !districts.isShowing());
+
+        // a row picked as soon as the search opens, before the keyboard is asked for
+        Dialog again = pick(data, "Город", "Москва");
+        again.findViewById(R.id.buttonSearch).performClick();
+        clickText(again, "Москва");
+        waitFor(() -> !again.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("Москва", edit(data, "Город").getText().toString());
     }
 }

@@ -14,6 +14,7 @@ public class MaskParserTest {
         assertEquals(MaskParser.MaskType.Number, signed.getType());
         assertTrue(signed.getNumber().isSign() && signed.getNumber().isFloat());
         assertEquals("-99..999 / 0..99", bounds(signed.getNumber()));
+        assertEquals(MaskParser.MaskType.Number, new MaskParser("#").getType());
 
         MaskParser range = new MaskParser("<0..5..100>");
         assertEquals(MaskParser.MaskType.Number, range.getType());
@@ -29,6 +30,7 @@ public class MaskParserTest {
         assertTrue(chars.getChars().isUpperCase());
 
         assertEquals(MaskParser.MaskType.SlotDigit, new MaskParser("(000) 000-00-00").getType());
+        assertEquals(MaskParser.MaskType.SlotDigit, new MaskParser("000\\").getType());
         assertEquals(MaskParser.MaskType.UpperWord, new MaskParser("><").getType());
         assertEquals(MaskParser.MaskType.Unknown, new MaskParser("  ").getType());
     }
