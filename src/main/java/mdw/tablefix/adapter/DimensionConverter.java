@@ -109,15 +109,13 @@ public class DimensionConverter  {
         if (value.endsWith("%") && (horizontal != null)) {
             Point size = getDisplaySize(context);
             float percent = Float.parseFloat(value.substring(0, value.length() - 1));
-            float value2 = percent / 100.0f * (horizontal ? size.x : size.y);
-            return (int) value2;
+            return (int) (percent / 100.0f * (horizontal ? size.x : size.y));
         }
         // Resource lookups go through the context's own package and are not cached.
         if (value.startsWith("@dimen/")) {
             Resources resources = context.getResources();
             int resId = resources.getIdentifier(value.substring("@dimen/".length()), "dimen", context.getPackageName());
-            float pixel = resources.getDimension(resId);
-            return pixel;
+            return resources.getDimension(resId);
         }
         InternalDimension dimension = stringToInternalDimension(value);
         f = TypedValue.applyDimension(dimension.unit, dimension.value, metrics);

@@ -123,9 +123,7 @@ public class JSONDataAdapter extends BaseTableAdapter implements Cell.OnClickLis
             }
 
             state.fieldsState = new ArrayList<>();
-            Field field;
-            for (Field field1 : instance.fields) {
-                field = field1;
+            for (Field field : instance.fields) {
                 state.fieldsState.add(new FieldState(field.getName(), field.getOrder(), field.isVisible(), field.getWidth()));
             }
 

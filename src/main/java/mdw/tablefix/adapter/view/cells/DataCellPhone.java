@@ -40,7 +40,7 @@ public class DataCellPhone extends DataCell {
             public void onClick(View view) {
                 // rowData and field are read at tap time, so they reflect the latest bind.
                 if(cell.clickHandlerAction.canClick && onClickActionListener!=null){
-                    onClickActionListener.onClick((Cell)cell, rowData, field.getName());
+                    onClickActionListener.onClick(cell, rowData, field.getName());
                 }
             }
         });
