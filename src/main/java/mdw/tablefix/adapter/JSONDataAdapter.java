@@ -376,7 +376,7 @@ public class JSONDataAdapter extends BaseTableAdapter implements Cell.OnClickLis
      * showMode is the strongest rebuild needed. A name missing from a map leaves that field
      * unchanged. Hiding the fixed, sort or group field drops that role.
      */
-    public void setFieldsState(ArrayMap<String, Integer> orders, ArrayMap<String, Boolean> visualement){
+    public void setFieldsState(ArrayMap<String, Integer> orders, ArrayMap<String, Boolean> visibility){
         //Показываем 1 - только данные 2 - сортировка 3 - все данные в плоском режиме.
         int showMode = 0;
         for (Field field : fields) {
@@ -386,7 +386,7 @@ public class JSONDataAdapter extends BaseTableAdapter implements Cell.OnClickLis
                 field.setOrder(value);
             }
 
-            Boolean visible = visualement.get(field.getName());
+            Boolean visible = visibility.get(field.getName());
             if(visible != null && field.isVisible() != visible){
                 showMode = Math.max(showMode, 1);
                 field.setVisible(visible);
@@ -801,9 +801,9 @@ public class JSONDataAdapter extends BaseTableAdapter implements Cell.OnClickLis
      * Inserts only the direct children after the row's view position. Collapsing clears the flags
      * below, so reinserted children always show collapsed.
      */
-    public void expand(Row row, int level){
+    public void expand(Row row, int position){
         if(!row.isExpanded()) {
-            viewData.addAll(level + 1, row.getChilds());
+            viewData.addAll(position + 1, row.getChilds());
             row.setExpanded(true);
         }
     }
@@ -832,10 +832,10 @@ public class JSONDataAdapter extends BaseTableAdapter implements Cell.OnClickLis
      * Removes the c rows right after the clicked row. This relies on all its visible descendants
      * sitting next to it in viewData, as expand and showData place them.
      */
-    public void collapse(Row row, int level){
+    public void collapse(Row row, int position){
         int c = calcExpanded(row);
         if(c > 0) {
-            viewData.subList(level + 1, level + 1 + c).clear();
+            viewData.subList(position + 1, position + 1 + c).clear();
         }
     }
 
