@@ -56,11 +56,11 @@ public class DataTreeCell extends Cell {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    protected void setText(JSONDataAdapter.AdapterMode mode, Field field, Row row, int groupPosition, int level) {
-        dataCell.setText(mode, field, row, groupPosition, level);
+    protected void setText(JSONDataAdapter.AdapterMode mode, Field field, Row row, int rowIndex, int columnIndex) {
+        dataCell.setText(mode, field, row, rowIndex, columnIndex);
     }
 
-    public void showTree(JSONDataAdapter.AdapterMode mode, Field field, Row row, int groupPosition, int level){
+    public void showTree(JSONDataAdapter.AdapterMode mode, Field field, Row row, int rowIndex, int columnIndex){
         // A leaf row hides the arrow with GONE, so it takes no space.
         if(row.getChildCount()>0){
             imageViewExpand.setVisibility(View.VISIBLE);
@@ -74,11 +74,11 @@ public class DataTreeCell extends Cell {
         params.leftMargin = (int)(row.getLevel()*density*16.0F);
     }
     /**
-     * Negative level selects the fixed-column drawables. Rows with children use the odd drawable
+     * A negative columnIndex selects the fixed-column drawables. Rows with children use the odd drawable
      * and leaves use the even one.
      */
-    public void setBackground(JSONDataAdapter.AdapterMode mode, Field field, Row row, int groupPosition, int level){
-        if(level<0){
+    public void setBackground(JSONDataAdapter.AdapterMode mode, Field field, Row row, int rowIndex, int columnIndex){
+        if(columnIndex<0){
             if( row.getChildCount()>0) {
                 viewRoot.setBackgroundResource(R.drawable.cell_fix_data_odd);
             }else{
@@ -93,13 +93,13 @@ public class DataTreeCell extends Cell {
         }
     }
     @Override
-    public void bindCell(JSONDataAdapter.AdapterMode mode, Field field, Row row, int groupPosition, int level) {
-        dataCell.bindCell(mode, field, row, groupPosition, level);
+    public void bindCell(JSONDataAdapter.AdapterMode mode, Field field, Row row, int rowIndex, int columnIndex) {
+        dataCell.bindCell(mode, field, row, rowIndex, columnIndex);
         // Moves the background from the inner cell to this cell, so it also covers the indent
         // margin.
         setBackground(dataCell.getBackground());
         dataCell.setBackground(null);
         // Runs after the bind, so the arrow and indent reflect the bound row.
-        showTree(mode, field, row, groupPosition, level);
+        showTree(mode, field, row, rowIndex, columnIndex);
     }
 }

@@ -31,10 +31,10 @@ public class GroupCell extends Cell {
     }
 
     @Override
-    public void bindCell(JSONDataAdapter.AdapterMode mode, Field field, Row row, int fieldIndex, int rowIndex) {
+    public void bindCell(JSONDataAdapter.AdapterMode mode, Field field, Row row, int rowIndex, int columnIndex) {
 
-        // Only group rows with a value get text. These arrive with a negative row index.
-        final boolean isGroup = rowIndex < 0 && row.isGroup() && row.getValue() != null;
+        // Only group rows with a value get text. These arrive with a negative column index.
+        final boolean isGroup = columnIndex < 0 && row.isGroup() && row.getValue() != null;
 
         // Otherwise the text is reset to empty, so a reused cell never keeps an earlier group's
         // label.

@@ -35,7 +35,7 @@ public class HeaderCell extends Cell {
     }
 
     @Override
-    public void bindCell(JSONDataAdapter.AdapterMode mode, Field field, Row row, int fieldIndex, int rowIndex) {
+    public void bindCell(JSONDataAdapter.AdapterMode mode, Field field, Row row, int rowIndex, int columnIndex) {
 	    ((TextView)text).setText(field.getTitle());
 		((TextView)text).setLines(field.getRowCountHead());
 	    setSortableRes(field);

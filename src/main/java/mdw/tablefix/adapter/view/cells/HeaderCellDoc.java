@@ -35,7 +35,7 @@ public class HeaderCellDoc extends Cell {
     }
 
     @Override
-    public void bindCell(JSONDataAdapter.AdapterMode mode, Field field, Row row, int fieldIndex, int rowIndex) {
+    public void bindCell(JSONDataAdapter.AdapterMode mode, Field field, Row row, int rowIndex, int columnIndex) {
 	    // Only the sort icon is bound; the field title is never written here.
 	    setSortableRes(field);
     }
@@ -58,7 +58,7 @@ public class HeaderCellDoc extends Cell {
 	 * present when this is called.
 	 */
 	@Override
-	public Size getWidth(String value, int fieldIndex, int rowIndex) {
+	public Size getWidth(String value, int height, int width) {
 		Size size = new Size();
 		size.isFullSize = true;
 		// Width is the drawable's intrinsic width; the padding is reported separately rather than
