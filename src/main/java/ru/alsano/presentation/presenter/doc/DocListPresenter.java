@@ -150,9 +150,9 @@ public class DocListPresenter extends MvpPresenter<DocListView> implements DataJ
         try {
             DataController.getFile(new Id(curDoc), new BinaryHelper.CallbackBinary() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, byte[] bytes, String fileName, String contentType) {
+                public void onResponse(Call<ResponseBody> call, byte[] bytes, String contentType, String fileName) {
                     getViewState().hideProgress();
-                    getViewState().openDoc(bytes, fileName);
+                    getViewState().openDoc(bytes, contentType);
                 }
 
                 @Override

@@ -136,7 +136,7 @@ public class MiniTermalPrinterDialogPresenter extends MvpPresenter<MiniTermalPri
             getViewState().showStatus("Загрузка данных...");
             DataController.getJReport(this.id, 13369L, "jpg", 1.0F, 0, new BinaryHelper.CallbackBinary() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, byte[] binary, String fileName, String mimeType) {
+                public void onResponse(Call<ResponseBody> call, byte[] binary, String mimeType, String fileName) {
                     // If the bytes cannot be decoded, the bitmap becomes null and printing later
                     // reports that the check data was not loaded.
                     bitmap = cropBmp(BitmapFactory.decodeByteArray(binary, 0, binary.length));

@@ -12,7 +12,7 @@ import ru.alsano.api.ApiError;
 public class BinaryHelper {
 
   public interface CallbackBinary {
-    void onResponse(Call<ResponseBody> call, byte[] response, String fileName, String mimeType);
+    void onResponse(Call<ResponseBody> call, byte[] response, String mimeType, String fileName);
 
     void onFailure(Call<ResponseBody> call, ApiError message);
 
