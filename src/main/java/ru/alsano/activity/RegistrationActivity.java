@@ -153,7 +153,7 @@ public class RegistrationActivity extends BaseActivity
 
     @SuppressWarnings("unused")
     @Subscribe
-    public void onRegistrationStartEvent(EventsRegistration.EventRegistrationFinishError event) {
+    public void onRegistrationFinishErrorEvent(EventsRegistration.EventRegistrationFinishError event) {
         // An error at any stage closes the whole flow.
         finish();
     }

@@ -45,8 +45,8 @@ public class ViewUtils {
         // other drawable type counts as filled.
         Drawable dr = imageView.getDrawable();
         //noinspection ConstantConditions
-        boolean isImageView = !(dr instanceof BitmapDrawable) || ((BitmapDrawable) dr).getBitmap() != null;
-        return !(dr != null && isImageView);
+        boolean hasImage = !(dr instanceof BitmapDrawable) || ((BitmapDrawable) dr).getBitmap() != null;
+        return !(dr != null && hasImage);
     }
 
     //Показываем или скрываем затемнение контрола

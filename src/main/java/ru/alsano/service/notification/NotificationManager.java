@@ -212,10 +212,10 @@ public class NotificationManager {
     }
 
     /**
-     * imageUrl is the loaded bitmap and may be null. An empty title falls back to the app name. An
+     * image is the loaded bitmap and may be null. An empty title falls back to the app name. An
      * empty subtitle falls back to message, or to the fixed text when message is empty too.
      */
-    private static Notification buildMessageNotification(int id, String message, String title, String subtitle, Bitmap imageUrl, Object data) {
+    private static Notification buildMessageNotification(int id, String message, String title, String subtitle, Bitmap image, Object data) {
         if (TextUtils.isEmpty(title))
             title = App.getResString(R.string.app_name);
         if (TextUtils.isEmpty(subtitle))
@@ -249,7 +249,7 @@ public class NotificationManager {
                 .setContentTitle(title)
                 .setContentText(subtitle)
                 .setTicker(tickerText)
-                .setLargeIcon(imageUrl)
+                .setLargeIcon(image)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setContentIntent(pendingIntent)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
@@ -258,10 +258,10 @@ public class NotificationManager {
                 .setAutoCancel(false);
 
         // bigLargeIcon(null) hides the large icon while the picture is expanded.
-        if (imageUrl != null)
+        if (image != null)
             builder.setStyle(new NotificationCompat.BigPictureStyle()
                     .bigLargeIcon(null)
-                    .bigPicture(imageUrl)
+                    .bigPicture(image)
                     .setBigContentTitle(title)
                     .setSummaryText(subtitle));
         else

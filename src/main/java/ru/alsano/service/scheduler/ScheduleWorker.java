@@ -96,14 +96,14 @@ public class ScheduleWorker extends Worker {
                     .putString("DAY", nextDayWeek.toString())
                     .putString("TITLE", schedule.getServiceName())
                     .build();
-            OneTimeWorkRequest request1 = new OneTimeWorkRequest.Builder(ScheduleWorker.class)
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ScheduleWorker.class)
                     .addTag(schedule.getTag())
                     .setInitialDelay(nextDayWeek.getDate().getTimeInMillis() - Calendar.getInstance().getTimeInMillis(), TimeUnit.MILLISECONDS)
                     .setInputData(data)
                     .build();
             // REPLACE under the service name keeps at most one pending run per service.
             WorkManager.getInstance(App.getContext())
-                    .enqueueUniqueWork(schedule.getTag(), ExistingWorkPolicy.REPLACE, request1);
+                    .enqueueUniqueWork(schedule.getTag(), ExistingWorkPolicy.REPLACE, request);
             if (schedule.getId() == 20679856) {
                 NotificationManager.notify("Следующий:\n" + nextDayWeek.toString() + "\n" + new Date().toString());
             }

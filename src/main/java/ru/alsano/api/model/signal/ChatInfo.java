@@ -14,7 +14,6 @@ import ru.alsano.utils.FormatingUtils;
  * different last messages still compare equal.
  */
 public class ChatInfo implements Serializable {
-    private static final String FIELD_ = "";
     private static final String FIELD_IDCHAT = "IDCHAT";
     private static final String FIELD_IDCHATTYPE = "IDCHATTYPE";
     private static final String FIELD_NAME = "SNAME";
