@@ -192,7 +192,7 @@ public class DocCardPresenter extends BaseCardPresenter<BaseCardView> implements
     }
 
     @Override
-    public void onUploadComplete(ApiError error, long countUploads) {
+    public void onUploadComplete(ApiError error, long lastUploadedId) {
         getViewState().hideProgress();
         if (error != null)
             getViewState().showCriticalError(error.toString());
@@ -200,8 +200,8 @@ public class DocCardPresenter extends BaseCardPresenter<BaseCardView> implements
             getViewState().showInfo("Данные успешно загружены!");
         // The file list is refreshed whenever something was uploaded, even if an error ended the
         // batch, so partial uploads still appear.
-        if (countUploads != 0)
-            App.postEvent(new EventDoc.EventRefreshFileList(countUploads));
+        if (lastUploadedId != 0)
+            App.postEvent(new EventDoc.EventRefreshFileList(lastUploadedId));
     }
 
     @Override

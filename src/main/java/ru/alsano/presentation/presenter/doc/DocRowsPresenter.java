@@ -176,7 +176,7 @@ public class DocRowsPresenter extends MenuRowsPresenter<DocRowsView> implements 
     }
 
     @Override
-    public void onUploadComplete(ApiError error, long countUploads) {
+    public void onUploadComplete(ApiError error, long lastUploadedId) {
         getViewState().hideProgress();
         if (error != null)
             getViewState().showCriticalError(error.toString());

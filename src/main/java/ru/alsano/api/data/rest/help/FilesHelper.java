@@ -105,7 +105,7 @@ public class FilesHelper {
     public interface UploadFilesListener {
         void onFileUploaded(String fileName);
 
-        void onUploadComplete(ApiError error, long countUploadedFiles);
+        void onUploadComplete(ApiError error, long lastUploadedId);
     }
 
     /**
@@ -124,7 +124,7 @@ public class FilesHelper {
         @Override
         protected Object[] doInBackground(MimeUtils.UriInfo[] uriInfos) {
             if (uriInfos == null) return null;
-            long countUploadedFiles = 0L;
+            long lastUploadedId = 0L;
 
             try {
                 for (MimeUtils.UriInfo uriInfo : uriInfos) {
@@ -134,26 +134,26 @@ public class FilesHelper {
 
                     Response<DataJson> response = DataController.saveFile(idForUpload, uriInfo);
                     if (!response.isSuccessful()) {
-                        return result(ApiError.error(response), countUploadedFiles);
+                        return result(ApiError.error(response), lastUploadedId);
                     }
 
                     DataJson dataJson = response.body();
                     // Only a positive ID in the result counts as a saved file.
                     long id = dataJson == null ? 0 : dataJson.getResult().optLong("ID", 0);
                     if (id <= 0)
-                        return result(ApiError.error("Что-то пошло не так!\nФайл не загружен."), countUploadedFiles);
+                        return result(ApiError.error("Что-то пошло не так!\nФайл не загружен."), lastUploadedId);
 
                     // the last successfully saved ID is reported to the listener
-                    countUploadedFiles = id;
+                    lastUploadedId = id;
                     // The server's result message is shown as progress after each file.
                     publishProgress(ApiError.error(dataJson.getResult()).getMessage());
                 }
 
             } catch (Exception e) {
                 // Any exception ends the loop and still reports the last ID saved before it.
-                return result(ApiError.error(e), countUploadedFiles);
+                return result(ApiError.error(e), lastUploadedId);
             }
-            return result(null, countUploadedFiles);
+            return result(null, lastUploadedId);
         }
 
         @Override
@@ -168,8 +168,8 @@ public class FilesHelper {
             uploadFilesListener.onUploadComplete((ApiError) res[0], (Long) res[1]);
         }
 
-        private static Object[] result(ApiError apiError, Long idCount) {
-            return new Object[]{apiError, idCount};
+        private static Object[] result(ApiError apiError, Long lastUploadedId) {
+            return new Object[]{apiError, lastUploadedId};
         }
     }
 }
