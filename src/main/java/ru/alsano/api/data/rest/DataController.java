@@ -161,83 +161,83 @@ public class DataController {
 		}
 	}
 
-	public static void getMenu(long menuId, CallbackData callbackData) throws ExceptionInternal {
+	public static void getMenu(long idModule, CallbackData callbackData) throws ExceptionInternal {
 		if (Authorize.isLogin()) {
-			dataMainController.getMenu(menuId, callbackData);
+			dataMainController.getMenu(idModule, callbackData);
 		} else {
-			dataFreeController.getMenu(menuId, callbackData);
+			dataFreeController.getMenu(idModule, callbackData);
 		}
 	}
 
-	public static void getDataRows(long menuId, long offset, long limit, long parentId, JSONObject filter, CallbackData callbackData) throws ExceptionInternal {
+	public static void getDataRows(long idModule, long idItem, long idSql, long idList, JSONObject filter, CallbackData callbackData) throws ExceptionInternal {
 		if (Authorize.isLogin()) {
-			dataMainController.getDataRows(menuId, offset, limit, parentId, filter, callbackData);
+			dataMainController.getDataRows(idModule, idItem, idSql, idList, filter, callbackData);
 		} else {
-			dataFreeController.getDataRows(menuId, offset, limit, parentId, filter, callbackData);
+			dataFreeController.getDataRows(idModule, idItem, idSql, idList, filter, callbackData);
 		}
 	}
 
-	public static void getDataCard(long menuId, long mode, Id entityIds, long offset, String Search, Long cardId, final CallbackData callbackData) throws ExceptionInternal {
+	public static void getDataCard(long idModule, long idItem, Id id, long idList, String json, Long relParentItem, final CallbackData callbackData) throws ExceptionInternal {
 		if (Authorize.isLogin()) {
-			dataMainController.getDataCard(menuId, mode, entityIds, offset, Search, cardId, callbackData);
+			dataMainController.getDataCard(idModule, idItem, id, idList, json, relParentItem, callbackData);
 		} else {
-			dataFreeController.getDataCard(menuId, mode, entityIds, offset, Search, cardId, callbackData);
+			dataFreeController.getDataCard(idModule, idItem, id, idList, json, relParentItem, callbackData);
 		}
 	}
 
-	public static void saveDataCard(long menuId, long mode, Id entityIds, Long CardId, final CallbackData callbackData, JSONObject save, final ArrayMap<String, String> mapFiles) throws ExceptionInternal, IOException {
+	public static void saveDataCard(long idModule, long idItem, Id id, Long relParentItem, final CallbackData callbackData, JSONObject save, final ArrayMap<String, String> mapFiles) throws ExceptionInternal, IOException {
 		if (Authorize.isLogin()) {
-			dataMainController.saveDataCard(menuId, mode, entityIds, CardId, callbackData, save, mapFiles);
+			dataMainController.saveDataCard(idModule, idItem, id, relParentItem, callbackData, save, mapFiles);
 		} else {
-			dataFreeController.saveDataCard(menuId, mode, entityIds, CardId, callbackData, save, mapFiles);
+			dataFreeController.saveDataCard(idModule, idItem, id, relParentItem, callbackData, save, mapFiles);
 		}
 	}
 
-	public static void newDataCard(long menuId, long ParentId, final CallbackData callbackData, JSONObject save, final ArrayMap<String, String> mapFiles) throws ExceptionInternal, IOException {
+	public static void newDataCard(long idModule, long idItem, final CallbackData callbackData, JSONObject save, final ArrayMap<String, String> mapFiles) throws ExceptionInternal, IOException {
 		if (Authorize.isLogin()) {
-			dataMainController.newDataCard(menuId, ParentId, callbackData, save, mapFiles);
+			dataMainController.newDataCard(idModule, idItem, callbackData, save, mapFiles);
 		} else {
-			dataFreeController.newDataCard(menuId, ParentId, callbackData, save, mapFiles);
+			dataFreeController.newDataCard(idModule, idItem, callbackData, save, mapFiles);
 		}
 	}
 
-	public static void deleteData(long menuId, long mode, Id entityIds, final CallbackData callbackData) throws ExceptionInternal {
+	public static void deleteData(long idModule, long idItem, Id id, final CallbackData callbackData) throws ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.deleteData(menuId, mode, entityIds, callbackData);
+            dataMainController.deleteData(idModule, idItem, id, callbackData);
         } else {
-            dataFreeController.deleteData(menuId, mode, entityIds, callbackData);
+            dataFreeController.deleteData(idModule, idItem, id, callbackData);
         }
     }
 
-	public static void saveBlob(long menuId, long mode, Id id, String columnName, UriInfo uriInfo, CallbackData callbackData) throws IOException, ExceptionInternal {
+	public static void saveBlob(long idModule, long idItem, Id id, String columnName, UriInfo uriInfo, CallbackData callbackData) throws IOException, ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.saveBlob(menuId, mode, id, columnName, uriInfo, callbackData);
+            dataMainController.saveBlob(idModule, idItem, id, columnName, uriInfo, callbackData);
         } else {
-            dataFreeController.saveBlob(menuId, mode, id, columnName, uriInfo, callbackData);
+            dataFreeController.saveBlob(idModule, idItem, id, columnName, uriInfo, callbackData);
         }
     }
 
-	public static void getFilter(long menuId, long param, CallbackData callbackData) throws ExceptionInternal {
+	public static void getFilter(long idModule, long idItem, CallbackData callbackData) throws ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.getFilter(menuId, param, callbackData);
+            dataMainController.getFilter(idModule, idItem, callbackData);
         } else {
-            dataFreeController.getFilter(menuId, param, callbackData);
+            dataFreeController.getFilter(idModule, idItem, callbackData);
         }
     }
 
-	public static void getActionParams(long menuId, long mode, long id, CallbackData callbackData) throws ExceptionInternal {
+	public static void getActionParams(long idModule, long idAction, long id, CallbackData callbackData) throws ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.getActionParams(menuId, mode, id, callbackData);
+            dataMainController.getActionParams(idModule, idAction, id, callbackData);
         } else {
-            dataFreeController.getActionParams(menuId, mode, id, callbackData);
+            dataFreeController.getActionParams(idModule, idAction, id, callbackData);
         }
     }
 
-	public static void execAction(Action action, Id row, int fromRow, Long offset, JSONObject params, final CallbackData callbackData) throws ExceptionInternal {
+	public static void execAction(Action action, Id row, int code, Long relParentItem, JSONObject params, final CallbackData callbackData) throws ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.execAction(action, row, fromRow, offset, params, callbackData);
+            dataMainController.execAction(action, row, code, relParentItem, params, callbackData);
         } else {
-            dataFreeController.execAction(action, row, fromRow, offset, params, callbackData);
+            dataFreeController.execAction(action, row, code, relParentItem, params, callbackData);
         }
     }
 
@@ -249,44 +249,44 @@ public class DataController {
 		}
 	}
 
-	public static void getDataOneMany(Id id, long mode, Long cardId, final CallbackData callbackData) throws ExceptionInternal {
+	public static void getDataOneMany(Id id, long idOneToMany, Long relParentItem, final CallbackData callbackData) throws ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.getOneManyData(id, mode, cardId, callbackData);
+            dataMainController.getOneManyData(id, idOneToMany, relParentItem, callbackData);
         } else {
-            dataFreeController.getOneManyData(id, mode, cardId, callbackData);
+            dataFreeController.getOneManyData(id, idOneToMany, relParentItem, callbackData);
         }
     }
 
 	public static void getReference(Menu menuParent,
-                                    String webf_id_field,
-                                    long webf_id_value,
-                                    final String search,
+                                    String field,
+                                    long idList,
+                                    final String filter,
 	                                final CallbackData callbackData) throws ExceptionInternal {
         if (Authorize.isLogin()) {
             dataMainController.getReference(
                     menuParent,
-                    webf_id_field,
-                    webf_id_value,
-                    search,
+                    field,
+                    idList,
+                    filter,
                     callbackData
             );
         } else {
             dataFreeController.getReference(
                     menuParent,
-                    webf_id_field,
-                    webf_id_value,
-                    search,
+                    field,
+                    idList,
+                    filter,
                     callbackData
             );
 
         }
     }
 
-    public static void getReferenceWebfield(long menuId, long mode, String webfId, String search, final CallbackData callbackData) throws ExceptionInternal {
+    public static void getReferenceWebfield(long idWebfield, long idList, String value, String rowData, final CallbackData callbackData) throws ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.getReferenceWebfield(menuId, mode, webfId, search, callbackData);
+            dataMainController.getReferenceWebfield(idWebfield, idList, value, rowData, callbackData);
         } else {
-            dataFreeController.getReferenceWebfield(menuId, mode, webfId, search, callbackData);
+            dataFreeController.getReferenceWebfield(idWebfield, idList, value, rowData, callbackData);
         }
     }
 
@@ -298,43 +298,43 @@ public class DataController {
         }
     }
 
-    public static void execReport(Action action, Id row, String Type, CallbackBinary callbackBinary) throws ExceptionInternal {
+    public static void execReport(Action action, Id row, String args, CallbackBinary callbackBinary) throws ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.execReport(action, row, Type, callbackBinary);
+            dataMainController.execReport(action, row, args, callbackBinary);
         } else {
-            dataFreeController.execReport(action, row, Type, callbackBinary);
+            dataFreeController.execReport(action, row, args, callbackBinary);
         }
     }
 
-    public static void getJReport(long menuId, long mode, String Controller, float Scale, int Page, CallbackBinary callbackBinary) throws ExceptionInternal {
+    public static void getJReport(long id, long idReport, String type, float zoom, int page, CallbackBinary callbackBinary) throws ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.getJReport(menuId, mode, Controller, Scale, Page, callbackBinary);
+            dataMainController.getJReport(id, idReport, type, zoom, page, callbackBinary);
         } else {
-            dataFreeController.getJReport(menuId, mode, Controller, Scale, Page, callbackBinary);
+            dataFreeController.getJReport(id, idReport, type, zoom, page, callbackBinary);
         }
     }
 
-    public static void sendDocToEmail(Id ids, String email, CallbackData callbackData) throws ExceptionInternal {
+    public static void sendDocToEmail(Id id, String email, CallbackData callbackData) throws ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.sendDocToEmail(ids, email, callbackData);
+            dataMainController.sendDocToEmail(id, email, callbackData);
         } else {
-            dataFreeController.sendDocToEmail(ids, email, callbackData);
+            dataFreeController.sendDocToEmail(id, email, callbackData);
         }
     }
 
-    public static void getFile(Id ids, CallbackBinary callbackBinary) throws ExceptionInternal {
+    public static void getFile(Id id, CallbackBinary callbackBinary) throws ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.getFile(ids, callbackBinary);
+            dataMainController.getFile(id, callbackBinary);
         } else {
-            dataFreeController.getFile(ids, callbackBinary);
+            dataFreeController.getFile(id, callbackBinary);
         }
     }
 
-    public static void saveFile(Id ids, UriInfo uriInfo, CallbackData callbackData) throws IOException, ExceptionInternal {
+    public static void saveFile(Id id, UriInfo uriInfo, CallbackData callbackData) throws IOException, ExceptionInternal {
         if (Authorize.isLogin()) {
-            dataMainController.saveFile(ids, uriInfo, callbackData);
+            dataMainController.saveFile(id, uriInfo, callbackData);
         } else {
-            dataFreeController.saveFile(ids, uriInfo, callbackData);
+            dataFreeController.saveFile(id, uriInfo, callbackData);
         }
     }
 
@@ -399,15 +399,15 @@ public class DataController {
 		}
 	}
 
-	public static void addChatMessageText(ChatInfo ci, long chatId, String text, CallbackData callbackData) throws JSONException, ExceptionInternal {
+	public static void addChatMessageText(ChatInfo ci, long lastId, String text, CallbackData callbackData) throws JSONException, ExceptionInternal {
 		if (Authorize.isLogin()) {
-			dataMainController.addChatMessageText(ci, chatId, text, callbackData);
+			dataMainController.addChatMessageText(ci, lastId, text, callbackData);
 		}
 	}
 
-	public static void addChatMessageFile(ChatInfo ci, long chatId, UriInfo uriInfo, String text, CallbackData callbackData) throws JSONException, ExceptionInternal, IOException {
+	public static void addChatMessageFile(ChatInfo ci, long lastId, UriInfo uriInfo, String text, CallbackData callbackData) throws JSONException, ExceptionInternal, IOException {
 		if (Authorize.isLogin()) {
-			dataMainController.addChatMessageFile(ci, chatId, uriInfo, text, callbackData);
+			dataMainController.addChatMessageFile(ci, lastId, uriInfo, text, callbackData);
 		}
 	}
 

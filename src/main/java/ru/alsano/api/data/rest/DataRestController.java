@@ -223,31 +223,31 @@ public class DataRestController {
     }
 
     public void getDataRows(
-            long idModule, long idItem, long idRow, long nsysdocs,
+            long idModule, long idItem, long idSql, long idList,
             @NonNull JSONObject filter, @NonNull CallbackData callback
     ) throws ExceptionInternal {
         DataController.checkNetworkConnected();
 
         Call<DataJson> call = dataService.getDataRows(
-                idModule, idItem, idRow, nsysdocs, filter
+                idModule, idItem, idSql, idList, filter
         );
         call.enqueue(new DataJsonHelper.CallbackDataJson(callback));
     }
 
     public void getDataCard(
-            long idModule, long idItem, @NonNull Id id, long nsysdocs, @NonNull String order, Long idoper,
+            long idModule, long idItem, @NonNull Id id, long idList, @NonNull String json, Long relParentItem,
             @NonNull CallbackData callback
     ) throws ExceptionInternal {
         DataController.checkNetworkConnected();
 
         Call<DataJson> call = dataService.getDataCard(
-                idModule, idItem, id.id(), nsysdocs, order, id.rel(), idoper
+                idModule, idItem, id.id(), idList, json, id.rel(), relParentItem
         );
         call.enqueue(new DataJsonHelper.CallbackDataJson(callback));
     }
 
     public void saveDataCard(
-            long idModule, long idItem, @NonNull Id id, Long idoper, @NonNull CallbackData callbackData,
+            long idModule, long idItem, @NonNull Id id, Long relParentItem, @NonNull CallbackData callbackData,
             @NonNull JSONObject data, ArrayMap<String, String> fileMap
     ) throws ExceptionInternal, IOException {
         DataController.checkNetworkConnected();
@@ -256,7 +256,7 @@ public class DataRestController {
         // the multipart LOB endpoint, with the JSON as its own part.
         if (fileMap == null || fileMap.size() == 0) {
             Call<DataJson> call = dataService.saveDataCard(idModule, idItem,
-                    id.id(), id.rel(), idoper, data
+                    id.id(), id.rel(), relParentItem, data
             );
             call.enqueue(new DataJsonHelper.CallbackDataJson(callbackData));
 
@@ -279,7 +279,7 @@ public class DataRestController {
                 files.add(filePart);
             }
             Call<DataJson> call = dataService.saveDataCardLOB(idModule, idItem,
-                    id.id(), id.rel(), idoper, jsonBody, files
+                    id.id(), id.rel(), relParentItem, jsonBody, files
             );
             call.enqueue(new DataJsonHelper.CallbackDataJson(callbackData));
         }
@@ -355,36 +355,36 @@ public class DataRestController {
         call.enqueue(new DataJsonHelper.CallbackDataJson(callback));
     }
 
-    public void getFilter(long idModule, long nsysdoc,
+    public void getFilter(long idModule, long idItem,
                           @NonNull CallbackData callback
     ) throws ExceptionInternal {
         DataController.checkNetworkConnected();
 
-        Call<DataJson> call = dataService.getFilter(idModule, nsysdoc);
+        Call<DataJson> call = dataService.getFilter(idModule, idItem);
         call.enqueue(new DataJsonHelper.CallbackDataJson(callback));
     }
 
     // --------------------------------------  RESO API (actions)  --------------------------------------------------
 
     public void getActionParams(
-            long idModule, long nsysdoc, long idOper,
+            long idModule, long idAction, long id,
             @NonNull CallbackData callback
     ) throws ExceptionInternal {
         DataController.checkNetworkConnected();
 
-        Call<DataJson> call = dataService.getActionParams(idModule, nsysdoc, idOper);
+        Call<DataJson> call = dataService.getActionParams(idModule, idAction, id);
         call.enqueue(new DataJsonHelper.CallbackDataJson(callback));
     }
 
     public void execAction(
-            @NonNull Actions.Action action, @NonNull Id id, int subSystem, Long idWebfield,
+            @NonNull Actions.Action action, @NonNull Id id, int code, Long relParentItem,
             @NonNull JSONObject params,
             @NonNull CallbackData callback
     ) throws ExceptionInternal {
         DataController.checkNetworkConnected();
 
         Call<DataJson> call = dataService.execAction(
-                id.id(), action.getId(), subSystem, id.rel(), action.getRelAction(), idWebfield, params
+                id.id(), action.getId(), code, id.rel(), action.getRelAction(), relParentItem, params
         );
         call.enqueue(new DataJsonHelper.CallbackDataJson(callback));
     }
@@ -401,18 +401,18 @@ public class DataRestController {
     }
 
     public void getOneManyData(
-            @NonNull Id id, long nsysdoc, Long idWebfield, @NonNull CallbackData callback
+            @NonNull Id id, long idOneToMany, Long relParentItem, @NonNull CallbackData callback
     ) throws ExceptionInternal {
         DataController.checkNetworkConnected();
 
         Call<DataJson> call = dataService.getOne2ManyData(
-                id.id(), nsysdoc, id.rel(), idWebfield
+                id.id(), idOneToMany, id.rel(), relParentItem
         );
         call.enqueue(new DataJsonHelper.CallbackDataJson(callback));
     }
 
     public void getReference(
-            Menus.Menu menu, String searchField, long nsysdocs, String filter,
+            Menus.Menu menu, String field, long idList, String filter,
             @NonNull CallbackData callback
     ) throws ExceptionInternal {
         DataController.checkNetworkConnected();
@@ -422,22 +422,22 @@ public class DataRestController {
         long idItem = menu == null ? 0 : menu.getIdItem();
 
         Call<DataJson> call = dataService.getReference(
-                idModule, idItem, nsysdocs,  searchField,
+                idModule, idItem, idList,  field,
                 TextUtils.isEmpty(filter) ? "NULL" : filter
         );
         call.enqueue(new DataJsonHelper.CallbackDataJson(callback));
     }
 
-    public void getReferenceWebfield(long idModule, long idWebfield,
-            String searchField, String params,
+    public void getReferenceWebfield(long idWebfield, long idList,
+            String value, String rowData,
            @NonNull CallbackData callback
     ) throws ExceptionInternal {
         DataController.checkNetworkConnected();
 
         Call<DataJson> call = dataService.getReferenceWebfield(
-                idModule, idWebfield,
-                TextUtils.isEmpty(searchField) ? "NULL" : searchField,
-                params
+                idWebfield, idList,
+                TextUtils.isEmpty(value) ? "NULL" : value,
+                rowData
         );
         call.enqueue(new DataJsonHelper.CallbackDataJson(callback));
     }
@@ -454,13 +454,13 @@ public class DataRestController {
     }
 
     public void execReport(
-            @NonNull Actions.Action action, @NonNull Id id, @NonNull String format,
+            @NonNull Actions.Action action, @NonNull Id id, @NonNull String args,
             @NonNull CallbackBinary callbackBinary
     ) throws ExceptionInternal {
         DataController.checkNetworkConnected();
 
         Call<ResponseBody> call = dataService.execReport(
-                action.getIdReport(), id.id(), id.rel(), action.getId(), action.getRelAction(), format
+                action.getIdReport(), id.id(), id.rel(), action.getId(), action.getRelAction(), args
         );
         // On success the whole body is read into memory with bytes(). A read error goes to
         // onFailure instead of escaping the callback. A non-2xx status builds the error from the
@@ -489,13 +489,13 @@ public class DataRestController {
     }
 
     @SuppressWarnings("SameParameterValue")
-    public void getJReport(long idModule, long nReport, String sparams, float idLang, int fmt,
+    public void getJReport(long id, long idReport, String type, float zoom, int page,
                            @NonNull CallbackBinary callbackBinary
     ) throws ExceptionInternal {
         DataController.checkNetworkConnected();
 
         Call<ResponseBody> call = dataService.getJRreport(
-                nReport, idModule, sparams, fmt, idLang
+                idReport, id, type, page, zoom
         );
         // Same binary handling as execReport: full body in memory, read errors and non-2xx
         // statuses both go to onFailure.
@@ -667,22 +667,22 @@ public class DataRestController {
         // The file goes under the part name "file", with the picker's display name sent unencoded,
         // unlike the attachment header in saveFile.
         MultipartBody.Part fileDataFormData = MultipartBody.Part.createFormData("file", uriInfo.getDisplayName(), fileBody);
-        RequestBody deviceGUID = RequestBody.create(MediaType.parse("multipart/form-data"), "{description}");
+        RequestBody descr = RequestBody.create(MediaType.parse("multipart/form-data"), "{description}");
         // The message JSON is built from appGUID and sent as a separate part beside the file.
         RequestBody messageBody = RequestBody.create(MediaType.parse("multipart/form-data"), MessageOut.fileMessage(appGUID).toString());
         Call<DataJson> call = dataService.addMessageChatFile(
-                chat.idChat, chat.chatType, idMessage, fileDataFormData, deviceGUID, messageBody
+                chat.idChat, chat.chatType, idMessage, fileDataFormData, descr, messageBody
         );
         call.enqueue(new DataJsonHelper.CallbackDataJson(callback));
     }
 
     public void getChatFile(
-            long nsysdoc, long idseg, long nidmsg,
+            long idChat, long idType, long idFile,
             @NonNull CallbackBinary callbackBinary
     ) throws ExceptionInternal {
         DataController.checkNetworkConnected();
 
-        Call<ResponseBody> call = dataService.getChatFile(nsysdoc, idseg, nidmsg);
+        Call<ResponseBody> call = dataService.getChatFile(idChat, idType, idFile);
         // Same binary handling as execReport.
         call.enqueue(new Callback<ResponseBody>() {
             @Override

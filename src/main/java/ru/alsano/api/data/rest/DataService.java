@@ -81,21 +81,21 @@ public interface DataService {
                              @Query("json") JSONObject body);
 
   /**
-   * Path placeholders bind by name, not by argument order, so ticket fills {idlist} even though it
+   * Path placeholders bind by name, not by argument order, so idList fills {idlist} even though it
    * comes before field. String path values are URL-encoded and must not be null.
    */
   @GET("dic/{idadmmodule}/{idtag}/{field}/{idlist}/{filter}")
   Call<DataJson> getReference(@Path("idadmmodule") long amdmodule,
                               @Path("idtag") long idtag,
-                              @Path("idlist") long ticket,
+                              @Path("idlist") long idList,
                               @Path("field") String field,
                               @Path("filter") String filter);
 
   @GET("dicwf/{idwebfield}/{idlist}/{val}")
   Call<DataJson> getReferenceWebfield(@Path("idwebfield") long idwebfield,
-                                      @Path("idlist") long ticket,
-                                      @Path("val") String filter,
-                                      @Query("json") String relparentitem);
+                                      @Path("idlist") long idList,
+                                      @Path("val") String value,
+                                      @Query("json") String rowData);
 
   /**
    * relparentitem is a boxed Long. Passing null drops that query parameter entirely, and the same
