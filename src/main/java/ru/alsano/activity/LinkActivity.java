@@ -48,11 +48,11 @@ public class LinkActivity extends AppCompatActivity {
             // be 0.
             if(idModule > 0 && idMenuItem >= 0) {
                 Intent serviceIntent = new Intent(App.getContext(), ScriptService.class);
-                serviceIntent.putExtra("SCRIPT_TYPE", "SCRIPT_LINK");
+                serviceIntent.putExtra(ScriptService.FIELD_SCRIPT_TYPE, ScriptService.SCRIPT_TYPE_LINK);
                 // The ids are passed as decimal strings, e.g. 42 becomes "42".
-                serviceIntent.putExtra("IDMODULE", idModule + "");
-                serviceIntent.putExtra("IDMENUITEM", idMenuItem + "");
-                serviceIntent.putExtra("IDDATA", idData + "");
+                serviceIntent.putExtra(ScriptService.FIELD_IDMODULE, idModule + "");
+                serviceIntent.putExtra(ScriptService.FIELD_IDMENUITEM, idMenuItem + "");
+                serviceIntent.putExtra(ScriptService.FIELD_IDDATA, idData + "");
                 startService(serviceIntent);
             }
         }

@@ -264,7 +264,7 @@ public class MainActivity extends BaseDataActivity implements QrAuthView,
                         if (menu != null) {
                             // Items with idItem 700 open the notifications list. fillMainMenu
                             // gives the same items the bell icon.
-                            if (menu.getIdItem() == 700) {
+                            if (menu.getIdItem() == Menus.MainNotifyItemId) {
                                 NotificationsActivity.start(menu.getIdModule(), menu.getId(), menu.getName());
                             } else if (menu.getMenuType() == Menus.MenuType.ChatList) {
                                 // A second chat list is not started while ChatActivity is already
@@ -382,7 +382,7 @@ public class MainActivity extends BaseDataActivity implements QrAuthView,
                         icon = "faw-comment";
                     else continue;
                 } else {
-                    icon = m.getIdItem() == 700 ? "faw-bell" : "faw-share-square";
+                    icon = m.getIdItem() == Menus.MainNotifyItemId ? "faw-bell" : "faw-share-square";
                 }
                 // Only the menu id is stored. onNavigationItemSelected looks the menu up again by
                 // that id.

@@ -59,7 +59,7 @@ public class ScriptService extends IntentService {
 
             NotificationManager.closeSysDialogs();
             // Without notificationId, id 0 is cancelled.
-            NotificationManager.cancel(intent.getIntExtra("notificationId", 0));
+            NotificationManager.cancel(intent.getIntExtra(NotificationManager.TAG_NOTIFICATION_ID, 0));
             App.postEvent(new EventsNotify.EventNotificationsUpdate());
 
             // start Activity
@@ -83,7 +83,7 @@ public class ScriptService extends IntentService {
         if (!SCRIPT_TYPE_LINK.equals(intent.getStringExtra(FIELD_SCRIPT_TYPE))) {
             // close dialogs
             NotificationManager.closeSysDialogs();
-            NotificationManager.cancel(intent.getIntExtra("notificationId", 0));
+            NotificationManager.cancel(intent.getIntExtra(NotificationManager.TAG_NOTIFICATION_ID, 0));
             App.postEvent(new EventsNotify.EventNotificationsUpdate());
         }
         // The activity is opened for links and notifications alike. FLAG_ACTIVITY_NEW_TASK is

@@ -87,8 +87,8 @@ public class MyAppUpdateManager implements LifecycleEventObserver {
 	}
 
 	public MyAppUpdateManager mode(int mode) {
-		// Any value other than 0 is logged as IMMEDIATE.
-		Log.d(TAG, "Set update mode to : " + (mode == 0 ? "FLEXIBLE" : "IMMEDIATE"));
+		// Any value other than FLEXIBLE is logged as IMMEDIATE.
+		Log.d(TAG, "Set update mode to : " + (mode == FLEXIBLE ? "FLEXIBLE" : "IMMEDIATE"));
 		this.mode = mode;
 		return this;
 	}

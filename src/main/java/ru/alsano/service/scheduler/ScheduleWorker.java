@@ -74,12 +74,12 @@ public class ScheduleWorker extends Worker {
         if (schedule.isNoSchedule() || (today.isEnabled() && today.betweenNow(90000))) {
             // Запуск службы
             Intent intent = new Intent(App.getInstance(), GeoLocationService.class)
-                    .setAction("ACTION_START_LOCATION")
-                    .putExtra("EXTRA_SERVICE", schedule.getServiceName())
-                    .putExtra("EXTRA_ID", schedule.getId())
-                    .putExtra("EXTRA_DAY", today)
-                    .putExtra("EXTRA_NOSCHEDULE", schedule.isNoSchedule())
-                    .putExtra("EXTRA_INTERVAL", schedule.getRefreshInterval());
+                    .setAction(GeoLocationService.ACTION_START_LOCATION)
+                    .putExtra(GeoLocationService.EXTRA_SERVICE, schedule.getServiceName())
+                    .putExtra(GeoLocationService.EXTRA_ID, schedule.getId())
+                    .putExtra(GeoLocationService.EXTRA_DAY, today)
+                    .putExtra(GeoLocationService.EXTRA_NOSCHEDULE, schedule.isNoSchedule())
+                    .putExtra(GeoLocationService.EXTRA_INTERVAL, schedule.getRefreshInterval());
             // From API 26 a background start must use startForegroundService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) App.getContext().startForegroundService(intent);
             else App.getContext().startService(intent);
@@ -125,10 +125,10 @@ public class ScheduleWorker extends Worker {
         // Остановка службы
         App.getContext().stopService(
                 new Intent(App.getInstance(), GeoLocationService.class)
-                .setAction("ACTION_STOP_LOCATION"));
+                .setAction(GeoLocationService.ACTION_STOP_LOCATION));
         // Сохранение последних координат (только если finishLocation == true)
         if (finishLocation)
-            GeoLocationService.saveLocation(record.optLong("ID"), record.optString("SSERVICENAME"), null);
+            GeoLocationService.saveLocation(record.optLong("ID"), record.optString(ScheduleWeek.FIELD_NAME_SERVICENAME), null);
     }
 
 }

@@ -79,20 +79,20 @@ public class Filters extends ArrayList<Filters.Filter> {
             // Type must not be null. Matching ignores case, and any unknown type name is treated
             // as a dictionary.
             switch (type.toLowerCase()) {
-                case "строка":
-                case "мемо":
+                case FIELD_TYPENAME_STRING:
+                case FIELD_TYPENAME_MEMO:
                     this.filterFieldType = FilterFieldType.FieldTypeString;
                     break;
-                case "дата":
+                case FIELD_TYPENAME_DATE:
                     this.filterFieldType = FilterFieldType.FieldTypeDate;
                     break;
-                case "логическое":
+                case FIELD_TYPENAME_LOGICAL:
                     this.filterFieldType = FilterFieldType.FieldTypeLogical;
                     break;
-                case "число":
+                case FIELD_TYPENAME_NUMBER:
                     this.filterFieldType = FilterFieldType.FieldTypeNumber;
                     break;
-                case "период":
+                case FIELD_TYPENAME_PERIOD:
                     this.filterFieldType = FilterFieldType.FieldTypePeriod;
                     break;
                 default:

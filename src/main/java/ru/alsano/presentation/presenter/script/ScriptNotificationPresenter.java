@@ -106,7 +106,7 @@ public class ScriptNotificationPresenter extends MvpPresenter<ScriptNotification
                 case LoadMainMenu:
                     // Fetch the main menu only when item 700 is not cached yet and a main module
                     // id is set.
-                    if(ModelData.getMenus().getMainMenuByItemId(700L)==null && Modules.ID_MAIN_MODULE!=0){
+                    if(ModelData.getMenus().getMainMenuByItemId(Menus.MainNotifyItemId)==null && Modules.ID_MAIN_MODULE!=0){
                         operationStates[i]=OperationState.Wait;
                     } else {
                         operationStates[i]=OperationState.Skip;
@@ -252,7 +252,7 @@ public class ScriptNotificationPresenter extends MvpPresenter<ScriptNotification
                             // response without that item counts as a failure.
                             ModelData.getMenus().setMainMenu(Menus.buildMenu(data, Modules.ID_MAIN_MODULE, null));
 
-                            if (ModelData.getMenus().getMainMenuByItemId(700L) == null) {
+                            if (ModelData.getMenus().getMainMenuByItemId(Menus.MainNotifyItemId) == null) {
                                 onFailure(call, ApiError.error("Что-то пошло не так! Отсутствует меню уведомлений."));
                                 return;
                             }
@@ -321,7 +321,7 @@ public class ScriptNotificationPresenter extends MvpPresenter<ScriptNotification
 
     private void setReadStatus(){
 
-        final Menus.Menu notification = ModelData.getMenus().getMainMenuByItemId(700L);
+        final Menus.Menu notification = ModelData.getMenus().getMainMenuByItemId(Menus.MainNotifyItemId);
         // This can happen when LoadMainMenu was skipped because the module id was 0.
         if (notification == null) {
             setOperationState(Operation.SetReadStatus, OperationState.Error, "Что-то пошло не так! Отсутствует меню уведомлений.");
@@ -464,7 +464,7 @@ public class ScriptNotificationPresenter extends MvpPresenter<ScriptNotification
             // Fallback when the ids are not positive or the menu is missing: open the
             // notifications list from main menu item 700. If that item is also missing, the step
             // ends in Error.
-            final Menus.Menu mainMenu=ModelData.getMenus().getMainMenuByItemId(700L);
+            final Menus.Menu mainMenu=ModelData.getMenus().getMainMenuByItemId(Menus.MainNotifyItemId);
             if(mainMenu!=null){
                 runOperation.add(new Runnable() {
                     @Override
