@@ -7,8 +7,6 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentManager;
 
-import java.io.Serializable;
-
 import mdw.tablefix.adapter.Id;
 import mdw.utils.drawable.DrawableUtils;
 
@@ -69,14 +67,13 @@ public class ChatMessagesActivity extends BaseActivity implements FragmentManage
     }
 
     /**
-     * The Id is cast to Serializable to select the serializable putExtra overload. onCreate casts
-     * it back.
+     * onCreate casts the Id back.
      */
     public static void start(Id id, Menus.Menu menu) {
         App.getContext().startActivity(new Intent(App.getContext(), ChatMessagesActivity.class)
                 .putExtra("moduleId", menu.getIdModule())
                 .putExtra("menuId", menu.getId())
-                .putExtra("Id", (Serializable) id)
+                .putExtra("Id", id)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 

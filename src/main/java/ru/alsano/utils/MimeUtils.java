@@ -97,8 +97,6 @@ public class MimeUtils {
      * swallowed, so the result is null when nothing matched.
      */
     public static String getMimeTypeFromContent(byte[] buffer) {
-        String mimeType = null;
-
         if (buffer == null || buffer.length == 0)
             return null;
 
@@ -121,7 +119,7 @@ public class MimeUtils {
 
         }
 
-        return mimeType;
+        return null;
     }
 
     @SuppressLint("CheckResult")
@@ -197,9 +195,8 @@ public class MimeUtils {
         }
 
 
-        String dir = "admappReso";
         File downloadDir = new File(Environment
-                .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), dir);
+                .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "admappReso");
 
         downloadDir.mkdirs();
 

@@ -37,8 +37,7 @@ public class RestartApp {
 	 * using Intent.makeRestartActivityTask
 	 */
 	public static void restartThroughIntentCompatMakeRestartActivityTask(final Context context) {
-		Class<?> clss = MainActivity.class;
-		Intent intent = new Intent(context, clss);
+		Intent intent = new Intent(context, MainActivity.class);
 		// Clears the task and starts MainActivity as its root before the process exits.
 		Intent mainIntent = Intent.makeRestartActivityTask(intent.getComponent());
 		context.startActivity(mainIntent);

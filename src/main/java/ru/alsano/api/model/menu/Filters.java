@@ -218,8 +218,7 @@ public class Filters extends ArrayList<Filters.Filter> {
         }
         private Object getSpecialValue(){
             if (name.equalsIgnoreCase("IDREGION")){//установим последний регион ( и там же ниже)
-                String code = App.getSettings().getRegionCode();
-                return code;
+                return App.getSettings().getRegionCode();
             }
             return null;
         }

@@ -54,8 +54,7 @@ public class SignalFactory {
      * placeholder.
      */
     public Signal signal(Map<String, String> paramValues, RemoteMessage remoteMessage) {
-        Signal signal = null;
-        signal = new SignalChat(paramValues, remoteMessage);
+        Signal signal = new SignalChat(paramValues, remoteMessage);
         if (!signal.isValid()) {
             signal = invalidSignal();
         }
@@ -63,8 +62,7 @@ public class SignalFactory {
     }
 
     public Signal signal(String value) {
-        Signal signal = null;
-        signal = new SignalChat(value);
+        Signal signal = new SignalChat(value);
         if (!signal.isValid()) {
             signal = invalidSignal();
         }
