@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -114,7 +115,7 @@ public class EditorBlobRec extends EditorWithButton implements ImageViewPatch.On
         // Нижняя черта.
         lineBottom = (FrameLayout) root.findViewById(R.id.lineBottom);
         // Запрет ввода с клавиатуры
-        materialEditText.getTextView().setInputType(0);
+        materialEditText.getTextView().setInputType(InputType.TYPE_NULL);
         // Input type 0 and no key listener keep the keyboard from editing the field; the text only
         // shows the label.
         materialEditText.getTextView().setKeyListener(null);

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import mdw.tablefix.adapter.view.Utils;
 import mdw.utils.drawable.DrawableUtils;
@@ -77,7 +78,7 @@ public void onButtonClick(final EditorInterface editor) {
 	ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
 			.setDialogType(ColorPickerDialog.TYPE_PRESETS)
 			.setDialogTitle(R.string.select_color)
-			.setColorShape(0)
+			.setColorShape(ColorShape.SQUARE)
 			.setPresets(ColorPickerDialog.MATERIAL_COLORS)
 			.setAllowPresets(true)
 			.setAllowCustom(true)

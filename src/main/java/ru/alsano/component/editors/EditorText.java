@@ -219,7 +219,7 @@ public class EditorText extends EditorLayout implements TextView.OnEditorActionL
                     materialEditText.getTextView().setTextSize(12f);
                     materialEditText.setHideUnderline(true);
                     materialEditText.setBottomTextSize(0);
-                    materialEditText.setFloatingLabel(1);
+                    materialEditText.setFloatingLabel(MaterialTextEditor.FLOATING_LABEL_NORMAL);
                     materialEditText.setFloatingLabelTextColor(DrawableUtils.accentColor(getActivity()));
                     materialEditText.setFloatingLabelAlwaysShown(true);
                     break;
@@ -230,7 +230,7 @@ public class EditorText extends EditorLayout implements TextView.OnEditorActionL
                     materialEditText.getTextView().setTextSize(14f);
                     materialEditText.setHideUnderline(true);
                     materialEditText.setBottomTextSize(0);
-                    materialEditText.setFloatingLabel(0);
+                    materialEditText.setFloatingLabel(MaterialTextEditor.FLOATING_LABEL_NONE);
                     hyperlink();
                     break;
             }
@@ -242,7 +242,7 @@ public class EditorText extends EditorLayout implements TextView.OnEditorActionL
             // Runs after the switch, so a hidden caption overrides the floating-label setting
             // chosen for Label.
             if (!webField.isShowCaption())
-                materialEditText.setFloatingLabel(0);
+                materialEditText.setFloatingLabel(MaterialTextEditor.FLOATING_LABEL_NONE);
         }
 
         return super.webField(webField);

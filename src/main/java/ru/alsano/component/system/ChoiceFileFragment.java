@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.FilePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.FilePickerCallback;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenFile;
@@ -294,7 +295,7 @@ public class ChoiceFileFragment extends Fragment implements PictureDialog.Select
 
     // Request codes of the multipicker library: file picker, device gallery, camera
     public void onPickerActivityResult(int requestCode, Intent data) {
-        if (requestCode == 7555) {
+        if (requestCode == Picker.PICK_FILE) {
             // The picker field is null when the fragment was recreated after the picker started. A
             // new picker with the same callback is built, so submit still reaches showFile.
             if (filePicker == null) {
@@ -303,7 +304,7 @@ public class ChoiceFileFragment extends Fragment implements PictureDialog.Select
             }
             filePicker.submit(data);
         }
-        if (requestCode == 3111) {
+        if (requestCode == Picker.PICK_IMAGE_DEVICE) {
             if (imagePicker == null) {
                 imagePicker = new ImagePicker(ChoiceFileFragment.this);
                 imagePicker.setImagePickerCallback(imagePickerCallback);
@@ -312,7 +313,7 @@ public class ChoiceFileFragment extends Fragment implements PictureDialog.Select
         }
 
 
-        if (requestCode == 4222) {
+        if (requestCode == Picker.PICK_IMAGE_CAMERA) {
             if (cameraImagePicker == null) {
                 // This is rebuilt with the output path restored in onCreate.
                 cameraImagePicker = new CameraImagePicker(ChoiceFileFragment.this, cameraImageOutputPath);

@@ -2,6 +2,7 @@ package ru.alsano.component.text;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputType;
@@ -120,8 +121,8 @@ public class MaterialAutoCompleteEditorBox
         // The argument is not read. Every call removes the stroke and makes the box background
         // transparent (color 0).
         textInputLayout.setBoxStrokeWidth(0);
-        textInputLayout.setBoxStrokeColor(0);
-        textInputLayout.setBoxBackgroundColorStateList(ColorStateList.valueOf(0));
+        textInputLayout.setBoxStrokeColor(Color.TRANSPARENT);
+        textInputLayout.setBoxBackgroundColorStateList(ColorStateList.valueOf(Color.TRANSPARENT));
     }
 
     @Override

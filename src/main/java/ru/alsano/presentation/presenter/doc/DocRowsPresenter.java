@@ -17,6 +17,7 @@ import ru.alsano.api.data.rest.help.DataJsonHelper;
 import ru.alsano.api.data.rest.help.FilesHelper;
 import ru.alsano.api.model.ModelData;
 import ru.alsano.api.model.menu.Actions;
+import ru.alsano.api.model.menu.Menus;
 import ru.alsano.core.App;
 import ru.alsano.events.EventsDocCard;
 import ru.alsano.presentation.presenter.base.MenuRowsPresenter;
@@ -109,7 +110,7 @@ public class DocRowsPresenter extends MenuRowsPresenter<DocRowsView> implements 
                 getViewState()._showError(null);
                 getViewState().setError(null);
                 getViewState().showProgress();
-                DataController.getMenu(27L, new DataJsonHelper.CallbackData() {
+                DataController.getMenu(Menus.DocModuleId, new DataJsonHelper.CallbackData() {
                     @Override
                     public void onResponse(Call<DataJson> call, DataJson dataJson) {
                         ModelData.getMenus().setDocMenu(dataJson);

@@ -48,7 +48,7 @@ public class MiniTermalPrinterDialogPresenter extends MvpPresenter<MiniTermalPri
 
                     switch (msg.arg1) {
                         // connected
-                        case 3:
+                        case BluetoothService.STATE_CONNECTED:
                             getViewState().showStatus(devName + " подключен.\nИдет печать...");
                             // Printing starts as soon as the connection reports state 3, so the
                             // bitmap must already be loaded.
@@ -60,7 +60,7 @@ public class MiniTermalPrinterDialogPresenter extends MvpPresenter<MiniTermalPri
                             getViewState().printSuccess();
                             break;
                         // connecting
-                        case 2:
+                        case BluetoothService.STATE_CONNECTING:
                             getViewState().showStatus("Подключение к принтеру...");
                             break;
                     }
@@ -92,7 +92,7 @@ public class MiniTermalPrinterDialogPresenter extends MvpPresenter<MiniTermalPri
     private static final byte ESC = 27;
     private static final byte GS = 29;
 
-    private static final byte[] ESC_Init = new byte[]{27, 64};
+    private static final byte[] ESC_Init = new byte[]{ESC, 64};
     private static final byte[] LF = new byte[]{NL};
     private static final byte[] ESC_J = new byte[]{ESC, (byte) 'J', 0};
     private static final byte[] GS_V_m_n = new byte[]{GS, (byte) 'V', (byte) 0x42, (byte) 0x00};
@@ -176,7 +176,7 @@ public class MiniTermalPrinterDialogPresenter extends MvpPresenter<MiniTermalPri
     public void initService() {
         if (service == null) service = new BluetoothService(handler);
         // The service is started only from state 0, so repeated calls reuse a running service.
-        if (service.getState() == 0) service.start();
+        if (service.getState() == BluetoothService.STATE_NONE) service.start();
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> devices = bluetoothAdapter.getBondedDevices();
         if (devices.size() > 0) {
@@ -238,8 +238,7 @@ public class MiniTermalPrinterDialogPresenter extends MvpPresenter<MiniTermalPri
     }
 
     private void SendDataByte(byte[] _SendData) {
-        // 3: connected
-        if (service.getState() != 3) {
+        if (service.getState() != BluetoothService.STATE_CONNECTED) {
             getViewState().onErrorBluetooth("Соединение с принтером разорвано. Печать невозможна.");
             return;
         }

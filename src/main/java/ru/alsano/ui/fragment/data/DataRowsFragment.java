@@ -33,6 +33,7 @@ import ru.alsano.core.fragment.back.handle.BaseActivity;
 import ru.alsano.events.EventsDataCard;
 import ru.alsano.events.EventsFilter;
 import ru.alsano.events.EventsReference;
+import ru.alsano.presentation.presenter.base.MenuRowsPresenter;
 import ru.alsano.presentation.presenter.data.DataRowsPresenter;
 import ru.alsano.presentation.view.data.DataRowsView;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
@@ -315,7 +316,7 @@ public class DataRowsFragment extends BaseRowsFragment<DataRowsView>
         if (App.appType() == App.AppType.Office) {
             // -2 hides the cursor menu. An index of 0 or more is shown 1-based, so 0 shows "1".
             // Any other negative value shows an empty label.
-            if (idxSqlCursorType == -2) {
+            if (idxSqlCursorType == MenuRowsPresenter.NoSqlCursorType) {
                 ViewUtils.setVisibleMenuItem(false, menu, R.id.menuSqlCursor);
             } else {
 
@@ -337,7 +338,7 @@ public class DataRowsFragment extends BaseRowsFragment<DataRowsView>
                             }
                         });
             }
-        } else if (idxSqlCursorType != -2) {
+        } else if (idxSqlCursorType != MenuRowsPresenter.NoSqlCursorType) {
             // Outside Office builds, cursor types appear as chips in the layout instead of a menu
             // item.
             if (getView() != null) {

@@ -1,5 +1,6 @@
 package ru.alsano.ui.fragment.notifications;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -107,11 +108,11 @@ public class AlarmNotifyFragment extends BaseMvpFragment implements AlarmNotifyV
         // optInt gives 0 when NALARMLEVEL is missing or not numeric, so such alarms use the
         // level-0 colours. Level 0 keeps this initial background. Negative levels and levels above
         // 3 fall to the default branch.
-        int bgColor = -1;
+        int bgColor = Color.WHITE;
         int fontColor;
         switch (nalarmlevel) {
             case 0:
-                fontColor = -16777216;
+                fontColor = Color.BLACK;
                 break;
             case 1:
                 bgColor = -2496547;
@@ -119,15 +120,15 @@ public class AlarmNotifyFragment extends BaseMvpFragment implements AlarmNotifyV
                 fontColor = DrawableUtils.primaryColor(getContext());
                 break;
             case 2:
-                fontColor = -1;
+                fontColor = Color.WHITE;
                 bgColor = -16746104;
                 break;
             case 3:
-                fontColor = -1;
+                fontColor = Color.WHITE;
                 bgColor = -3520480;
                 break;
             default:
-                fontColor = -1;
+                fontColor = Color.WHITE;
                 bgColor = -54485;
         }
 

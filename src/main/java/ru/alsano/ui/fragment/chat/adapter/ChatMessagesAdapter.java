@@ -39,6 +39,7 @@ import org.json.JSONObject;
 
 import ru.alsano.R;
 import ru.alsano.api.data.rest.DataController;
+import ru.alsano.api.model.signal.ChatInfo;
 import ru.alsano.core.App;
 import ru.alsano.utils.GraphicUtils;
 
@@ -214,7 +215,7 @@ public class ChatMessagesAdapter extends MessagesListAdapter<ChatMessageItem>
             super.onBind( message );
             if (messageFrom != null) {
                 // When IDCHATTYPE is 1 the sender label is always hidden, even if a name is known.
-                if (message.idChatType() == 1) {
+                if (message.idChatType() == ChatInfo.ChatTypePrivate) {
                     messageFrom.setVisibility( View.GONE );
                 } else {
                     if (message.getUser().getName() == null) {
@@ -298,7 +299,7 @@ public class ChatMessagesAdapter extends MessagesListAdapter<ChatMessageItem>
                 bubble.setSelected( isSelected() );
 
             if (messageFrom != null) {
-                if (message.idChatType() == 1) {
+                if (message.idChatType() == ChatInfo.ChatTypePrivate) {
                     messageFrom.setVisibility( View.GONE );
                 } else {
                     if (message.getUser().getName() == null) {
