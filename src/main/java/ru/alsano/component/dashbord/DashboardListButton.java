@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import mdw.tablefix.adapter.JSONDataAdapter;
-import mdw.tablefix.adapter.Row;
 import mdw.tablefix.adapter.view.cells.Cell;
 
 import org.json.JSONArray;
@@ -50,7 +49,7 @@ public class DashboardListButton extends DashboardLayout {
                         // A new delegate is created for each row, so each pass rebinds the
                         // container with the next row's data.
                         new ViewHolderXmlDelegate(listContainer, item.getDataJson().onCellTemplate())
-                                .bind(listContainer, itemAdapter.getFields(), ((Row) itemAdapter.getData().get(i)).getData(), this);
+                                .bind(listContainer, itemAdapter.getFields(), itemAdapter.getData().get(i).getData(), this);
                     }
                 } catch (Exception e) {
                     // Any failure while building or binding the rows hides the whole widget.

@@ -14,7 +14,6 @@ import com.viewpagerindicator.LinePageIndicator;
 import mdw.tablefix.adapter.CellTemplate;
 import mdw.tablefix.adapter.DimensionConverter;
 import mdw.tablefix.adapter.JSONDataAdapter;
-import mdw.tablefix.adapter.Row;
 import mdw.tablefix.adapter.view.Utils;
 import mdw.tablefix.adapter.view.cells.Cell;
 
@@ -149,7 +148,7 @@ public class DashboardListPager extends DashboardLayout {
             // instantiateItem is required to do. The root itself is returned as the page key.
             ItemDataXmlBinding binding = ItemDataXmlBinding.inflate(LayoutInflater.from(container.getContext()), container, true);
             ViewHolderXmlDelegate viewHolder = new ViewHolderXmlDelegate(binding.getRoot(), cellTemplate);
-            viewHolder.bind(binding.getRoot(), dataAdapter.getFields(), ((Row) dataAdapter.getData().get(position)).getData(), onClickActionListener);
+            viewHolder.bind(binding.getRoot(), dataAdapter.getFields(), dataAdapter.getData().get(position).getData(), onClickActionListener);
             return binding.getRoot();
         }
 

@@ -102,8 +102,7 @@ public abstract class ExpandableListAdapter extends FlexibleAdapter<ExpandableLi
     protected ExpandableListItem fillRow(final Row row){
         // A null or empty child list gives a leaf item.
         if(row.getChilds() == null || row.getChilds().isEmpty()){
-            final ExpandableListItem item = newItem(row, dataAdapter.getFields(), id++);
-            return item;
+            return newItem(row, dataAdapter.getFields(), id++);
         }else {
             // Ids are given depth first: a parent takes its id before its children, e.g. parent 1,
             // children 2 and 3, next top-level row 4.

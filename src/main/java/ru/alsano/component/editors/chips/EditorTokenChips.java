@@ -272,8 +272,7 @@ public class EditorTokenChips extends EditorLayout implements ReferenceDialogVie
     }
 
     private ChipsAdapter getAdapter() {
-        ChipsAdapter adapter = (ChipsAdapter) chips.getAdapter();
-        return adapter;
+        return (ChipsAdapter) chips.getAdapter();
     }
 
     @Override

@@ -229,7 +229,7 @@ public abstract class BaseCardPresenter<T extends BaseCardView> extends MvpPrese
         final int[] resActions = ViewUtils.getResourceArrayId(App.getContext(), R.array.actions);
 
         for (int i = 0; i < resActions.length; i++) {
-            Boolean visible = (Boolean) dataJson.onVisibleFields().get(actionsName[i].toUpperCase());
+            Boolean visible = dataJson.onVisibleFields().get(actionsName[i].toUpperCase());
             if (visible != null) {
                 if (visible) this.actions.add(resActions[i]);
                 else this.actions.remove(resActions[i]);

@@ -362,13 +362,13 @@ public class DocList extends FrameLayoutDelegate implements DocListView, Flexibl
         hideProgress();
         // A null error clears the shown info instead of showing a message.
         if (error != null)
-            App.showInfo((DocList) this, error, App.ShowInfoType.CriticalError);
+            App.showInfo(this, error, App.ShowInfoType.CriticalError);
         else App.hideInfo();
     }
 
     @Override
     public void showInfo(String info) {
-        App.showInfo((DocList) this, info, App.ShowInfoType.Message);
+        App.showInfo(this, info, App.ShowInfoType.Message);
     }
 
     @Override

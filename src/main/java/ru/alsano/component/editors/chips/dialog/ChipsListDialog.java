@@ -42,8 +42,7 @@ public class ChipsListDialog extends ReferenceDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A plain Dialog that uses the fragment's theme.
-        Dialog dialog = new Dialog(getActivity(), getTheme());
-        return dialog;
+        return new Dialog(getActivity(), getTheme());
     }
 
     @Override
