@@ -84,19 +84,19 @@ public class EditorText extends EditorLayout implements TextView.OnEditorActionL
     }
 
     public static EditorText
-    integerEditorText(Context context, int id, boolean isPositive) {
+    integerEditorText(Context context, int id, boolean isSigned) {
         EditorText editor = new EditorText(context, id);
-        editor.setInputType(InputType.TYPE_CLASS_NUMBER | (isPositive ? InputType.TYPE_NUMBER_FLAG_SIGNED : 0)).addValidator(EditValidators.validatorInteger);
-        if (!isPositive)
+        editor.setInputType(InputType.TYPE_CLASS_NUMBER | (isSigned ? InputType.TYPE_NUMBER_FLAG_SIGNED : 0)).addValidator(EditValidators.validatorInteger);
+        if (!isSigned)
             editor.addValidator(EditValidators.validatorSigned);
         return editor;
     }
 
     public static EditorText
-    floatEditorText(Context context, int id, boolean isPositive) {
+    floatEditorText(Context context, int id, boolean isSigned) {
         EditorText editor = new EditorText(context, id);
-        editor.setInputType((isPositive ? InputType.TYPE_NUMBER_FLAG_SIGNED : 0) | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL).addValidator(EditValidators.validatorDouble);
-        if (!isPositive)
+        editor.setInputType((isSigned ? InputType.TYPE_NUMBER_FLAG_SIGNED : 0) | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL).addValidator(EditValidators.validatorDouble);
+        if (!isSigned)
             editor.addValidator(EditValidators.validatorSigned);
         return editor;
     }
