@@ -452,10 +452,10 @@ public abstract class BaseRowsFragment<T extends BaseRowsView> extends BaseMvpFr
     }
 
     @Override
-    public void onChangeFields(Fields fields, ArrayMap<String, Integer> groups, ArrayMap<String, Boolean> fieldIndexes) {
+    public void onChangeFields(Fields fields, ArrayMap<String, Integer> orders, ArrayMap<String, Boolean> visibility) {
         // No JSON adapter exists before showData, so earlier changes are dropped.
         if (rowsAdapter.getJsonAdapter() != null)
-            rowsAdapter.getJsonAdapter().setFieldsState(groups, fieldIndexes);
+            rowsAdapter.getJsonAdapter().setFieldsState(orders, visibility);
     }
 
     @Override
