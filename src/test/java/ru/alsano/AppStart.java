@@ -30,7 +30,7 @@ public class AppStart extends AppTest {
         signIn(main, auth, "demo", "demo");
         waitForText(main, "Клиенты");
         show("2-modules", main);
-        // the demo user has an alarm: its screen opens over the modules (J45)
+        // the demo user has an alarm: its screen opens over the modules
         Activity alarm = waitForNext(ru.alsano.activity.AlarmNotifyActivity.class);
         show("3-alarm", alarm);
         alarm.finish();

@@ -117,7 +117,7 @@ public abstract class AppTest {
         type(auth, R.id.login, login);
         type(auth, R.id.password, password);
         click(auth, R.id.btnLogin);
-        // a device not yet activated for this user gets the code by SMS (J3)
+        // a device not yet activated for this user gets the code by SMS
         waitFor(() -> auth.isFinishing() || auth.findViewById(R.id.activationLayout).getVisibility() == View.VISIBLE);
         if (!auth.isFinishing()) {
             type(auth, R.id.code, DemoServer.lastSmsCode());
@@ -391,7 +391,7 @@ public abstract class AppTest {
         return view;
     }
 
-    /** Signs in as user2 and opens the documents of the client ООО Ромашка from its card (J24). */
+    /** Signs in as user2 and opens the documents of the client ООО Ромашка from its card. */
     protected ru.alsano.activity.DocActivity openDocuments() {
         MainActivity main = signIn("user2", "user2");
         Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);
@@ -408,7 +408,7 @@ public abstract class AppTest {
         return docs;
     }
 
-    /** Signs in as user2 and opens the meetings list, the module's last menu item (J25, J59). */
+    /** Signs in as user2 and opens the meetings list, the module's last menu item. */
     protected ru.alsano.activity.DataActivity openMeetings() {
         MainActivity main = signIn("user2", "user2");
         Activity menu = open(main, "Клиенты", ru.alsano.activity.MenuActivity.class);

@@ -10,7 +10,7 @@ import org.junit.Test;
 import ru.alsano.AppTest;
 import ru.alsano.R;
 
-/** J56: the drawer's "about" shows the app's name and version; OK closes it. */
+/** The drawer's "about" shows the app's name and version; OK closes it. */
 public class AboutActivityTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.List;
 import ru.alsano.AppTest;
 
 /**
- * J39: the drawer's chat list shows the user's chats with their last message; a tap opens the
+ * The drawer's chat list shows the user's chats with their last message; a tap opens the
  * conversation, the row's button the chat's card.
  */
 public class ChatActivityTest extends AppTest {

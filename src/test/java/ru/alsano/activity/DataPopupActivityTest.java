@@ -11,7 +11,7 @@ import ru.alsano.R;
 import ru.alsano.component.editors.EditorInterface;
 import ru.alsano.server.DemoServer;
 
-/** J15: a modal list opens as a dialog; a reference field's own list hands the chosen row back. */
+/** A modal list opens as a dialog; a reference field's own list hands the chosen row back. */
 @Config(qualifiers = "h1000dp")
 public class DataPopupActivityTest extends AppTest {
 

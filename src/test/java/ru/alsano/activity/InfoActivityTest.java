@@ -15,7 +15,7 @@ import ru.alsano.AppTest;
 import ru.alsano.R;
 
 /**
- * J55: the information screen shows an action's message and comes back until it is confirmed;
+ * The information screen shows an action's message and comes back until it is confirmed;
  * the error screen collects the errors until OK.
  */
 public class InfoActivityTest extends AppTest {

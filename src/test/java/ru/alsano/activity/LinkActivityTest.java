@@ -21,7 +21,7 @@ import java.time.Duration;
 import ru.alsano.AppTest;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 
-/** J47: a deep link opens the item it names, through the menu-item router; a link without a module is ignored. */
+/** A deep link opens the item it names, through the menu-item router; a link without a module is ignored. */
 public class LinkActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

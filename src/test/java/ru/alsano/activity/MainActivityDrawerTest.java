@@ -15,7 +15,7 @@ import java.util.List;
 import ru.alsano.AppTest;
 import ru.alsano.R;
 
-/** J11: the drawer's main-menu items open their screens. */
+/** The drawer's main-menu items open their screens. */
 public class MainActivityDrawerTest extends AppTest {
 
     @Test

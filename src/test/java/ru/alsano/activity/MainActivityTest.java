@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import ru.alsano.AppTest;
 
-/** J1: the launcher opens sign-in, then the module list the server serves; a second launch ends. */
+/** The launcher opens sign-in, then the module list the server serves; a second launch ends. */
 public class MainActivityTest extends AppTest {
 
     @Test

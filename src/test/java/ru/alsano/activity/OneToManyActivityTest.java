@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import mdw.tablefix.adapter.Id;
 import ru.alsano.AppTest;
 
-/** J28: the linked records (one-to-many) of a card: their list, their card; a bad link is refused. */
+/** The linked records (one-to-many) of a card: their list, their card; a bad link is refused. */
 public class OneToManyActivityTest extends AppTest {
 
     @Test

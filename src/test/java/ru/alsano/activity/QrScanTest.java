@@ -22,7 +22,7 @@ import ru.alsano.R;
 import ru.alsano.server.DemoServer;
 
 /**
- * J9: a QR code scanned from the drawer signs the user in on a web page (a used code is refused),
+ * A QR code scanned from the drawer signs the user in on a web page (a used code is refused),
  * opens an app link, or shows its text, with "Открыть ссылку" for a link of another kind.
  */
 public class QrScanTest extends AppTest {

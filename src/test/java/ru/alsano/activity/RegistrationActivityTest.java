@@ -31,7 +31,7 @@ import ru.alsano.api.Urls;
 import ru.alsano.server.DemoServer;
 
 /**
- * J5 registration, J6 password restore and J7 change of password. This build is the Office app,
+ * Registration, password restore and change of password. This build is the Office app,
  * whose sign-in screen and menus don't offer them (AuthFragment and ScriptNotificationPresenter
  * open them for the other app type only), so each test starts the app and then opens
  * RegistrationActivity through its own entry, as those callers do.

@@ -25,7 +25,7 @@ import ru.alsano.activity.DataActivity;
 import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 
-/** J53: the drawer shows ids in names and clears the saved grid states; what Prefs keeps survives a restart. */
+/** The drawer shows ids in names and clears the saved grid states; what Prefs keeps survives a restart. */
 public class PrefsTest extends AppTest {
 
     @Test

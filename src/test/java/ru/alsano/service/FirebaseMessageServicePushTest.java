@@ -37,7 +37,7 @@ import ru.alsano.service.notification.NotificationManager;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 
 /**
- * J42: push messages as FCM hands them to the app's service: a notification with its title, text
+ * Push messages as FCM hands them to the app's service: a notification with its title, text
  * and picture, a chat message; a tap goes through the trampoline and ScriptService to the item.
  */
 public class FirebaseMessageServicePushTest extends AppTest {

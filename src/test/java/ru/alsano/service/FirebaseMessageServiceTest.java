@@ -13,7 +13,7 @@ import ru.alsano.ShadowFirebaseMessaging;
 import ru.alsano.activity.MainActivity;
 import ru.alsano.server.DemoServer;
 
-/** J43: after sign-in the device's push token reaches the server; J8: signing out drops it. */
+/** After sign-in the device's push token reaches the server; signing out drops it. */
 public class FirebaseMessageServiceTest extends AppTest {
 
     @Test

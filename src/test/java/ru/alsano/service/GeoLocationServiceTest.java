@@ -31,7 +31,7 @@ import ru.alsano.server.DemoServer;
 import ru.alsano.ui.fragment.action.ActionsAppTest;
 
 /**
- * J36: tracking started from the list's start action sends the device's location to the server's
+ * Tracking started from the list's start action sends the device's location to the server's
  * updatecoord until the list's stop action ends it; the record's weekly schedule is checked first.
  */
 public class GeoLocationServiceTest extends ActionsAppTest {

@@ -17,7 +17,7 @@ import ru.alsano.activity.MainActivity;
 import ru.alsano.core.App;
 
 /**
- * J50: a newer version in the store is told on the module list (its button opens the store's
+ * A newer version in the store is told on the module list (its button opens the store's
  * page), and the main screen updates the app in place: downloaded, then installed on the user's
  * word. An equal version, or none, is not told.
  */

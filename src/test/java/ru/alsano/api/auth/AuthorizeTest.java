@@ -17,7 +17,7 @@ import ru.alsano.activity.MenuActivity;
 import ru.alsano.core.App;
 import ru.alsano.server.DemoServer;
 
-/** J8 sign-out by the list action "Выйти из приложения" and by a refresh that the server refuses on a 401. */
+/** Sign-out by the list action "Выйти из приложения" and by a refresh that the server refuses on a 401. */
 public class AuthorizeTest extends AppTest {
 
     @Test

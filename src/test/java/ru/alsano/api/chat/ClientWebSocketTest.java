@@ -26,7 +26,7 @@ import ru.alsano.server.ChatSocket;
 import ru.alsano.server.DemoServer;
 
 /**
- * J41: the chat socket is open while the app is in front and signed in; the other member's
+ * The chat socket is open while the app is in front and signed in; the other member's
  * message comes on it as a notification, or into the open conversation; after silence it
  * connects anew.
  */

@@ -24,7 +24,7 @@ import ru.alsano.activity.MenuActivity;
 import ru.alsano.core.App;
 import ru.alsano.server.DemoServer;
 
-/** J54: modules, menus and cards are kept in the local store and restored while the server is away; signing out clears it. */
+/** Modules, menus and cards are kept in the local store and restored while the server is away; signing out clears it. */
 public class ObjectBoxTest extends AppTest {
 
     @Test

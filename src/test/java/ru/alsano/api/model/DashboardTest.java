@@ -15,7 +15,7 @@ import java.util.List;
 import ru.alsano.AppTest;
 import ru.alsano.api.data.rest.help.DataJson;
 
-/** J38's layout: visible controls in rows by their top, in a row by their left, over as many columns as they reach. */
+/** The dashboard's layout: visible controls in rows by their top, in a row by their left, over as many columns as they reach. */
 public class DashboardTest extends AppTest {
 
     @Test

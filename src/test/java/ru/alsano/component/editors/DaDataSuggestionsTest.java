@@ -17,7 +17,7 @@ import ru.alsano.activity.DataActivity;
 import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 
-/** J57: the profile card suggests surname, name, patronymic, passport office and address from DaData. */
+/** The profile card suggests surname, name, patronymic, passport office and address from DaData. */
 public class DaDataSuggestionsTest extends CardTest {
 
     @Test

@@ -24,7 +24,7 @@ import ru.alsano.activity.MenuActivity;
 import ru.alsano.server.DemoServer;
 
 /**
- * J21, J18: a file picked for a blob field of a card is saved to the server at once, or with the
+ * A file picked for a blob field of a card is saved to the server at once, or with the
  * card being edited.
  */
 @Config(qualifiers = "h1000dp")

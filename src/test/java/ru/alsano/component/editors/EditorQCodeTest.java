@@ -16,7 +16,7 @@ import ru.alsano.AppTest;
 import ru.alsano.activity.DataActivity;
 import ru.alsano.component.patch.ImageViewPatch;
 
-/** J49: a card's QR field shows the image that the server makes from the field's value. */
+/** A card's QR field shows the image that the server makes from the field's value. */
 public class EditorQCodeTest extends AppTest {
 
     @Test

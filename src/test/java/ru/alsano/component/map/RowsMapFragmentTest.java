@@ -19,7 +19,7 @@ import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 
 /**
- * J16: the list on map shows a marker for each row the server serves and fits the camera to them;
+ * The list on map shows a marker for each row the server serves and fits the camera to them;
  * a marker opens navigation.
  */
 public class RowsMapFragmentTest extends AppTest {

@@ -33,7 +33,7 @@ import ru.alsano.activity.DocActivity;
 import ru.alsano.server.DemoServer;
 import ru.alsano.utils.MimeUtils;
 
-/** J52: several files chosen for a document are shown, a large photo made smaller, and all uploaded. */
+/** Several files chosen for a document are shown, a large photo made smaller, and all uploaded. */
 public class ChoiceFileFragmentTest extends AppTest {
 
     @Test

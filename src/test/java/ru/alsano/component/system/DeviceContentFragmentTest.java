@@ -34,7 +34,7 @@ import ru.alsano.R;
 import ru.alsano.activity.DataActivity;
 import ru.alsano.component.editors.EditorPhone;
 
-/** J59: a call with a dialog from a grid cell and from a phone editor; a contact and a calendar event from a card's actions. */
+/** A call with a dialog from a grid cell and from a phone editor; a contact and a calendar event from a card's actions. */
 public class DeviceContentFragmentTest extends AppTest {
 
     /** The device's contacts as its contacts app keeps them: the rows inserted, in order. */

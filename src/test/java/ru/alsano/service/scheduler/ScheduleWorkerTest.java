@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import ru.alsano.AppTest;
 import ru.alsano.core.App;
 
-/** J36: the weekly schedule that tracking keeps to, and the worker that starts it on the next working day. */
+/** The weekly schedule that tracking keeps to, and the worker that starts it on the next working day. */
 public class ScheduleWorkerTest extends AppTest {
 
     /** Monday 1 ... Sunday 7, as the record's STIMERANGE1..7. */

@@ -17,7 +17,7 @@ import ru.alsano.component.editors.CardTest;
 import ru.alsano.component.editors.EditorCheckBox;
 import ru.alsano.component.editors.EditorText;
 
-/** J48: the card's scripts run on open, after a change and before a save; a script error tells its line. */
+/** The card's scripts run on open, after a change and before a save; a script error tells its line. */
 public class WebScriptTest extends CardTest {
 
     @Test

@@ -22,7 +22,7 @@ import ru.alsano.server.DemoServer;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 
 /**
- * J31: the linked record opened from a card's reference list, and a reference picked in a full
+ * The linked record opened from a card's reference list, and a reference picked in a full
  * list (a web field with its own list) and saved.
  */
 public class EditorRefDialogTest extends AppTest {

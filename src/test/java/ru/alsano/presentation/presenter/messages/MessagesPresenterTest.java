@@ -22,7 +22,7 @@ import ru.alsano.R;
 import ru.alsano.activity.DataActivity;
 import ru.alsano.activity.MainActivity;
 
-/** J58: a message and a question of MessagesPresenter come back after a rotation until they are answered. */
+/** A message and a question of MessagesPresenter come back after a rotation until they are answered. */
 public class MessagesPresenterTest extends AppTest {
 
     private static String shown(Dialog dialog) {

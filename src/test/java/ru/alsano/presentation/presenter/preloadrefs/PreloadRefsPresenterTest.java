@@ -13,7 +13,7 @@ import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 import ru.alsano.server.DemoServer;
 
-/** J30: a reference is loaded once for its key and kept: the tasks filter's status list. */
+/** A reference is loaded once for its key and kept: the tasks filter's status list. */
 public class PreloadRefsPresenterTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 
 /**
- * J51: after more than ten launches and ten days the module menu asks whether the user likes the
+ * After more than ten launches and ten days the module menu asks whether the user likes the
  * app, once a session; a yes and a rating open the store's page. A refusal starts the count anew
  * and the next request waits for more than forty launches and days; once rated, nothing is counted
  * or asked.

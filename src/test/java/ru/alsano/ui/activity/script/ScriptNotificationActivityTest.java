@@ -33,7 +33,7 @@ import ru.alsano.core.App;
 import ru.alsano.events.EventsNotify;
 import ru.alsano.server.DemoServer;
 
-/** J13: a menu item opened by its id: the router's steps, its screens, the fallback and the refusals. */
+/** A menu item opened by its id: the router's steps, its screens, the fallback and the refusals. */
 public class ScriptNotificationActivityTest extends AppTest {
 
     @Test

@@ -21,8 +21,8 @@ import ru.alsano.server.DemoServer;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 
 /**
- * J35: actions done on the device with the record's values, without the server: an SMS, links,
- * menu items by SCONST, saving the card and logging out (a contact and a calendar event: J59's
+ * Actions done on the device with the record's values, without the server: an SMS, links,
+ * menu items by SCONST, saving the card and logging out (a contact and a calendar event: in
  * DeviceContentFragmentTest).
  */
 public class ActionDeviceTest extends ActionsAppTest {

@@ -33,7 +33,7 @@ import ru.alsano.server.DemoServer;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 
 /**
- * J33: server actions run from a list's long press, a card's actions and the list's actions
+ * Server actions run from a list's long press, a card's actions and the list's actions
  * popup: the parameters screen, the code request, the message and the follow-up.
  */
 public class ActionFragmentTest extends ActionsAppTest {

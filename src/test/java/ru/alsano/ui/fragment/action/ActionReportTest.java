@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import ru.alsano.R;
 import ru.alsano.activity.DataActivity;
 
-/** J34: a report for a record and a report for the list: the file the server made, saved and opened. */
+/** A report for a record and a report for the list: the file the server made, saved and opened. */
 public class ActionReportTest extends ActionsAppTest {
 
     /** The file the app offered to open (in the chooser it started), as a viewer reads it. */

@@ -44,7 +44,7 @@ import ru.alsano.server.DemoServer;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 
 /**
- * J40: the conversation loads its messages, sends texts and files with a signature, and opens a
+ * The conversation loads its messages, sends texts and files with a signature, and opens a
  * file or a picture; a chat that is not there is refused.
  */
 public class ChatMessagesFragmentTest extends AppTest {

@@ -27,7 +27,7 @@ import ru.alsano.core.App;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 
 /**
- * J38: the dashboard, opened from a notification through the menu-item router (J13), lays out its
+ * The dashboard, opened from a notification through the menu-item router, lays out its
  * controls by position and width, fills each from its data, follows the list chosen in its
  * selector and opens its links.
  */

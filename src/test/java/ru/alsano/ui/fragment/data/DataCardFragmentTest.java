@@ -29,7 +29,7 @@ import ru.alsano.activity.MenuActivity;
 import ru.alsano.server.DemoServer;
 
 /**
- * J17-J20, J23: the card of a list row, its pages and toolbar actions; editing, saving, adding
+ * The card of a list row, its pages and toolbar actions; editing, saving, adding
  * and deleting; the card-only, edit-card, new-card and modal-card menus.
  */
 @Config(qualifiers = "h1000dp")

@@ -25,7 +25,7 @@ import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 
 /**
- * J14: the data list of a menu, as a grid, an XML or an HTML list, a tree; its SQL cursors, the
+ * The data list of a menu, as a grid, an XML or an HTML list, a tree; its SQL cursors, the
  * filter a list needs, the action button's hint and the phone cells.
  */
 @Config(qualifiers = "h1000dp")

@@ -24,7 +24,7 @@ import ru.alsano.activity.DocActivity;
 import ru.alsano.component.editors.EditorInterface;
 import ru.alsano.server.DemoServer;
 
-/** J25: a document's card is shown, edited, added and deleted; a read-only set of documents offers none of that. */
+/** A document's card is shown, edited, added and deleted; a read-only set of documents offers none of that. */
 public class DocCardFragmentTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import ru.alsano.R;
 import ru.alsano.activity.DocActivity;
 import ru.alsano.server.DemoServer;
 
-/** J26: a document's files: the picture's thumbnail and viewer, a file downloaded and opened, a file sent by e-mail. */
+/** A document's files: the picture's thumbnail and viewer, a file downloaded and opened, a file sent by e-mail. */
 public class DocListTest extends AppTest {
 
     @Test

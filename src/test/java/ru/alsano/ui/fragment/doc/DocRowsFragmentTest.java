@@ -31,7 +31,7 @@ import ru.alsano.AppTest;
 import ru.alsano.activity.DocActivity;
 import ru.alsano.server.DemoServer;
 
-/** J24: a document's photo taken with the camera from its row is uploaded to the server. */
+/** A document's photo taken with the camera from its row is uploaded to the server. */
 public class DocRowsFragmentTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 import ru.alsano.server.DemoServer;
 
-/** J32: the list filter: its editors, the filters it refuses empty, and the list the server filters. */
+/** The list filter: its editors, the filters it refuses empty, and the list the server filters. */
 public class FilterFragmentTest extends AppTest {
 
     @Test

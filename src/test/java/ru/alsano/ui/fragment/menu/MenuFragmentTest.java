@@ -18,7 +18,7 @@ import ru.alsano.activity.DataPopupActivity;
 import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 
-/** J12: the module's menu tree in its module's colours: hidden items and empty folders left out, a folder opens, a tap opens the item. */
+/** The module's menu tree in its module's colours: hidden items and empty folders left out, a folder opens, a tap opens the item. */
 public class MenuFragmentTest extends AppTest {
 
     @Test
@@ -30,7 +30,7 @@ public class MenuFragmentTest extends AppTest {
         menu.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, color, true);
         assertEquals(menu.getColor(R.color.colorPrimary_1), color.data);
 
-        // the dashboard item is opened by the router (J38), not from the menu
+        // the dashboard item is opened by the router, not from the menu
         RecyclerView items = menu.findViewById(R.id.recyclerView);
         for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
             items.scrollToPosition(i);

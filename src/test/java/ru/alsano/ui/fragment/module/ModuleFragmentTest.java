@@ -17,7 +17,7 @@ import ru.alsano.activity.MenuActivity;
 import ru.alsano.core.App;
 import ru.alsano.server.DemoServer;
 
-/** J10: the modules the server serves, with their icons; the device info saved at sign-in; a refresh; the empty view. */
+/** The modules the server serves, with their icons; the device info saved at sign-in; a refresh; the empty view. */
 public class ModuleFragmentTest extends AppTest {
 
     @Test

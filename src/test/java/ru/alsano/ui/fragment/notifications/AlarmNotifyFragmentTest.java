@@ -14,7 +14,7 @@ import ru.alsano.activity.DataActivity;
 import ru.alsano.server.DemoServer;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 
-/** J45: after sign-in the unread alarms open one by one; OK reads one, "Открыть" reads it and opens its item. */
+/** After sign-in the unread alarms open one by one; OK reads one, "Открыть" reads it and opens its item. */
 public class AlarmNotifyFragmentTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import ru.alsano.server.DemoServer;
 import ru.alsano.ui.activity.script.ScriptNotificationActivity;
 
 /**
- * J44: the notification list (main-menu item 700): unread and read notifications, a tap marks one
+ * The notification list (main-menu item 700): unread and read notifications, a tap marks one
  * read and opens its item, a swipe deletes it.
  */
 public class NotificationFragmentTest extends AppTest {

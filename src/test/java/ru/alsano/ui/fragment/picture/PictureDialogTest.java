@@ -22,7 +22,7 @@ import ru.alsano.activity.DataActivity;
 import ru.alsano.component.editors.EditorBlobRec;
 import ru.alsano.server.DemoServer;
 
-/** J52: a card's picture is shown in the picture dialog, saved to Downloads and opened with a chooser. */
+/** A card's picture is shown in the picture dialog, saved to Downloads and opened with a chooser. */
 public class PictureDialogTest extends AppTest {
 
     @Test

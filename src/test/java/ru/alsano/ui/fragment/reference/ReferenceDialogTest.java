@@ -24,7 +24,7 @@ import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 import ru.alsano.server.DemoServer;
 
-/** J29: the reference picker dialog of a card's editors, against the references the server serves. */
+/** The reference picker dialog of a card's editors, against the references the server serves. */
 public class ReferenceDialogTest extends AppTest {
 
     /** Signs in and opens the first client's card for editing. */

@@ -31,7 +31,7 @@ import ru.alsano.activity.DataActivity;
 import ru.alsano.ui.fragment.action.ActionsAppTest;
 
 /**
- * J37: a receipt printed on a Bluetooth thermal printer: the image report fetched and previewed,
+ * A receipt printed on a Bluetooth thermal printer: the image report fetched and previewed,
  * a bonded printer chosen (Robolectric's Bluetooth shadows play the device) and the ESC/POS
  * commands written to it.
  */

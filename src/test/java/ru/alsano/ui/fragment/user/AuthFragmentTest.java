@@ -42,8 +42,8 @@ import ru.alsano.core.App;
 import ru.alsano.server.DemoServer;
 
 /**
- * J2 sign-in by login or phone, its input checks and errors; J3 device activation by the SMS code;
- * J4 sign-in by fingerprint.
+ * Sign-in by login or phone, its input checks and errors; device activation by the SMS code;
+ * sign-in by fingerprint.
  */
 public class AuthFragmentTest extends AppTest {
 

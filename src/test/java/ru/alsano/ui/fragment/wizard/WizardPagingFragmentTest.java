@@ -18,7 +18,7 @@ import ru.alsano.activity.MainActivity;
 import ru.alsano.activity.MenuActivity;
 import ru.alsano.server.DemoServer;
 
-/** J27: the step wizard of the request menu: its card step, list step and card-in-list step. */
+/** The step wizard of the request menu: its card step, list step and card-in-list step. */
 public class WizardPagingFragmentTest extends AppTest {
 
     private DataActivity openWizard() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The mask language of the card's text editors (J48): the kind of editor follows the mask's type. */
+/** The mask language of the card's text editors: the kind of editor follows the mask's type. */
 public class MaskParserTest {
 
     @Test

@@ -36,7 +36,7 @@ import ru.alsano.component.editors.EditorGeoLocation;
 import ru.alsano.server.DemoServer;
 
 /**
- * J46: the current location in an action's form (the call record of a client): the permission is
+ * The current location in an action's form (the call record of a client): the permission is
  * asked, the fix and its address fill the geo editors and go to the server; a denial, a denial for
  * good and location services off are told.
  */

@@ -22,7 +22,7 @@ import ru.alsano.activity.MenuActivity;
 import ru.alsano.server.DemoServer;
 
 /**
- * J22: the grid's tools: the header menu sorts, the column editor hides a column, and the list
+ * The grid's tools: the header menu sorts, the column editor hides a column, and the list
  * keeps its sort; a held row offers its actions.
  */
 @Config(qualifiers = "h1000dp")
