@@ -102,8 +102,8 @@ public class Field {
         webTypeConfirmPermissionOnly("webTypeConfirmPermissionOnly", FieldType.Boolean, true, false),
         webTypeCheckButton("webfieldCheckButton", FieldType.Boolean, false, true),
         webTypeCard("webieldCard", FieldType.Decorate, true, false),
-        webReferenceCard("webFieldReferenceCard ", FieldType.ReferenceCard, false, true),
-        webReferenceListBox("webFieldReferenceListBox ", FieldType.ReferenceListBox, false, true);
+        webReferenceCard("webFieldReferenceCard", FieldType.ReferenceCard, false, true),
+        webReferenceListBox("webFieldReferenceListBox", FieldType.ReferenceListBox, false, true);
 
         public final String name;
         public final FieldType type;

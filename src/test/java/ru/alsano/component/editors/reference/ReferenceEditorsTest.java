@@ -21,6 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import mdw.tablefix.adapter.Field;
 import mdw.tablefix.adapter.Id;
 import ru.alsano.R;
 import ru.alsano.activity.DataActivity;
@@ -76,7 +77,8 @@ public class ReferenceEditorsTest extends CardTest {
         tapRow(contact, "Орлова Мария");
         assertEquals("Орлова Мария", contact.getValue());
 
-        // the manager's card: cleared, then chosen again
+        // the manager's card: cleared, then chosen again; metadata may also name its type
+        assertEquals(Field.FieldTypes.webReferenceCard, new Field(0, "IDMANAGER", "", "webFieldReferenceCard", 0, 0, 0, false, false, true, false).getType());
         EditorReferenceCard manager = editor("IDMANAGER", EditorReferenceCard.class);
         assertTrue(allTexts(manager).contains("Смирнова Анна"));
         tap(findText(manager, "Очистить"));
