@@ -339,9 +339,11 @@ public class MaterialAutoCompleteEditorBox
             }
         } else {
             // A null drawable restores the clear-button state and listener that were saved before
-            // the custom button replaced them.
-            textInputLayout.setEndIconOnClickListener(onClearButtonClick);
+            // the custom button replaced them. The mode comes first, as setting it resets the
+            // listener to the plain clearing one, which stays when none was saved.
             setShowClearButton(showClearButton);
+            if (onClearButtonClick != null)
+                textInputLayout.setEndIconOnClickListener(onClearButtonClick);
         }
     }
 

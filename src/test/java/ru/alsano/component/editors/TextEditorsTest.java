@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import ru.alsano.R;
+import ru.alsano.component.text.MaterialAutoCompleteEditorBox;
 
 /** The text editors of the client card show, take, check and save their values. */
 public class TextEditorsTest extends CardTest {
@@ -126,6 +129,19 @@ public class TextEditorsTest extends CardTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://vasilek.example", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theBoxKeepsItsClearHandlerWhenItsButtonGoes() {
+        openCard("Клиенты", "Клиенты", "АО Василек");
+        MaterialAutoCompleteEditorBox box = new MaterialAutoCompleteEditorBox(card);
+        int[] cleared = {0};
+        box.setShowClearButton(true);
+        box.setOnClearButtonClick(v -> cleared[0]++);
+        box.setButton(new ColorDrawable(Color.BLUE), e -> { }, null);
+        box.hideButton();
+        box.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        assertEquals(1, cleared[0]);
     }
 
     private static View panel(View view, int color) {
