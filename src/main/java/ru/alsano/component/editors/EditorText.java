@@ -274,7 +274,7 @@ public class EditorText extends EditorLayout implements TextView.OnEditorActionL
                 betterLinkMovementMethod.setOnLinkClickListener(new BetterLinkMovementMethodPatch.OnLinkClickListener() {
                     @Override
                     public boolean onClick(TextView textView, final String url, ClickableSpan item) {
-                        if (textView == materialEditText) {
+                        if (textView == materialEditText.getTextView()) {
                             new MaterialDialog.Builder(getActivity())
                                     .items(R.array.choice_link_action)
                                     .itemsCallback(new MaterialDialog.ListCallback() {
