@@ -67,11 +67,14 @@ public class JSONDataAdapter extends BaseTableAdapter implements Cell.OnClickLis
     public static class FieldState implements Serializable {
         public final String name;
         public final   int  order;
+        // Kept as hidden, so a state saved before it was kept shows every column.
+        public final boolean hidden;
         public final   int  width;
 
         public FieldState(String name, int order, boolean visible, int width) {
             this.name = name;
             this.order = order;
+            this.hidden = !visible;
             this.width = width;
         }
     }
@@ -144,6 +147,7 @@ public class JSONDataAdapter extends BaseTableAdapter implements Cell.OnClickLis
                 Field field = instance.fields.get(fieldState.name);
                 if (field != null) {
                     field.setOrder(fieldState.order);
+                    field.setVisible(!fieldState.hidden);
                     field.setWidth(fieldState.width);
                 }
             }

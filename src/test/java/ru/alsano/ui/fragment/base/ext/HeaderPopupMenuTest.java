@@ -23,7 +23,7 @@ import ru.alsano.server.DemoServer;
 
 /**
  * The grid's tools: the header menu sorts, the column editor hides a column, and the list
- * keeps its sort; a held row offers its actions.
+ * keeps its sort and hidden columns; a held row offers its actions.
  */
 @Config(qualifiers = "h1000dp")
 public class HeaderPopupMenuTest extends AppTest {
@@ -62,6 +62,8 @@ public class HeaderPopupMenuTest extends AppTest {
         shown = texts(again);
         assertTrue(shown.indexOf("АО Василек") < shown.indexOf("ИП Лютиков"));
         assertTrue(shown.indexOf("ИП Лютиков") < shown.indexOf("ООО Ромашка"));
+        // and its hidden column
+        assertFalse(shown.contains("Казань"));
     }
 
     @Test
