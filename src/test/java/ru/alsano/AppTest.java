@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -463,6 +465,29 @@ public abstract class AppTest {
         Field updates = ru.alsano.utils.MyAppUpdateManager.class.getDeclaredField("instance");
         updates.setAccessible(true);
         updates.set(null, null);
+    }
+
+    /**
+     * The system ends the app's process while this screen is in the background, and the user comes
+     * back to it: its state goes through a parcel, the process's memory is gone, and the screen is
+     * built again from its intent and that state.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T afterProcessDeath(T screen) throws ReflectiveOperationException {
+        ActivityController<?> controller = started.stream().filter(c -> c.get() == screen).findFirst().get();
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        restored.setClassLoader(screen.getClassLoader());
+        endActivities();
+        ru.alsano.core.App.getInstance().getModelData().clear();
+        ActivityController<T> again = Robolectric.buildActivity((Class<T>) screen.getClass(), controller.getIntent()).setup(restored);
+        started.add(again);
+        return again.get();
     }
 
     /** Taps the drawer's main-menu item with this title (its items share one id, so by the item). */

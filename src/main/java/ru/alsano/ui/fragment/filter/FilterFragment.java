@@ -29,6 +29,7 @@ import moxy.presenter.InjectPresenter;
 import moxy.presenter.ProvidePresenter;
 
 import ru.alsano.R;
+import ru.alsano.api.model.ModelData;
 import ru.alsano.api.model.menu.Filters;
 import ru.alsano.api.model.menu.Menus;
 import ru.alsano.component.editors.EditorDate;
@@ -72,25 +73,25 @@ public class FilterFragment extends BaseMvpFragment implements FilterView, Swipe
     @BindView(R.id.infoData)
     TextView infoData;
 
-    // меню, для которого загружаются фильтры
-    Menus.Menu _menu;
-
     @InjectPresenter
     FilterPresenter mPresenter;
 
     /**
-     * _menu is a plain field set only by newInstance, not a fragment argument. A fragment
-     * instantiated any other way passes null to the presenter.
+     * The menu, for which the filters are loaded, is found again by the ids that newInstance keeps
+     * in the arguments, so a fragment that the system restores gets it too.
      */
     @ProvidePresenter
     FilterPresenter provideFilterPresenter() {
-        return new FilterPresenter(_menu);
+        return new FilterPresenter(ModelData.getMenus().getById(getArguments().getLong("moduleId"), getArguments().getLong("menuId")));
     }
 
     public static FilterFragment newInstance(Menus.Menu menu) {
 
         FilterFragment fragment = new FilterFragment();
-        fragment._menu = menu;
+        Bundle args = new Bundle();
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        fragment.setArguments(args);
 
         return fragment;
     }

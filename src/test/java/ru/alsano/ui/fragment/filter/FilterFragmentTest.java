@@ -28,7 +28,7 @@ import ru.alsano.server.DemoServer;
 public class FilterFragmentTest extends AppTest {
 
     @Test
-    public void theClientsListIsFilteredByName() {
+    public void theClientsListIsFilteredByName() throws ReflectiveOperationException {
         DataActivity data = clientList();
         waitForText(data, "ИП Лютиков");
         shadowOf(data).clickMenuItem(R.id.menuFilter);
@@ -38,6 +38,16 @@ public class FilterFragmentTest extends AppTest {
         waitFor(() -> !texts(data).contains("ИП Лютиков"));
         waitForText(data, "ООО Ромашка");
         assertFalse(texts(data).contains("АО Василек"));
+
+        // the filter restored after the process ended still filters the list
+        shadowOf(data).clickMenuItem(R.id.menuFilter);
+        waitForText(data, "Установите фильтр");
+        DataActivity again = afterProcessDeath(data);
+        waitForText(again, "Установите фильтр");
+        edit(again, "Наименование").setText("лют");
+        shadowOf(again).clickMenuItem(R.id.setFilter);
+        waitFor(() -> !texts(again).contains("ООО Ромашка"));
+        assertTrue(texts(again).contains("ИП Лютиков"));
     }
 
     @Test
