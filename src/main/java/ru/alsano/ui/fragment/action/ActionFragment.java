@@ -44,6 +44,7 @@ import org.json.JSONObject;
 import ru.alsano.R;
 import ru.alsano.activity.ActionPopupActivity;
 import ru.alsano.api.auth.Authorize;
+import ru.alsano.api.model.ModelData;
 import ru.alsano.api.model.menu.Actions;
 import ru.alsano.component.editors.EditorDate;
 import ru.alsano.component.editors.EditorEmail;
@@ -85,14 +86,6 @@ public class ActionFragment extends BaseMvpFragmentGeoLocation implements Action
   @InjectPresenter
   ActionPresenter mPresenter;
 
-  /**
-   * Set only by newInstance and read only in provideActionPresenter; everything after that reads
-   * the action, record and UUID from mPresenter.
-   */
-  Actions.Action _action;
-  long _uuid;
-  JSONObject _record;
-
   SwipeRefreshLayout swipeRefreshLayout;
   LinearLayout rootBody;
   ScrollView scrollView;
@@ -104,14 +97,19 @@ public class ActionFragment extends BaseMvpFragmentGeoLocation implements Action
   }
 
   /**
-   * Values go into fields, not an arguments bundle, and reach the presenter through
-   * provideActionPresenter.
+   * The action's menu and ids, the UUID and the record's text go into the arguments, as
+   * ActionPopupActivity keeps them in its intent, and reach the presenter through
+   * provideActionPresenter; everything after that reads them from mPresenter.
    */
   public static ActionFragment newInstance(long uuid, Actions.Action act, JSONObject record) {
     ActionFragment _fragment = new ActionFragment();
-    _fragment._action = act;
-    _fragment._record = record;
-    _fragment._uuid = uuid;
+    Bundle args = new Bundle();
+    args.putLong("moduleId", act.getParentMenu().getIdModule());
+    args.putLong("menuId", act.getParentMenu().getId());
+    args.putLong("actionId", act.getId());
+    args.putLong("uuid", uuid);
+    args.putString("record", record == null ? null : record.toString());
+    _fragment.setArguments(args);
     return _fragment;
   }
 
@@ -310,9 +308,15 @@ public class ActionFragment extends BaseMvpFragmentGeoLocation implements Action
 
   @ProvidePresenter
   ActionPresenter provideActionPresenter() {
-    // Moxy calls this when it creates the presenter, so the fields from newInstance must already
-    // be set.
-    return new ActionPresenter(_uuid, _action, _record);
+    // Moxy calls this when it creates the presenter, also for a fragment that the system restores:
+    // the action is found again in its menu. A missing record leaves it null.
+    JSONObject record = null;
+    try {
+      record = new JSONObject(getArguments().getString("record"));
+    } catch (Exception e) {
+    }
+    return new ActionPresenter(getArguments().getLong("uuid"), ModelData.getMenus().getById(getArguments().getLong("moduleId"),
+            getArguments().getLong("menuId")).getActions().find(getArguments().getLong("actionId")), record);
   }
 
   @Override

@@ -16,13 +16,11 @@ public class ActionFragmentPopup extends ActionFragment {
     private View btnOk;
 
     /**
-     * Assigns the base-class fields directly instead of passing them in an arguments bundle.
+     * Takes the arguments that the base class's newInstance makes.
      */
     public static ActionFragmentPopup newInstance(long uuid, Actions.Action action, JSONObject record) {
         ActionFragmentPopup fragment = new ActionFragmentPopup();
-        fragment._action = action;
-        fragment._record = record;
-        fragment._uuid = uuid;
+        fragment.setArguments(ActionFragment.newInstance(uuid, action, record).getArguments());
         return fragment;
     }
 

@@ -53,7 +53,7 @@ public class ActionFragmentTest extends ActionsAppTest {
     }
 
     @Test
-    public void theParametersScreenHasAnEditorForEachTypeAndRefusesAnEmptyRequiredOne() {
+    public void theParametersScreenHasAnEditorForEachTypeAndRefusesAnEmptyRequiredOne() throws ReflectiveOperationException {
         DataActivity list = clientList();
         clickText(list, "ООО Ромашка");
         waitForText(list, "Основное");
@@ -66,12 +66,15 @@ public class ActionFragmentTest extends ActionsAppTest {
         assertEquals(java.util.Arrays.asList("P_TEXT", "P_DATE", "P_DONE", "P_SUM", "P_PERIOD", "P_STR", "P_ADDRESS", "P_GEO", "P_CITY"),
                 editors(list.getWindow().getDecorView(), new java.util.ArrayList<>()));
 
-        retype(list, "Звонок: ООО Ромашка", "");
-        shadowOf(list).clickMenuItem(R.id.execAction);
+        // the screen restored after the process ended runs the same action
+        DataActivity again = afterProcessDeath(list);
+        waitForText(again, "Запись звонка: ООО Ромашка");
+        retype(again, "Звонок: ООО Ромашка", "");
+        shadowOf(again).clickMenuItem(R.id.execAction);
         assertEquals("Оптовый покупатель", value("clients", 1, "SCOMMENT"));
 
-        retype(list, "", "Договорились о встрече");
-        shadowOf(list).clickMenuItem(R.id.execAction);
+        retype(again, "", "Договорились о встрече");
+        shadowOf(again).clickMenuItem(R.id.execAction);
         waitFor(() -> "Договорились о встрече".equals(value("clients", 1, "SCOMMENT")));
         assertEquals("Звонок записан: Договорились о встрече", started(InfoActivity.class).getStringExtra("info"));
     }
