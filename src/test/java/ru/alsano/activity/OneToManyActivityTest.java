@@ -20,7 +20,7 @@ import ru.alsano.AppTest;
 public class OneToManyActivityTest extends AppTest {
 
     @Test
-    public void theContactsOfAClientOpenFromItsCard() {
+    public void theContactsOfAClientOpenFromItsCard() throws ReflectiveOperationException {
         DataActivity data = clientList();
         clickText(data, "ООО Ромашка");
         waitForText(data, "Контакты");
@@ -31,8 +31,12 @@ public class OneToManyActivityTest extends AppTest {
         assertTrue(texts(contacts).contains("Орлова Мария"));
         assertFalse(texts(contacts).contains("Волков Денис"));
 
-        clickText(contacts, "Орлова Мария");
-        waitForText(contacts, "orlova@romashka.test");
+        // the list restored after the process ended shows the same contacts and opens them
+        OneToManyActivity again = afterProcessDeath(contacts);
+        waitForText(again, "Сидоров Сергей");
+        assertFalse(texts(again).contains("Волков Денис"));
+        clickText(again, "Орлова Мария");
+        waitForText(again, "orlova@romashka.test");
     }
 
     private static View shown(View view, String text) {

@@ -1,5 +1,7 @@
 package ru.alsano.ui.fragment.onetomany;
 
+import android.os.Bundle;
+
 import java.util.ArrayList;
 
 import mdw.tablefix.adapter.Fields;
@@ -13,6 +15,7 @@ import moxy.presenter.ProvidePresenter;
 import org.json.JSONException;
 
 import ru.alsano.R;
+import ru.alsano.api.model.ModelData;
 import ru.alsano.api.model.menu.Menus;
 import ru.alsano.api.model.menu.OneToManies;
 import ru.alsano.presentation.presenter.onetomany.OneToManyRowsPresenter;
@@ -23,23 +26,27 @@ import ru.alsano.ui.fragment.base.BaseRowsFragment;
  * Rows of a one-to-many list under a parent record; a tap opens either documents or the row cards.
  */
 public class OneToManyRowsFragment extends BaseRowsFragment<OneToManyRowsView> implements OneToManyRowsView {
-    private Menus.Menu _menu;
-    private OneToManies.OneToMany _oneToMany;
-    private Id _id;
-
     @InjectPresenter
     OneToManyRowsPresenter mPresenter;
 
+    /**
+     * Reads the arguments that newInstance keeps, so a fragment that the system restores gets them
+     * too; the menu is found again by its ids.
+     */
     @ProvidePresenter
     OneToManyRowsPresenter provideRowsPresenter() {
-        return new OneToManyRowsPresenter(_menu, _oneToMany, _id);
+        return new OneToManyRowsPresenter(ModelData.getMenus().getById(getArguments().getLong("moduleId"), getArguments().getLong("menuId")),
+                (OneToManies.OneToMany) getArguments().getSerializable("oneToMany"), (Id) getArguments().getSerializable("id"));
     }
 
     public static OneToManyRowsFragment newInstance(Menus.Menu menu, OneToManies.OneToMany oneToMany, Id id) {
         OneToManyRowsFragment fragment = new OneToManyRowsFragment();
-        fragment._menu = menu;
-        fragment._oneToMany = oneToMany;
-        fragment._id = id;
+        Bundle args = new Bundle();
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        args.putSerializable("oneToMany", oneToMany);
+        args.putSerializable("id", id);
+        fragment.setArguments(args);
         return fragment;
     }
 
