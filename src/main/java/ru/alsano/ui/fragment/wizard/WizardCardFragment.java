@@ -6,9 +6,12 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
+
 import mdw.tablefix.adapter.Id;
 
 import ru.alsano.api.data.rest.help.DataJson;
+import ru.alsano.api.model.ModelData;
 import ru.alsano.api.model.menu.Menus;
 import ru.alsano.api.model.menu.Wizards;
 import ru.alsano.core.App;
@@ -18,36 +21,49 @@ import ru.alsano.presentation.view.base.BaseCardView;
 import ru.alsano.ui.fragment.data.DataCardFragment;
 
 /**
- * Card of a wizard step. Its presenter inputs are kept in plain fields set by newInstance, not in
- * the arguments.
+ * Card of a wizard step. Its presenter inputs are kept in the arguments set by newInstance: the
+ * menu as its ids, the wizard as its id among the menu's wizards and the parent data as its
+ * serialized form.
  */
 public class WizardCardFragment extends DataCardFragment implements BaseCardView {
-
-    private BaseCardView.CardMode _mode;
-    private Menus.Menu _menu;
-    private Wizards.Wizard _wizard;
-    private DataJson _parentDataJson;
-    private Id _id;
 
     public static WizardCardFragment newInstance(Menus.Menu menu, Wizards.Wizard wizard, DataJson parentDataJson, Id id) {
 
         WizardCardFragment fragment = new WizardCardFragment();
 
+        Bundle args = new Bundle();
         // An id of 0 opens the card as a new record. Any other id opens an existing record for
         // editing. id must not be null.
-        fragment._mode = (id.id() == 0) ? BaseCardView.CardMode.New : BaseCardView.CardMode.Edit;
-        fragment._menu = menu;
-        fragment._wizard = wizard;
-        fragment._parentDataJson = parentDataJson;
-        fragment._id = id;
+        args.putSerializable("mode", (id.id() == 0) ? BaseCardView.CardMode.New : BaseCardView.CardMode.Edit);
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        args.putLong("wizardId", wizard.getId());
+        if (parentDataJson != null)
+            args.putSerializable("parentDataJson", parentDataJson.serialize());
+        args.putSerializable("id", id);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
     public DataCardPresenter provideCardPresenter() {
-        // Uses the fields set in newInstance. An instance created any other way passes nulls here.
-        return  new WizardCardPresenter(getGUID(), _mode, _menu, _wizard, _parentDataJson, _id);
+        // Uses the arguments set in newInstance, so an instance that the system restores gets the
+        // same menu, wizard, parent data and id.
+        Menus.Menu menu = ModelData.getMenus().getById(getArguments().getLong("moduleId"), getArguments().getLong("menuId"));
+        Wizards.Wizard wizard = null;
+        for (Wizards.Wizard w : menu.getWizards()) {
+            if (w.getId() == getArguments().getLong("wizardId")) {
+                wizard = w;
+                break;
+            }
+        }
+        DataJson parentDataJson = null;
+        if (getArguments().containsKey("parentDataJson")) {
+            parentDataJson = new DataJson();
+            parentDataJson.deserialize((HashMap) getArguments().getSerializable("parentDataJson"));
+        }
+        return  new WizardCardPresenter(getGUID(), (BaseCardView.CardMode) getArguments().getSerializable("mode"), menu, wizard, parentDataJson, (Id) getArguments().getSerializable("id"));
     }
 
     @Override
