@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
+
 import ru.alsano.api.data.rest.help.DataJson;
 import ru.alsano.api.model.ModelData;
 import ru.alsano.api.model.menu.Menus;
@@ -19,36 +21,50 @@ import ru.alsano.ui.fragment.data.DataRowsFragment;
  */
 public class WizardCardRowsFragment extends DataRowsFragment implements DataRowsView {
 
-    private DataJson          _parentDataJson;
-    private Wizards.Wizard _wizard;
-    private Menus.Menu        _parentMenu;
-    private long _id;
-
     public static WizardCardRowsFragment newInstance(Menus.Menu menu, DataJson parentDataJson, Wizards.Wizard wizard, long id) {
 
         WizardCardRowsFragment fragment = new WizardCardRowsFragment();
         // The wizard's menu is registered in ModelData menus. This happens here and again in
         // provideRowsPresenter, so the same menu is added at least twice per fragment.
         ModelData.getMenus().addWizardMenu(wizard.getMenu());//Добавляем в менюшки данные по закладке wizard
-        fragment._parentMenu = menu;
-        fragment._parentDataJson = parentDataJson;
-        fragment._wizard = wizard;
-        fragment._id = id;
+        // The parent menu is kept as its ids, the wizard as its id among that menu's wizards and the
+        // parent data as its serialized form, so a fragment that the system restores gets them.
+        Bundle args = new Bundle();
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        if (parentDataJson != null)
+            args.putSerializable("parentDataJson", parentDataJson.serialize());
+        args.putLong("wizardId", wizard.getId());
+        args.putLong("id", id);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public DataRowsPresenter provideRowsPresenter() {
+        Menus.Menu parentMenu = ModelData.getMenus().getById(getArguments().getLong("moduleId"), getArguments().getLong("menuId"));
+        Wizards.Wizard wizard = null;
+        for (Wizards.Wizard w : parentMenu.getWizards()) {
+            if (w.getId() == getArguments().getLong("wizardId")) {
+                wizard = w;
+                break;
+            }
+        }
+        DataJson parentDataJson = null;
+        if (getArguments().containsKey("parentDataJson")) {
+            parentDataJson = new DataJson();
+            parentDataJson.deserialize((HashMap) getArguments().getSerializable("parentDataJson"));
+        }
         // The presenter gets the module id and menu id of the wizard's menu, which is registered
         // just above.
-        ModelData.getMenus().addWizardMenu(_wizard.getMenu());//Добавляем в менюшки данные по закладке wizard
+        ModelData.getMenus().addWizardMenu(wizard.getMenu());//Добавляем в менюшки данные по закладке wizard
         return new WizardCardRowsPresenter(
-                _parentMenu,
-                _parentDataJson,
-                _wizard,
-                _wizard.getMenu().getIdModule(),//Идентификатор модуля
-                _wizard.getMenu().getId(),//Айдишник меню
-                _id//Айдишник данных
+                parentMenu,
+                parentDataJson,
+                wizard,
+                wizard.getMenu().getIdModule(),//Идентификатор модуля
+                wizard.getMenu().getId(),//Айдишник меню
+                getArguments().getLong("id")//Айдишник данных
         );
     }
 
