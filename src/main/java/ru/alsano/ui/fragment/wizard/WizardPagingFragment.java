@@ -29,6 +29,7 @@ import moxy.presenter.InjectPresenter;
 import moxy.presenter.ProvidePresenter;
 
 import ru.alsano.R;
+import ru.alsano.api.model.ModelData;
 import ru.alsano.api.model.menu.Menus;
 import ru.alsano.api.model.menu.Wizards;
 import ru.alsano.component.patch.TabLayoutPatch;
@@ -64,15 +65,14 @@ public class WizardPagingFragment extends BaseMvpFragment implements WizardPagin
     @BindView(R.id.infoData)
     TextView infoData;
     Unbinder unbinder;
-    private Menus.Menu _menu;
-    private Id _id;
 
     /**
-     * Reads _menu and _id, so newInstance must have set them before the presenter is requested.
+     * The menu is found again by the ids that newInstance keeps in the arguments, with the id, so
+     * a fragment that the system restores gets them too.
      */
     @ProvidePresenter
     WizardPagingPresenter provideDataCardPagingPresenter() {
-        return new WizardPagingPresenter(_menu, _id);
+        return new WizardPagingPresenter(ModelData.getMenus().getById(getArguments().getLong("moduleId"), getArguments().getLong("menuId")), (Id) getArguments().getSerializable("id"));
     }
 
     public WizardPagingFragment() {
@@ -80,13 +80,16 @@ public class WizardPagingFragment extends BaseMvpFragment implements WizardPagin
 
 
     /**
-     * The menu and id go into plain fields, not the arguments Bundle; the presenter provider is
-     * the only reader.
+     * The menu's ids and the id go into the arguments Bundle; the presenter provider is the only
+     * reader.
      */
     public static WizardPagingFragment newInstance(Menus.Menu menu, Id id) {
         WizardPagingFragment fragment = new WizardPagingFragment();
-        fragment._menu = menu;
-        fragment._id = id;
+        Bundle args = new Bundle();
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        args.putSerializable("id", id);
+        fragment.setArguments(args);
         return fragment;
     }
 

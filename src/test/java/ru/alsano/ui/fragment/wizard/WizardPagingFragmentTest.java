@@ -54,7 +54,7 @@ public class WizardPagingFragmentTest extends AppTest {
     }
 
     @Test
-    public void theStepsOfARequestAndTheQuestionOnUnsavedValues() {
+    public void theStepsOfARequestAndTheQuestionOnUnsavedValues() throws ReflectiveOperationException {
         DataActivity data = openWizard();
         clickText(data, "Заявка на поставку");
         waitForText(data, "2. Позиции");
@@ -79,5 +79,14 @@ public class WizardPagingFragmentTest extends AppTest {
 
         shadowOf(data).clickMenuItem(R.id.actionSaveEdit);
         waitFor(() -> "Заявка на поставку бумаги".equals(DemoServer.get().rows("requests").get(0).getAsJsonObject().get("SNAME").getAsString()));
+
+        // the wizard restored after the process ended shows the request, and its list step the items
+        DataActivity again = afterProcessDeath(data);
+        waitFor(() -> "Заявка на поставку бумаги".equals(edit(again, "Заявка").getText().toString()));
+        clickText(again, "2. Позиции");
+        waitForText(again, "Картридж");
+        // one restored on its list step comes back on its card step
+        DataActivity third = afterProcessDeath(again);
+        waitFor(() -> "Заявка на поставку бумаги".equals(edit(third, "Заявка").getText().toString()));
     }
 }
