@@ -37,6 +37,8 @@ public class OneToManyActivityTest extends AppTest {
         assertFalse(texts(again).contains("Волков Денис"));
         clickText(again, "Орлова Мария");
         waitForText(again, "orlova@romashka.test");
+        // and so does its card
+        waitForText(afterProcessDeath(again), "orlova@romashka.test");
     }
 
     private static View shown(View view, String text) {

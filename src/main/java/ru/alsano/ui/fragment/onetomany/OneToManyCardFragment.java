@@ -1,6 +1,9 @@
 package ru.alsano.ui.fragment.onetomany;
 
+import android.os.Bundle;
 import android.view.View;
+
+import java.util.HashMap;
 
 import mdw.tablefix.adapter.Id;
 
@@ -8,33 +11,31 @@ import moxy.presenter.InjectPresenter;
 import moxy.presenter.ProvidePresenter;
 
 import ru.alsano.api.data.rest.help.DataJson;
+import ru.alsano.api.model.ModelData;
 import ru.alsano.api.model.menu.Menus;
-import ru.alsano.api.model.menu.OneToManies;
 import ru.alsano.component.editors.SelectorOneToMany;
 import ru.alsano.presentation.presenter.onetomany.OneToManyCardPresenter;
 import ru.alsano.presentation.view.base.BaseCardView;
 import ru.alsano.ui.fragment.base.BaseCardFragment;
 
 /**
- * Card for one row of a one-to-many list. Its presenter is built from fields that newInstance
- * sets.
+ * Card for one row of a one-to-many list. Its presenter is built from the arguments that
+ * newInstance sets.
  */
 public class OneToManyCardFragment extends BaseCardFragment<BaseCardView>
         implements BaseCardView, View.OnClickListener, SelectorOneToMany.OneToManyClick {
-    private CardMode _mode;
-    private Menus.Menu _menu;
-    private OneToManies _oneToManies;
-    private DataJson _dataJson;
-    private Id _id;
-
     @InjectPresenter
     OneToManyCardPresenter mPresenter;
 
     @ProvidePresenter
     OneToManyCardPresenter provideCardPresenter() {
-        // Reads the fields set in newInstance, so those must be set before the presenter is first
-        // requested.
-        return new OneToManyCardPresenter(getGUID(), _mode, _menu, _oneToManies, _dataJson, _id);
+        // Reads the arguments set in newInstance, so a fragment that the system restores gets them
+        // too: the menu is found again by its ids and the data is rebuilt from its serialized form.
+        DataJson dataJson = new DataJson();
+        dataJson.deserialize((HashMap) getArguments().getSerializable("dataJson"));
+        return new OneToManyCardPresenter(getGUID(), (CardMode) getArguments().getSerializable("mode"),
+                ModelData.getMenus().getById(getArguments().getLong("moduleId"), getArguments().getLong("menuId")),
+                null, dataJson, (Id) getArguments().getSerializable("id"));
     }
 
     /**
@@ -43,21 +44,25 @@ public class OneToManyCardFragment extends BaseCardFragment<BaseCardView>
      */
     public static OneToManyCardFragment newInstance(Menus.Menu menu, DataJson dataJson, Id id) {
         OneToManyCardFragment fragment = new OneToManyCardFragment();
-        fragment._mode = CardMode.View;
-        fragment._menu = menu;
-        fragment._oneToManies = null;
-        fragment._dataJson = dataJson;
-        fragment._id = id;
+        Bundle args = new Bundle();
+        args.putSerializable("mode", CardMode.View);
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        args.putSerializable("dataJson", dataJson.serialize());
+        args.putSerializable("id", id);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static OneToManyCardFragment newInstance(Menus.Menu menu, Id id, DataJson dataJson) {
         OneToManyCardFragment fragment = new OneToManyCardFragment();
-        fragment._mode = CardMode.Edit;
-        fragment._menu = menu;
-        fragment._oneToManies = null;
-        fragment._dataJson = dataJson;
-        fragment._id = id;
+        Bundle args = new Bundle();
+        args.putSerializable("mode", CardMode.Edit);
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        args.putSerializable("dataJson", dataJson.serialize());
+        args.putSerializable("id", id);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,11 +71,13 @@ public class OneToManyCardFragment extends BaseCardFragment<BaseCardView>
      */
     public static OneToManyCardFragment newInstance(Menus.Menu menu, DataJson dataJson) {
         OneToManyCardFragment fragment = new OneToManyCardFragment();
-        fragment._mode = CardMode.New;
-        fragment._menu = menu;
-        fragment._oneToManies = null;
-        fragment._dataJson = dataJson;
-        fragment._id = Id.empId;
+        Bundle args = new Bundle();
+        args.putSerializable("mode", CardMode.New);
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        args.putSerializable("dataJson", dataJson.serialize());
+        args.putSerializable("id", Id.empId);
+        fragment.setArguments(args);
         return fragment;
     }
 
