@@ -1,5 +1,7 @@
 package ru.alsano.ui.fragment.doc;
 
+import android.os.Bundle;
+
 import java.util.ArrayList;
 
 import mdw.tablefix.adapter.Id;
@@ -7,6 +9,7 @@ import mdw.tablefix.adapter.Id;
 import moxy.presenter.InjectPresenter;
 import moxy.presenter.ProvidePresenter;
 
+import ru.alsano.api.model.ModelData;
 import ru.alsano.api.model.menu.Menus;
 import ru.alsano.presentation.presenter.doc.DocCardPagingPresenter;
 import ru.alsano.presentation.view.base.BaseCardPagingView;
@@ -20,43 +23,37 @@ public class DocCardPagingFragment
         extends BaseCardPagingFragment<BaseCardPagingView>
         implements BaseCardPagingView {
 
-    private Menus.Menu _menu;
-    /**
-     * The ids are the pages in order, and _position is the page opened first.
-     */
-    private ArrayList<Id> _ids;
-    private int _position;
-    private boolean _readOnly;
-    private String _docType;
-    private long _docId; // id документа
-
     @InjectPresenter
     DocCardPagingPresenter mPresenter;
 
     /**
-     * The arguments live only in fields and are handed to the presenter when Moxy first creates
-     * it.
+     * The inputs are kept in the arguments, the menu as its ids, and are handed to the presenter
+     * when Moxy first creates it, so a pager that the system restores gets them too. The ids are
+     * the pages in order, and position is the page opened first.
      */
     public static DocCardPagingFragment newInstance(Menus.Menu menu, long idDoc, String docType, boolean readOnly, ArrayList<Id> refIds, int position) {
         DocCardPagingFragment card = new DocCardPagingFragment();
-        card._menu = menu;
-        card._ids = refIds;
-        card._position = position;
-        card._docId = idDoc;
-        card._docType = docType;
-        card._readOnly = readOnly;
+        Bundle args = new Bundle();
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        args.putSerializable("ids", refIds);
+        args.putInt("position", position);
+        args.putLong("docId", idDoc); // id документа
+        args.putString("docType", docType);
+        args.putBoolean("readOnly", readOnly);
+        card.setArguments(args);
 
         return card;
     }
 
     @ProvidePresenter
     DocCardPagingPresenter provideDataCardPagingPresenter() {
-        return new DocCardPagingPresenter(_menu,
-                _docId,
-                _docType,
-                _readOnly,
-                _ids,
-                _position);
+        return new DocCardPagingPresenter(ModelData.getMenus().getById(getArguments().getLong("moduleId"), getArguments().getLong("menuId")),
+                getArguments().getLong("docId"),
+                getArguments().getString("docType"),
+                getArguments().getBoolean("readOnly"),
+                (ArrayList<Id>) getArguments().getSerializable("ids"),
+                getArguments().getInt("position"));
     }
 
     @Override
