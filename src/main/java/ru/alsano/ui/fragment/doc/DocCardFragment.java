@@ -15,6 +15,8 @@ import butterknife.BindView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.HashMap;
+
 import mdw.tablefix.adapter.Field;
 import mdw.tablefix.adapter.Id;
 
@@ -27,6 +29,7 @@ import org.json.JSONObject;
 import ru.alsano.R;
 import ru.alsano.api.ApiError;
 import ru.alsano.api.data.rest.help.DataJson;
+import ru.alsano.api.model.ModelData;
 import ru.alsano.api.model.menu.Actions;
 import ru.alsano.api.model.menu.Menus;
 import ru.alsano.api.model.menu.OneToManies;
@@ -51,17 +54,6 @@ public class DocCardFragment
         implements BaseCardView, View.OnClickListener, SelectorOneToMany.OneToManyClick, TabLayout.OnTabSelectedListener,
         ChoiceFileFragment.SelectUri,  ActionsPopupMenu.OnRecordAction {
 
-    //region fields
-    private String _docType;
-    private long _docId; // id документа
-    private OneToManies _oneToManies; //for new or view
-    private BaseCardView.CardMode _mode;  //режим карточки
-    private DataJson _dataJson;  //for edit
-    private Menus.Menu _menu;
-    private Id _id;  //cardId
-    private boolean _readOnly = false;
-    //endregion
-
     //region  presenters
     @InjectPresenter
     DocCardPresenter mPresenter;
@@ -79,43 +71,53 @@ public class DocCardFragment
     //endregion
 
     //region create DocCardFragment
-    public static DocCardFragment newInstance(Menus.Menu menu, long idDoc, String docType, boolean readOnly, OneToManies oneToManies, Id cardId) {
+    /**
+     * The view card's one-to-manies are its menu's.
+     */
+    public static DocCardFragment newInstance(Menus.Menu menu, long idDoc, String docType, boolean readOnly, Id cardId) {
         DocCardFragment card = new DocCardFragment();
-        // View mode is the only factory that sets _readOnly; the Edit and New factories leave it
+        Bundle args = new Bundle();
+        // View mode is the only factory that sets readOnly; the Edit and New factories leave it
         // false.
-        card._mode = CardMode.View;
-        card._menu = menu;
-        card._oneToManies = oneToManies;
-        card._dataJson = null;
-        card._id = cardId;
-        card._docId = idDoc;
-        card._docType = docType;
-        card._readOnly = readOnly;
+        args.putSerializable("mode", CardMode.View);
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        args.putSerializable("id", cardId);
+        args.putLong("docId", idDoc);
+        args.putString("docType", docType);
+        args.putBoolean("readOnly", readOnly);
+        card.setArguments(args);
         return card;
     }
 
     public static DocCardFragment newInstance(Menus.Menu menu, long idDoc, String docType, Id cardId, DataJson dataJson) {
         DocCardFragment card = new DocCardFragment();
-        card._mode = CardMode.Edit;
-        card._menu = menu;
-        card._oneToManies = null;
-        card._dataJson = dataJson;
-        card._id = cardId;
-        card._docId = idDoc;
-        card._docType = docType;
+        Bundle args = new Bundle();
+        args.putSerializable("mode", CardMode.Edit);
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        if (dataJson != null)
+            args.putSerializable("dataJson", dataJson.serialize());
+        args.putSerializable("id", cardId);
+        args.putLong("docId", idDoc);
+        args.putString("docType", docType);
+        card.setArguments(args);
         return card;
     }
 
     public static DocCardFragment newInstance(Menus.Menu menu, long idDoc, String docType, DataJson dataJson) {
         DocCardFragment card = new DocCardFragment();
-        card._mode = CardMode.New;
-        card._menu = menu;
-        card._oneToManies = null;
-        card._dataJson = dataJson;
+        Bundle args = new Bundle();
+        args.putSerializable("mode", CardMode.New);
+        args.putLong("moduleId", menu.getIdModule());
+        args.putLong("menuId", menu.getId());
+        if (dataJson != null)
+            args.putSerializable("dataJson", dataJson.serialize());
         // A new document has no record yet, so the card id is Id.empId.
-        card._id = Id.empId;
-        card._docId = idDoc;
-        card._docType = docType;
+        args.putSerializable("id", Id.empId);
+        args.putLong("docId", idDoc);
+        args.putString("docType", docType);
+        card.setArguments(args);
         return card;
     }
 
@@ -123,9 +125,17 @@ public class DocCardFragment
 
     @ProvidePresenter
     DocCardPresenter provideCardPresenter() {
-        // Built from the fields set by newInstance. These fields are not kept in the arguments
-        // Bundle, so they exist only on the instance created by a factory method.
-        return new DocCardPresenter(getGUID(), _mode, _menu, _oneToManies, _dataJson, _id, _docId, _docType, _readOnly);
+        // Built from the arguments set by newInstance, so a card that the system restores gets them
+        // too. The menu is found again by its ids, and the data is rebuilt when there was any.
+        Menus.Menu menu = ModelData.getMenus().getById(getArguments().getLong("moduleId"), getArguments().getLong("menuId"));
+        CardMode mode = (CardMode) getArguments().getSerializable("mode");
+        DataJson dataJson = null;
+        if (getArguments().containsKey("dataJson")) {
+            dataJson = new DataJson();
+            dataJson.deserialize((HashMap) getArguments().getSerializable("dataJson"));
+        }
+        return new DocCardPresenter(getGUID(), mode, menu, mode == CardMode.View ? menu.getOneToManies() : null, dataJson, (Id) getArguments().getSerializable("id"),
+                getArguments().getLong("docId"), getArguments().getString("docType"), getArguments().getBoolean("readOnly"));
     }
 
     @Override

@@ -64,8 +64,8 @@ public class DocCardPagingFragment
     @Override
     protected BaseCardFragment newInstanceCardFragment(Object id) {
         // Page ids must be Id instances because of this cast. Child relations always come from the
-        // menu.
-        return DocCardFragment.newInstance(mPresenter.getMenu(), mPresenter.getDocId(), mPresenter.getDocType(), mPresenter.isReadOnly(), mPresenter.getMenu().getOneToManies(), (Id) id);
+        // menu, and the card takes them from it.
+        return DocCardFragment.newInstance(mPresenter.getMenu(), mPresenter.getDocId(), mPresenter.getDocType(), mPresenter.isReadOnly(), (Id) id);
     }
 
 }

@@ -28,7 +28,7 @@ import ru.alsano.server.DemoServer;
 public class DocCardFragmentTest extends AppTest {
 
     @Test
-    public void aDocumentIsEditedAddedAndDeleted() {
+    public void aDocumentIsEditedAddedAndDeleted() throws ReflectiveOperationException {
         DocActivity docs = openDocuments();
         clickText(docs, "Паспорт директора");
         waitForText(docs, "Файлы");
@@ -57,10 +57,25 @@ public class DocCardFragmentTest extends AppTest {
         clickText(waitForDialog("Уверены? Удалить текущую запись?"), "Удалить");
         waitFor(() -> doc("Устав") == null);
         assertEquals(2, DemoServer.get().rows("docs").size());
+
+        // the cards restored after the process ended show the document, edit it and add one
+        DocActivity card = afterProcessDeath(docs);
+        waitForText(card, "contract.txt");
+        click(card, R.id.actionEdit);
+        DocActivity edit = afterProcessDeath(card);
+        type(edit, "SNAME", "Договор поставки №1");
+        shadowOf(edit).clickMenuItem(R.id.actionSaveEdit);
+        waitFor(() -> doc("Договор поставки №1") != null);
+        click(edit, R.id.actionAdd);
+        DocActivity added = afterProcessDeath(edit);
+        type(added, "SNAME", "Устав");
+        shadowOf(added).clickMenuItem(R.id.actionSaveNew);
+        waitFor(() -> doc("Устав") != null);
+        assertEquals(1, doc("Устав").get("IDMAINDOC").getAsLong());
     }
 
     @Test
-    public void readOnlyDocumentsHideTheActions() {
+    public void readOnlyDocumentsHideTheActions() throws ReflectiveOperationException {
         DataActivity meetings = openMeetings();
         // the grid's document cell of a meeting whose documents are read-only
         tap(find(meetings.getWindow().getDecorView(), DataCellDoc.class));
@@ -75,6 +90,12 @@ public class DocCardFragmentTest extends AppTest {
         assertTrue(docs.findViewById(R.id.actionRefresh).isShown());
         for (int action : new int[]{R.id.actionAdd, R.id.actionEdit, R.id.actionDelete, R.id.actionAttach})
             assertFalse(docs.findViewById(action).isShown());
+
+        // the card restored after the process ended hides them too
+        DocActivity again = afterProcessDeath(docs);
+        waitForText(again, "Файлы");
+        for (int action : new int[]{R.id.actionAdd, R.id.actionEdit, R.id.actionDelete, R.id.actionAttach})
+            assertFalse(again.findViewById(action).isShown());
     }
 
     /** Types into the editor of this field on the shown card. */
