@@ -110,4 +110,14 @@ public class Wizards extends ArrayList<Wizards.Wizard> {
             }
         });
     }
+
+    /**
+     * Returns the first wizard with this id, or null.
+     */
+    public Wizard find(long id) {
+        for (Wizard wizard : this)
+            if (id == wizard.id)
+                return wizard;
+        return null;
+    }
 }

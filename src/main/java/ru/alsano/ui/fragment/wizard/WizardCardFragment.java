@@ -51,13 +51,7 @@ public class WizardCardFragment extends DataCardFragment implements BaseCardView
         // Uses the arguments set in newInstance, so an instance that the system restores gets the
         // same menu, wizard, parent data and id.
         Menus.Menu menu = ModelData.getMenus().getById(getArguments().getLong("moduleId"), getArguments().getLong("menuId"));
-        Wizards.Wizard wizard = null;
-        for (Wizards.Wizard w : menu.getWizards()) {
-            if (w.getId() == getArguments().getLong("wizardId")) {
-                wizard = w;
-                break;
-            }
-        }
+        Wizards.Wizard wizard = menu.getWizards().find(getArguments().getLong("wizardId"));
         DataJson parentDataJson = null;
         if (getArguments().containsKey("parentDataJson")) {
             parentDataJson = new DataJson();

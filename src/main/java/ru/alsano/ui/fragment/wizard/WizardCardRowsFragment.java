@@ -43,13 +43,7 @@ public class WizardCardRowsFragment extends DataRowsFragment implements DataRows
     @Override
     public DataRowsPresenter provideRowsPresenter() {
         Menus.Menu parentMenu = ModelData.getMenus().getById(getArguments().getLong("moduleId"), getArguments().getLong("menuId"));
-        Wizards.Wizard wizard = null;
-        for (Wizards.Wizard w : parentMenu.getWizards()) {
-            if (w.getId() == getArguments().getLong("wizardId")) {
-                wizard = w;
-                break;
-            }
-        }
+        Wizards.Wizard wizard = parentMenu.getWizards().find(getArguments().getLong("wizardId"));
         DataJson parentDataJson = null;
         if (getArguments().containsKey("parentDataJson")) {
             parentDataJson = new DataJson();
